@@ -1,0 +1,24 @@
+package app.tracking;
+
+import application.App;
+
+public class UiEventTracker {
+    /**
+     * All three methods pass the same tracking id and a value of 1; AnalyticsSender ignores the
+     * id, context, category and value.
+     */
+    public static void trackClick(String item, String details) {
+        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", App.getContext(), "Click", item, details, 1L);
+    }
+
+    /**
+     * Identical to trackClick: same category, arguments and value.
+     */
+    public static void trackClickLabel(String item, String details) {
+        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", App.getContext(), "Click", item, details, 1L);
+    }
+
+    public static void trackPlayerEvent(String item, String details) {
+        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", App.getContext(), "Player", item, details, 1L);
+    }
+}

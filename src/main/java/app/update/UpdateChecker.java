@@ -1,0 +1,102 @@
+package app.update;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.json.JSONObject;
+
+import logging.AppLogger;
+import market.MarketUtils;
+import prefs.SharedPrefsUtil;
+import updater.Strings;
+import updater.Styles;
+
+public class UpdateChecker {
+    private void showUpdateDialog(final Context context, final String url, String title,
+                                  String info, final int updateVer, boolean nightMode) {
+        try {
+            int theme;
+            if (nightMode) {
+                theme = Styles.darkDialog;
+            } else {
+                theme = Styles.lightDialog;
+            }
+            AlertDialog.Builder b = new AlertDialog.Builder(context, theme);
+            // An empty or missing "title" falls back to the built-in title, because optString
+            // returns "" for absent keys.
+            if (TextUtils.isEmpty(title)) {
+                b.p(Strings.updateTitle);
+            } else {
+                b.q(title);
+            }
+            b.h(info);
+            b.l(Strings.updateNow, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Storing updateVer here stops checkUpdate from offering this version again.
+                    // "Later" doesn't store it, so the same version comes back.
+                    SharedPrefsUtil.setHandledUpdateVersion(context, updateVer);
+                    MarketUtils.openUrl(context, url);
+                    SharedPrefsUtil.setUpdatePromptCount(context, 0);
+                }
+            });
+            b.i(Strings.updateLater, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Restarts the countdown: checkUpdate increments 1 through 5 and checks again
+                    // at 6. That is, it checks on the sixth call after "later".
+                    SharedPrefsUtil.setUpdatePromptCount(context, 1);
+                    dialog.dismiss();
+                }
+            });
+            Dialog dialog = b.a();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        } catch (Exception e) {
+            AppLogger.getInstance().logException(context, e);
+        }
+    }
+
+    public void checkUpdate(Context context, boolean nightMode) {
+        int current = SharedPrefsUtil.getUpdatePromptCount(context);
+        // Only 0 and 6 trigger a check, and neither changes the count. Values 1 to 5 step up by
+        // one per call. Values of 7 or more never change here.
+        if (current == 0 || current == 6) {
+            String inf = SharedPrefsUtil.getUpdateConfig(context);
+            if (inf == null || inf.equals("")) {
+                return;
+            }
+
+            try {
+                JSONObject jsonObject = new JSONObject(inf);
+                // Below Android R, an installed "package" suppresses the dialog. From R on this
+                // check is skipped.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && MarketUtils.isAppInstalled(context, jsonObject.getString("package"))) {
+                    return;
+                }
+                // getString and getInt throw on missing keys, and the catch below turns that into
+                // a logged no-op.
+                int type = jsonObject.getInt("type");
+                if (type == 1 || type == 3) {
+                    final int updateVer = jsonObject.getInt("update_ver");
+                    int preVer = SharedPrefsUtil.getHandledUpdateVersion(context);
+                    if (updateVer > preVer) {
+                        String url = jsonObject.optString("url_market");
+                        String text = jsonObject.optString("info");
+                        String title = jsonObject.optString("title");
+                        showUpdateDialog(context, url, title, text, updateVer, nightMode);
+                    }
+                }
+            } catch (Throwable e) {
+                AppLogger.getInstance().logException(context, e);
+            }
+        } else if (current < 7) {
+            SharedPrefsUtil.setUpdatePromptCount(context, current + 1);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.util;
+
+import android.app.Activity;
+import android.util.ArrayMap;
+import android.widget.BaseAdapter;
+
+import app.resource.StringDecoder;
+import app.download.ItemInfo;
+import cb.a0_2;
+import cb.c0_2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class PageCountLoader {
+    public static Map<String, Integer> pageCounts = new ArrayMap<>();
+
+    private static ExecutorService executor = Executors.newFixedThreadPool(2);
+
+    private void fetchPageCount(final String url, final Activity act, final BaseAdapter adapter, final List<ItemInfo> items, final int position) {
+        int size = 0;
+        try {
+            a0_2 request = new a0_2.a_2().o(url)
+                    .a(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""))
+                    .b();
+            c0_2 response = ClientHolder.getClient().a(request).execute();
+            if (response.r()) {
+                try {
+                    // the total follows the slash in the header value
+                    String div = response.k(StringDecoder.decrypt("", ""));
+                    size = Integer.parseInt(div.substring(div.indexOf('/') + 1));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // no usable count yet: ask once more after a short pause
+                if (size <= 0) {
+                    Thread.sleep(350);
+                    a0_2 request2 = new a0_2.a_2().o(url)
+                            .a(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")).b();
+                    c0_2 response2 = ClientHolder.getClient().a(request2).execute();
+                    if (response2.r()) {
+                        String div2 = response2.k(StringDecoder.decrypt("", ""));
+                        size = Integer.parseInt(div2.substring(div2.indexOf('/') + 1));
+                    }
+                }
+                if (size > 0) {
+                    try {
+                        pageCounts.put(url, size);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        } catch (Error e4) {
+            e4.printStackTrace();
+        } catch (Throwable th) {
+            final int safeCount = Math.max(size, 0);
+            if (act != null) {
+                act.runOnUiThread(new Runnable() {
+                    
+                    @Override 
+                    public void run() {
+                        try {
+                            if (adapter != null && items != null && position < items.size()) {
+                                items.get(position).setPosition(safeCount);
+                                adapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception e5) {
+                            e5.printStackTrace();
+                        }
+                    }
+                });
+            }
+            throw th;
+        }
+        final int safeCount2 = Math.max(size, 0);
+        if (act != null) {
+            act.runOnUiThread(new Runnable() {
+                
+                @Override 
+                public void run() {
+                    try {
+                        if (adapter != null && items != null && position < items.size()) {
+                            items.get(position).setPosition(safeCount2);
+                            adapter.notifyDataSetChanged();
+                        }
+                    } catch (Exception e5) {
+                        e5.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void loadPageCount(final String url, final Activity act, final BaseAdapter adapter, final List<ItemInfo> items, final int position) {
+        if (pageCounts == null) {
+            pageCounts = new ArrayMap<>();
+        }
+        try {
+            if (pageCounts.containsKey(url)) {
+                if (items != null && position < items.size()) {
+                    items.get(position).setPosition(pageCounts.get(url).intValue());
+                    return;
+                }
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        items.get(position).setPosition(-1);
+        executor.execute(new Runnable() {
+            
+            @Override 
+            public void run() {
+                fetchPageCount(url, act, adapter, items, position);
+            }
+        });
+    }
+}

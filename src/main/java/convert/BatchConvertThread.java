@@ -1,0 +1,98 @@
+package convert;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+
+import app.db.RecordStore;
+import app.download.DownloadTask;
+import app.util.ErrorReporter;
+import app.util.Toaster;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
+
+public class BatchConvertThread extends Thread {
+
+    private final Activity activity;
+    private final ArrayList<String> files;
+    private final DownloadTask callback;
+    /**
+     * Static, so it reports whether any batch is converting, not just this instance.
+     */
+    private static boolean running;
+
+    public BatchConvertThread(Activity activity, ArrayList<String> files, DownloadTask callback) {
+        this.activity = activity;
+        this.files = files;
+        this.callback = callback;
+    }
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    private void showSuccessToast() {
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    Toaster.showToastResource(activity, R.string.download_success, Toast.LENGTH_SHORT);
+                }
+            });
+        }
+    }
+
+    /**
+     * Every image whose name ends the converted path is renamed, so several entries sharing that
+     * suffix all change.
+     */
+    private void markConverted(String filePath) {
+        for (int i = 0; i < callback.getImages().size(); i++) {
+            if (filePath.endsWith(callback.getImages().get(i).getName())) {
+                callback.getImages().get(i).setName(callback.getImages().get(i).getName().replace(".mp4", ".gif"));
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        super.run();
+
+        try {
+            running = true;
+            for (int i = 0; i < files.size(); i++) {
+                // For example, "/dl/clip.mp4" becomes "/dl/clip.gif"; replace changes every ".mp4"
+                // in the path, not only the extension.
+                String outputPath = files.get(i).replace(".mp4", ".gif");
+
+                int rc = FFmpeg.execute(new String[]{"-y", "-i", files.get(i), outputPath});
+                if (rc == Config.RETURN_CODE_SUCCESS) {
+                    markConverted(files.get(i));
+
+                    new File(files.get(i)).delete();
+                    ErrorReporter.logError(activity, "convert success:" + outputPath);
+                } else {
+                    ErrorReporter.logError(activity, "convert failed:" + rc);
+                    Config.printLastCommandOutput(activity);
+                }
+            }
+            // Skipped if any conversion throws, and files that failed keep their .mp4 names in the
+            // callback.
+            RecordStore.getInstance().updateTwitterList(activity, callback);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        // Cleared after the catch so a thrown error cannot leave the flag set. The success toast
+        // follows even when some files failed.
+        running = false;
+        showSuccessToast();
+    }
+
+}

@@ -1,0 +1,93 @@
+package persistence;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import db.sqlite.SqlStatement;
+import orm.BoundQuery;
+import orm.InsertAdapter;
+import ormutil.DbQueries;
+
+public final class PreferenceDaoImpl implements PreferenceDao {
+
+    private final RoomDatabase database;
+
+    private final InsertAdapter<Preference> insertAdapter;
+
+    public PreferenceDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new InsertAdapter<Preference>(database) {
+            @Override
+            public String createQuery() {
+                // On a conflicting row, REPLACE deletes the old row and inserts this one, so the
+                // latest value wins.
+                return "INSERT OR REPLACE INTO `Preference` (`key`,`long_value`) VALUES (?,?)";
+            }
+
+            @Override
+            public void bind(SqlStatement statement, Preference entity) {
+                if (entity.key == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.key);
+                }
+                if (entity.longValue == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindLong(2, entity.longValue);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void insert(final Preference preference) {
+        this.database.b();
+        this.database.c();
+        try {
+            // r() is reached only if the insert did not throw; g() runs either way.
+            this.insertAdapter.insert(preference);
+            this.database.r();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    @Override
+    public Long getLongValue(String key) {
+        final String _sql = "SELECT long_value FROM Preference where `key`=?";
+        final BoundQuery _statement_0 = BoundQuery.create(_sql, 1);
+        int _argIndex_0 = 1;
+        // A null key binds NULL, and `key`=NULL never matches in SQL, so the lookup then returns
+        // null.
+        if (key == null) {
+            _statement_0.bindNull(_argIndex_0);
+        } else {
+            _statement_0.bindString(_argIndex_0, key);
+        }
+        this.database.b();
+        final Cursor _cursor_0 = DbQueries.query(this.database, _statement_0, false, null);
+        try {
+            final Long _result_0;
+            // Only the first row is read. Null is returned both for a missing key and for a stored
+            // NULL, so callers cannot tell the two apart.
+            if (_cursor_0.moveToFirst()) {
+                final Long _tmp_0;
+                if (_cursor_0.isNull(0)) {
+                    _tmp_0 = null;
+                } else {
+                    _tmp_0 = _cursor_0.getLong(0);
+                }
+                _result_0 = _tmp_0;
+            } else {
+                _result_0 = null;
+            }
+            return _result_0;
+        } finally {
+            // Closed in finally, so the cursor and statement are freed even if reading throws.
+            _cursor_0.close();
+            _statement_0.release();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package twitter.downloader.twitterdownloader.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import app.resource.ResourceIds;
+
+import app.util.AppUtil;
+
+import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
+
+public class VectorDrawableTextView extends AppCompatTextView {
+
+    public VectorDrawableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(context, attrs);
+    }
+
+    void applyAttributes(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.vectorDrawableTextViewAttrs);
+            // Indices refer to positions in ResourceIds.vectorDrawableTextViewAttrs and must
+            // follow that array's order.
+            Drawable start = typedArray.getDrawable(1);
+            Drawable end = typedArray.getDrawable(3);
+            Drawable top = typedArray.getDrawable(0);
+            Drawable bottom = typedArray.getDrawable(4);
+
+            boolean changeColor = typedArray.getBoolean(2, false);
+            // Only the start drawable is tinted. mutate() keeps the tint from spreading to other
+            // users of the same drawable.
+            if (start != null && changeColor) {
+                start.mutate(); // Don't touch other colors
+                DrawableCompat.n(start, getResources().getColor(R.color.menu_dark_color));
+            }
+
+            // In right-to-left layouts, start and end trade sides so that start stays at the
+            // reading start.
+            if (AppUtil.isRtlLayout(context)) {
+                setCompoundDrawablesWithIntrinsicBounds(end, bottom, start, top);
+            } else {
+                setCompoundDrawablesWithIntrinsicBounds(start, bottom, end, top);
+            }
+
+
+            // Recycled only after every value has been read from the array.
+            typedArray.recycle();
+
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the remove-ads purchase is confirmed.
+ */
+public class AdsRemovedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the saved downloads change, so lists and badges reload.
+ */
+public class DownloadsChangedEvent {
+}

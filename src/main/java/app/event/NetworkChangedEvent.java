@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the network connectivity changes.
+ */
+public class NetworkChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the user pastes into the link field, so the Home tab handles the clipboard text.
+ */
+public class PasteEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the theme or language changes, so screens are rebuilt.
+ */
+public class RefreshEvent {
+}

@@ -18,6 +18,14 @@ for f in "$T"/aars/*.aar; do
   fi
   PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
+# AARs that only the tests use (androidx.test): their classes go to target/test-classes.
+mkdir -p "$T/test-classes"
+for f in "$T"/test-aars/*.aar; do
+  [ -f "$f" ] && [ ! -f "$T/aars/$(basename "$f")" ] || continue
+  d="$T/test-aar/$(basename "$f" .aar)"
+  mkdir -p "$d" && unzip -qo "$f" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+done
 A=""; [ -d src/main/assets ] && A="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res $S $A -I /usr/share/android-framework-res/framework-res.apk \

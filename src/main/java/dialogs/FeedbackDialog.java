@@ -36,9 +36,9 @@ public class FeedbackDialog {
             return false;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_feedback, null);
-        dialog.j(contentView);
+        dialog.setView(contentView);
 
         final ImageView dialogClose = (ImageView) contentView.findViewById(R.id.dialog_feedback_close);
         dialogClose.setOnClickListener(new View.OnClickListener() {

@@ -77,11 +77,11 @@ public class GifTipsDialog {
         // Measuring with zero specs gives the content's natural height, which becomes the peek
         // height.
         contentView.measure(0, 0);
-        sheetBehavior.Q(contentView.getMeasuredHeight());
-        sheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setPeekHeight(contentView.getMeasuredHeight());
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(params);
 
         dialog.show();

@@ -52,10 +52,10 @@ public class LoginDialog {
             mainActivity = (MainActivity) context;
         }
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.FullscreenDialogStyle)
-                .a();
+                .create();
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_login, null);
-        dialog.j(dialogView);
+        dialog.setView(dialogView);
 
         dialogView.findViewById(R.id.dialog_login_login).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class LoginDialog {
             public void onClick(View v) {
                 privacyClicked = true;
                 EventLogger.recordEvent(context, "login_privacy_click", String.valueOf(Build.VERSION.SDK_INT));
-                AdSdkSettings.showPrivacyPolicy(context, context.getString(R.string.ad_privacy_policy), 0xff3887ff, "support@app.example");
+                AdSdkSettings.openPrivacyPolicy(context, context.getString(R.string.ad_privacy_policy), 0xff3887ff, "support@app.example");
             }
         });
         dialogView.findViewById(R.id.dialog_login_top).setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class LoginDialog {
                 // Release the dialog reference, delayed while the clipboard still holds the same text
                 ClipboardManager clipboardManager = (android.content.ClipboardManager)
                         context.getSystemService(Context.CLIPBOARD_SERVICE);
-                String clipboardTextNow = AppUtil.getClipboardText(context, clipboardManager);
+                String clipboardTextNow = AppUtil.getClipboardUrl(context, clipboardManager);
                 // While the clipboard still holds the text that triggered the prompt, the
                 // reference is cleared one second later rather than at once.
                 if (TextUtils.equals(clipboardTextNow, clipboardText)) {

@@ -28,10 +28,10 @@ public class LoginMoreDialog {
     public void show(final Context context) {
         EventLogger.recordEvent(context, "login_more", "show");
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.FullscreenDialogStyle)
-                .a();
+                .create();
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_login_more, null);
-        dialog.j(dialogView);
+        dialog.setView(dialogView);
 
         TextView title = dialogView.findViewById(R.id.login_more_title);
         // The string resource may hold inline colours, which the dark theme swaps below.
@@ -81,7 +81,7 @@ public class LoginMoreDialog {
             @Override
             public void onClick(View v) {
                 EventLogger.recordEvent(context, "login_more", "click privacy");
-                AdSdkSettings.showPrivacyPolicy(context, context.getString(R.string.ad_privacy_policy), 0xff3887ff, "support@app.example");
+                AdSdkSettings.openPrivacyPolicy(context, context.getString(R.string.ad_privacy_policy), 0xff3887ff, "support@app.example");
             }
         });
         dialogView.findViewById(R.id.login_more_top).setOnClickListener(new View.OnClickListener() {

@@ -23,10 +23,10 @@ public class LogoutDialog {
     public boolean show(final Activity activity){
         EventLogger.recordEvent(activity, "logout", "show");
         final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.FullscreenDialogStyle)
-                .a();
+                .create();
 
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_logout, null);
-        dialog.j(dialogView);
+        dialog.setView(dialogView);
 
         dialogView.findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class QuitAdsDialog extends AlertDialog implements View.OnClickListener, 
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_quit_ads, null);
         bindViews(view);
         setupAds(activity);
-        j(view);
+        setView(view);
         this.setOnKeyListener(this);
         this.setOnDismissListener(this);
     }
@@ -61,9 +61,9 @@ public class QuitAdsDialog extends AlertDialog implements View.OnClickListener, 
         quitText.setOnClickListener(this);
         // The native ad is preferred and the backup is used only when it is not loaded; if neither
         // is loaded the container stays empty.
-        if (NativeAdLoader.getInstance().isAdLoaded()) {
+        if (NativeAdLoader.getInstance().isLoaded()) {
             NativeAdLoader.getInstance().showAd(activity, adContainer);
-        } else if (BackupAdLoader.getInstance().isAdLoaded()) {
+        } else if (BackupAdLoader.getInstance().isLoaded()) {
             BackupAdLoader.getInstance().showAd(activity, adContainer);
         }
     }

@@ -29,7 +29,7 @@ public class SdcardWarnDialog {
 
     public void show(final Context context) {
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .a();
+                .create();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.sdcard_warn, null);
         TextView text = dialogView.findViewById(R.id.tv_warn_content);
         text.setText(context.getString(R.string.warning_content, context.getString(R.string.app_name)));
@@ -55,7 +55,7 @@ public class SdcardWarnDialog {
                 }
             }
         });
-        dialog.j(dialogView);
+        dialog.setView(dialogView);
         dialog.show();
     }
 }

@@ -103,11 +103,11 @@ public class ShareDialog {
         // Open the sheet fully expanded at the measured content height
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(parent);
         contentView.measure(0, 0);
-        sheetBehavior.Q(contentView.getMeasuredHeight());
-        sheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setPeekHeight(contentView.getMeasuredHeight());
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(params);
 
         dialog.show();

@@ -4,20 +4,20 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import db.sqlite.SqlStatement;
-import orm.BoundQuery;
-import orm.InsertAdapter;
-import ormutil.DbQueries;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
 
 public final class PreferenceDaoImpl implements PreferenceDao {
 
     private final RoomDatabase database;
 
-    private final InsertAdapter<Preference> insertAdapter;
+    private final EntityInsertionAdapter<Preference> insertAdapter;
 
     public PreferenceDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertAdapter<Preference>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Preference>(database) {
             @Override
             public String createQuery() {
                 // On a conflicting row, REPLACE deletes the old row and inserts this one, so the
@@ -26,7 +26,7 @@ public final class PreferenceDaoImpl implements PreferenceDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Preference entity) {
+            public void bind(SupportSQLiteStatement statement, Preference entity) {
                 if (entity.key == null) {
                     statement.bindNull(1);
                 } else {
@@ -43,21 +43,21 @@ public final class PreferenceDaoImpl implements PreferenceDao {
 
     @Override
     public void insert(final Preference preference) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // r() is reached only if the insert did not throw; g() runs either way.
             this.insertAdapter.insert(preference);
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public Long getLongValue(String key) {
         final String _sql = "SELECT long_value FROM Preference where `key`=?";
-        final BoundQuery _statement_0 = BoundQuery.create(_sql, 1);
+        final RoomSQLiteQuery _statement_0 = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex_0 = 1;
         // A null key binds NULL, and `key`=NULL never matches in SQL, so the lookup then returns
         // null.
@@ -66,8 +66,8 @@ public final class PreferenceDaoImpl implements PreferenceDao {
         } else {
             _statement_0.bindString(_argIndex_0, key);
         }
-        this.database.b();
-        final Cursor _cursor_0 = DbQueries.query(this.database, _statement_0, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor_0 = DBUtil.query(this.database, _statement_0, false, null);
         try {
             final Long _result_0;
             // Only the first row is read. Null is returned both for a missing key and for a stored

@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import db.sqlite.SqlStatement;
-import orm.BoundQuery;
-import orm.InsertAdapter;
-import ormutil.DbQueries;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.List;
 public final class WorkNameDaoImpl implements WorkNameDao {
     private final RoomDatabase database;
 
-    private final InsertAdapter<WorkName> insertAdapter;
+    private final EntityInsertionAdapter<WorkName> insertAdapter;
 
     public WorkNameDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertAdapter<WorkName>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<WorkName>(database) {
             @Override
             public String createQuery() {
                 // IGNORE keeps the existing row on a conflict, so a repeated insert is dropped
@@ -28,7 +28,7 @@ public final class WorkNameDaoImpl implements WorkNameDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, WorkName value) {
+            public void bind(SupportSQLiteStatement statement, WorkName value) {
                 if (value.name == null) {
                     statement.bindNull(1);
                 } else {
@@ -45,21 +45,21 @@ public final class WorkNameDaoImpl implements WorkNameDao {
 
     @Override
     public void insert(final WorkName workName) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // r() is reached only if the insert did not throw; g() runs either way.
             this.insertAdapter.insert(workName);
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<String> getWorkNames(String workSpecId) {
         final String _sql = "SELECT name FROM workname WHERE work_spec_id=?";
-        final BoundQuery _statement_0 = BoundQuery.create(_sql, 1);
+        final RoomSQLiteQuery _statement_0 = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex_0 = 1;
         // A null id binds NULL, and work_spec_id=NULL never matches, so the result is then an
         // empty list.
@@ -68,8 +68,8 @@ public final class WorkNameDaoImpl implements WorkNameDao {
         } else {
             _statement_0.bindString(_argIndex_0, workSpecId);
         }
-        this.database.b();
-        final Cursor _cursor_0 = DbQueries.query(this.database, _statement_0, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor_0 = DBUtil.query(this.database, _statement_0, false, null);
         try {
             // Sized from the row count. With no matching rows, an empty list is returned, never
             // null.

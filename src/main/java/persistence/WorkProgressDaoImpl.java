@@ -3,22 +3,22 @@ package persistence;
 import androidx.room.RoomDatabase;
 import androidx.work.Data;
 
-import db.sqlite.SqlStatement;
-import orm.InsertAdapter;
-import orm.SharedStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
 public final class WorkProgressDaoImpl implements WorkProgressDao {
 
     private final RoomDatabase database;
 
-    private final InsertAdapter<WorkProgress> insertAdapter;
+    private final EntityInsertionAdapter<WorkProgress> insertAdapter;
 
-    private final SharedStatement deleteByWorkSpecId;
-    private final SharedStatement deleteAllProgress;
+    private final SharedSQLiteStatement deleteByWorkSpecId;
+    private final SharedSQLiteStatement deleteAllProgress;
 
     public WorkProgressDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertAdapter<WorkProgress>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<WorkProgress>(database) {
             @Override
             public String createQuery() {
                 // REPLACE overwrites an existing conflicting row, so the latest progress for an id
@@ -27,7 +27,7 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, WorkProgress entity) {
+            public void bind(SupportSQLiteStatement statement, WorkProgress entity) {
                 if (entity.workSpecId == null) {
                     statement.bindNull(1);
                 } else {
@@ -35,7 +35,7 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
                 }
                 final byte[] _tmp;
                 // A null result from Data.k is stored as NULL instead of an empty blob.
-                _tmp = Data.k(entity.progress);
+                _tmp = Data.toByteArray(entity.progress);
                 if (_tmp == null) {
                     statement.bindNull(2);
                 } else {
@@ -45,14 +45,14 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
         };
         // Shared statements are reused across calls, so each acquire must be matched by
         // releaseStatement.
-        this.deleteByWorkSpecId = new SharedStatement(database) {
+        this.deleteByWorkSpecId = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE from WorkProgress where work_spec_id=?";
                 return _query;
             }
         };
-        this.deleteAllProgress = new SharedStatement(database) {
+        this.deleteAllProgress = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM WorkProgress";
@@ -63,52 +63,52 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
 
     @Override
     public void deleteByWorkSpecId(String workSpecId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // Binding happens before c(), so a binding failure skips c(), r() and g() entirely.
-        final SqlStatement _stmt = this.deleteByWorkSpecId.acquire();
+        final SupportSQLiteStatement _stmt = this.deleteByWorkSpecId.acquire();
         // A null id binds NULL, which matches no row, so nothing is deleted.
         if (workSpecId == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, workSpecId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _stmt.executeUpdate();
+            _stmt.executeUpdateDelete();
             // r() is reached only if the delete did not throw.
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             // Released after g() in finally, so the shared statement is returned even when
             // executeUpdate throws.
-            this.deleteByWorkSpecId.releaseStatement(_stmt);
+            this.deleteByWorkSpecId.release(_stmt);
         }
     }
 
     @Override
     public void insert(final WorkProgress progress) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             this.insertAdapter.insert(progress);
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // Takes no bindings; it removes every WorkProgress row.
-        final SqlStatement _stmt = this.deleteAllProgress.acquire();
-        this.database.c();
+        final SupportSQLiteStatement _stmt = this.deleteAllProgress.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.executeUpdate();
-            this.database.r();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteAllProgress.releaseStatement(_stmt);
+            this.database.endTransaction();
+            this.deleteAllProgress.release(_stmt);
         }
     }
 }

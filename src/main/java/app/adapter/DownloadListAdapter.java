@@ -116,8 +116,8 @@ public class DownloadListAdapter extends BaseAdapter {
             // Every field below is set on every bind, including the GONE and INVISIBLE branches.
             // This keeps a recycled row from showing state left over from another task.
             DownloadTask task = items.get(position);
-            AppUtil.loadThumbnail(context, task, holder.thumbnail);
-            AppUtil.loadAvatar(context, task.getThumbnailUrl(), holder.logoImage);
+            AppUtil.loadPreview(context, task, holder.thumbnail);
+            AppUtil.loadLogo(context, task.getThumbnailUrl(), holder.logoImage);
             // media type: 4 GIF, 0 and 1 video, 3 several images
             if (task.getStatus() == 4) {
                 holder.multiIcon.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class DownloadListAdapter extends BaseAdapter {
             // progress shown for states 1 and 4, error icon for states 3 and 5
             if (task.getProgress() == 1 || task.getProgress() == 4) {
                 holder.progressBar.setVisibility(View.VISIBLE);
-                holder.progressBar.setProgress(AppUtil.computeProgress(task));
+                holder.progressBar.setProgress(AppUtil.getAverageProgress(task));
             } else {
                 holder.progressBar.setVisibility(View.GONE);
             }
@@ -232,12 +232,12 @@ public class DownloadListAdapter extends BaseAdapter {
             DownloadTask task = items.get(position);
             // Clipping is enabled so the thumbnail follows the outline its background gives it.
             holder.thumbnail.setClipToOutline(true);
-            AppUtil.loadBigThumbnail(context, task, holder.thumbnail, this);
+            AppUtil.loadThumbnail(context, task, holder.thumbnail, this);
             // The play icon appears only for a status 0 task at progress 2.
             if (task.getProgress() == 2 && task.getStatus() == 0) {
                 holder.playIcon.setVisibility(View.VISIBLE);
             } else holder.playIcon.setVisibility(View.GONE);
-            AppUtil.loadAvatar(context, task.getThumbnailUrl(), holder.logoImage);
+            AppUtil.loadLogo(context, task.getThumbnailUrl(), holder.logoImage);
 
             // media type: 4 GIF, 0 and 1 video, 3 several images
             if (task.getStatus() == 4) {
@@ -253,7 +253,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
             if (task.getProgress() == 1 || task.getProgress() == 4) {
                 holder.progressBar.setVisibility(View.VISIBLE);
-                holder.progressBar.setProgress(AppUtil.computeProgress(task));
+                holder.progressBar.setProgress(AppUtil.getAverageProgress(task));
             } else {
                 holder.progressBar.setVisibility(View.GONE);
             }
@@ -398,14 +398,14 @@ public class DownloadListAdapter extends BaseAdapter {
      */
     private void confirmDelete(final DownloadTask task) {
         AlertDialog.Builder b = new AlertDialog.Builder(context);
-        b.h(context.getString(R.string.delete_tip));
-        b.j(context.getString(R.string.action_cancel), null);
-        b.m(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
+        b.setMessage(context.getString(R.string.delete_tip));
+        b.setNegativeButton(context.getString(R.string.action_cancel), null);
+        b.setPositiveButton(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AppUtil.deleteTask(context, task);
+                AppUtil.deleteDownload(context, task);
             }
         });
-        b.s();
+        b.show();
     }
 
     /**
@@ -484,7 +484,7 @@ public class DownloadListAdapter extends BaseAdapter {
         View parent = (View) menuView.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         menuView.measure(0, 0);
-        behavior.Q(menuView.getMeasuredHeight());
+        behavior.setPeekHeight(menuView.getMeasuredHeight());
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)parent.getLayoutParams();
         // This pins the sheet to the top, centered, rather than the default bottom edge.
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -40,7 +40,7 @@ public class FolderPathAdapter extends RecyclerView.Adapter<FolderPathAdapter.Fo
             public void onClick(View v) {
                 // Clicks are ignored until a listener has been set.
                 if (listener != null) {
-                    listener.onItemClick(holder.j());
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
 
             }

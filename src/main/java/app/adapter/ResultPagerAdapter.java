@@ -15,11 +15,11 @@ import java.util.List;
  * pages.
  */
 public class ResultPagerAdapter extends PagerAdapter {
-    private androidx.appcompat.app.d_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private List<DownloadTask.Attachment> items;
     private String source;
 
-    public ResultPagerAdapter(List<DownloadTask.Attachment> items, androidx.appcompat.app.d_2 activity, String source) {
+    public ResultPagerAdapter(List<DownloadTask.Attachment> items, androidx.appcompat.app.AppCompatActivity activity, String source) {
         this.items = items;
         this.activity = activity;
         this.source = source;
@@ -40,7 +40,7 @@ public class ResultPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

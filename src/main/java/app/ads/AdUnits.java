@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import admob.BrowserLauncher;
 
-import prefs.SharedPrefsUtil;
+import app.prefs.SharedPrefsUtil;
 
 import promo.PromoAdLoader;
 
@@ -123,7 +123,7 @@ public class AdUnits {
         // Units are all registered before filtering, because the filter only picks from this list;
         // a unit never added can't be selected by any config token.
         if (TextUtils.isEmpty(configStr)) {
-            if (adsetting.AdSwitch.isAdsRemoved(context)) {
+            if (app.download.AppSettings.getInstance(context).isRemoveAd()) {
                 adRequestList.clear();
             }
             // With no override string, ads-removed empties the list before filtering, so nothing
@@ -153,7 +153,7 @@ public class AdUnits {
         String config = SharedPrefsUtil.getInterstitialConfig(context, logger.getKey());
         admob.RemoteAdLoader.addInterstitialUnits(context, adRequestList, config, logger, options, getPublisherId(context));
         if (TextUtils.isEmpty(configStr)) {
-            if (adsetting.AdSwitch.isAdsRemoved(context)) {
+            if (app.download.AppSettings.getInstance(context).isRemoveAd()) {
                 adRequestList.clear();
             }
             return AdFilter.filterInterstitialAds(config, adRequestList);
@@ -183,7 +183,7 @@ public class AdUnits {
         String config = SharedPrefsUtil.getNativeConfig(context, logger.getKey());
         admob.RemoteAdLoader.addNativeUnits(context, adRequestList, config, options, getPublisherId(context));
         if (TextUtils.isEmpty(configStr)) {
-            if (adsetting.AdSwitch.isAdsRemoved(context)) {
+            if (app.download.AppSettings.getInstance(context).isRemoveAd()) {
                 adRequestList.clear();
             }
             return AdFilter.filterNativeAds(config, adRequestList);

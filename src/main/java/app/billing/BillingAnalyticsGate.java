@@ -3,9 +3,9 @@ package app.billing;
 import android.content.Context;
 import android.text.TextUtils;
 
-import analytics.BillingLogger;
+import app.util.EventLogger;
 
-import prefs.SharedPrefsUtil;
+import app.prefs.SharedPrefsUtil;
 
 /**
  * Singleton gate that lets billing events through only when the stored "billing_analytics"
@@ -52,6 +52,6 @@ public class BillingAnalyticsGate {
         // Empty category or action is dropped before the flag is checked, so preferences are not
         // read for events that would be skipped anyway.
         if (TextUtils.isEmpty(category) || TextUtils.isEmpty(action) || !isEnabled(context)) return;
-        BillingLogger.log(context, category, action);
+        EventLogger.recordEvent(context, category, action);
     }
 }

@@ -220,7 +220,7 @@ public class AppSettings {
      * flag becomes false while it is disabled.
      */
     public boolean isOpenQuickDownload() {
-        if (AppUtil.isQuickDownloadDisabled()) {
+        if (AppUtil.shouldHideQuickDownload()) {
             return false;
         }
         return this.openQuickDownload;

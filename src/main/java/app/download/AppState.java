@@ -15,15 +15,9 @@ public class AppState {
     public static boolean repostPending;
     public static boolean pendingHideKeyboard;
     public static boolean hasSharedUrl;
-    public static boolean useSharedLink;
     public static String sharedUrl;
-    public static String sharedLink;
     public static boolean copying;
-    public static boolean clipCheckSuspended;
-    public static boolean skipClipboardCheck;
     public static boolean clipUrlDetected;
-    public static boolean pasteOnResume;
-    public static boolean pasteRequested;
     public static String pendingText = "";
     public static int pendingFlow;
     public static int screenType;

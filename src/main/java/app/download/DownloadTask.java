@@ -314,14 +314,15 @@ public class DownloadTask implements Serializable {
     }
 
     /**
-     * Returns the raw text if decoding throws, and an empty string for null or empty input.
+     * Unescapes the HTML entities of the post text, keeping its line breaks; returns the raw
+     * text if decoding throws, and an empty string for null or empty input.
      */
     public String getDecodedTwitterText() {
         if (TextUtils.isEmpty(twitterText)) {
             return "";
         }
         try {
-            return codec.TextDecoder.decode(twitterText);
+            return android.text.Html.fromHtml(twitterText.replace("\n", "<br>")).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,10 @@ public class SavedFile implements Parcelable {
     public long createdAt;
     public long modifiedAt;
     public long updatedAt;
+    public String name;
+    public String text;
+    public long duration;
+    public long fileSize;
 
     public SavedFile() {
     }
@@ -35,6 +39,10 @@ public class SavedFile implements Parcelable {
         out.writeString(this.filePath);
         out.writeString(this.thumbnailUrl);
         out.writeLong(this.updatedAt);
+        out.writeString(this.name);
+        out.writeString(this.text);
+        out.writeLong(this.duration);
+        out.writeLong(this.fileSize);
     }
 
     /**
@@ -51,6 +59,10 @@ public class SavedFile implements Parcelable {
         this.filePath = in.readString();
         this.thumbnailUrl = in.readString();
         this.updatedAt = in.readLong();
+        this.name = in.readString();
+        this.text = in.readString();
+        this.duration = in.readLong();
+        this.fileSize = in.readLong();
     }
 
     public static final Parcelable.Creator<SavedFile> CREATOR = new Parcelable.Creator<SavedFile>() {

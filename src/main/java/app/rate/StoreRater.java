@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import ratecallback.RateDialogListener;
 import rateconfig.StoreConfig;
 
+import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
+
 /**
  * Builds the store settings for the rate dialog, defaulting to the Play listing of the calling
  * app.

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.collection.h_2;
+import androidx.collection.SimpleArrayMap;
 
-import savedstate.AbstractSavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries a map of named bundles on top of its parent state.
  */
-public class ExtendableSavedState extends AbstractSavedState {
+public class ExtendableSavedState extends AbsSavedState {
     /**
      * The one-argument form passes a null loader to the superclass; the two-argument form is used
      * when the caller supplies one.
@@ -31,7 +31,7 @@ public class ExtendableSavedState extends AbstractSavedState {
                 }
             };
 
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public String toString() {
@@ -52,8 +52,8 @@ public class ExtendableSavedState extends AbstractSavedState {
         String[] strings = new String[size];
         Bundle[] bundles = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            strings[i] = states.j(i);
-            bundles[i] = states.n(i);
+            strings[i] = states.keyAt(i);
+            bundles[i] = states.valueAt(i);
         }
         dest.writeStringArray(strings);
         dest.writeTypedArray(bundles, 0);
@@ -64,7 +64,7 @@ public class ExtendableSavedState extends AbstractSavedState {
      */
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new h_2<>();
+        states = new SimpleArrayMap<>();
     }
 
     private ExtendableSavedState(Parcel in, ClassLoader loader) {
@@ -77,7 +77,7 @@ public class ExtendableSavedState extends AbstractSavedState {
         Bundle[] states = new Bundle[size];
         in.readTypedArray(states, Bundle.CREATOR);
 
-        this.states = new h_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], states[i]);
         }

@@ -2,7 +2,7 @@ package app.tracking;
 
 import android.content.Context;
 
-import application.App;
+import twitter.downloader.twitterdownloader.MyApp;
 
 class AnalyticsSender {
     @SuppressWarnings("unused")
@@ -10,8 +10,8 @@ class AnalyticsSender {
                                  String detail, Long value) {
         // Only item and detail reach the tracker; a missing app instance or tracker drops the
         // event without error.
-        if (App.getInstance() != null && App.getInstance().getTracker() != null) {
-            App.getInstance().getTracker().logEvent(item, detail);
+        if (MyApp.getInstance() != null && MyApp.getInstance().getTracker() != null) {
+            MyApp.getInstance().getTracker().logEvent(item, detail);
         }
     }
 }

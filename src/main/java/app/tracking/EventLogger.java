@@ -2,7 +2,7 @@ package app.tracking;
 
 import android.content.Context;
 
-import application.App;
+import twitter.downloader.twitterdownloader.MyApp;
 
 public class EventLogger {
     /**
@@ -10,8 +10,8 @@ public class EventLogger {
      * instance or its tracker is missing.
      */
     public static void logEvent(Context context, String fragment, String action, String details) {
-        if (App.getInstance() != null && App.getInstance().getTracker() != null) {
-            App.getInstance().getTracker().logEvent(action, details);
+        if (MyApp.getInstance() != null && MyApp.getInstance().getTracker() != null) {
+            MyApp.getInstance().getTracker().logEvent(action, details);
         }
     }
 }

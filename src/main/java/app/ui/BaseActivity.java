@@ -23,9 +23,9 @@ import app.download.AppSettings;
 import app.util.AppVersionProvider;
 import app.util.EventLogger;
 import app.util.PermissionHelper;
-import bus.EventHub;
-import event.NetworkChangedEvent;
-import logging.AppLogger;
+import org.greenrobot.eventbus.EventBus;
+import app.event.NetworkChangedEvent;
+import app.logging.AppLogger;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
@@ -34,9 +34,9 @@ public class BaseActivity extends AppCompatActivity {
 
     private void showStoragePermissionDialog() {
         new AlertDialog.Builder(this)
-                .p(R.string.pg_permission_dialog_title)
-                .g(R.string.turn_on_storage)
-                .l(R.string.update_settings, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.pg_permission_dialog_title)
+                .setMessage(R.string.turn_on_storage)
+                .setPositiveButton(R.string.update_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -51,8 +51,8 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .i(R.string.action_cancel, null)
-                .s();
+                .setNegativeButton(R.string.action_cancel, null)
+                .show();
     }
 
     public void registerNetworkReceiver() {
@@ -154,7 +154,7 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The event has no payload, so subscribers must read the connection state themselves.
-            EventHub.getDefault().post(new NetworkChangedEvent());
+            EventBus.getDefault().post(new NetworkChangedEvent());
         }
     }
 

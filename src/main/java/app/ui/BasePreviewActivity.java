@@ -43,13 +43,14 @@ public abstract class BasePreviewActivity extends BaseActivity {
         setContentView(getLayoutResId());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u("");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         record = (DownloadTask) getIntent().getSerializableExtra("record");
         // The "record" extra must be a DownloadTask with at least one image, or the screen closes.
         if (record == null || record.getImages() == null || record.getImages().isEmpty()) {
             EventLogger.recordEvent(this, "BasePreActivity null", getPageName());
             finish();
+            return;
         }
         EventLogger.recordError(this, this.getClass().getName());
     }

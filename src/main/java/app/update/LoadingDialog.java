@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.LottieView;
+import com.airbnb.lottie.LottieAnimationView;
 
 import updater.Ids;
 import updater.Layouts;
@@ -65,10 +65,10 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.loadingDialog);
-        LottieView loadingView = (LottieView) findViewById(Ids.loadingView);
+        LottieAnimationView loadingView = (LottieAnimationView) findViewById(Ids.loadingView);
         if (loadingView != null) {
-            loadingView.setLottiePath("ad_full_loading.json");
-            loadingView.c(true);
+            loadingView.setAnimation("ad_full_loading.json");
+            loadingView.loop(true);
         }
         // The callback is read when the timer fires, so setCallback can come after show(). If the
         // dialog was dismissed first, onLoaded never runs.

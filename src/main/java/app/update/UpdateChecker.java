@@ -10,9 +10,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONObject;
 
-import logging.AppLogger;
+import app.logging.AppLogger;
+import app.util.AppUtil;
 import market.MarketUtils;
-import prefs.SharedPrefsUtil;
+import app.prefs.SharedPrefsUtil;
 import updater.Strings;
 import updater.Styles;
 
@@ -30,12 +31,12 @@ public class UpdateChecker {
             // An empty or missing "title" falls back to the built-in title, because optString
             // returns "" for absent keys.
             if (TextUtils.isEmpty(title)) {
-                b.p(Strings.updateTitle);
+                b.setTitle(Strings.updateTitle);
             } else {
-                b.q(title);
+                b.setTitle(title);
             }
-            b.h(info);
-            b.l(Strings.updateNow, new DialogInterface.OnClickListener() {
+            b.setMessage(info);
+            b.setPositiveButton(Strings.updateNow, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Storing updateVer here stops checkUpdate from offering this version again.
@@ -45,7 +46,7 @@ public class UpdateChecker {
                     SharedPrefsUtil.setUpdatePromptCount(context, 0);
                 }
             });
-            b.i(Strings.updateLater, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(Strings.updateLater, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Restarts the countdown: checkUpdate increments 1 through 5 and checks again
@@ -54,7 +55,7 @@ public class UpdateChecker {
                     dialog.dismiss();
                 }
             });
-            Dialog dialog = b.a();
+            Dialog dialog = b.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } catch (Exception e) {
@@ -76,7 +77,7 @@ public class UpdateChecker {
                 JSONObject jsonObject = new JSONObject(inf);
                 // Below Android R, an installed "package" suppresses the dialog. From R on this
                 // check is skipped.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && MarketUtils.isAppInstalled(context, jsonObject.getString("package"))) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && AppUtil.isAppInstalled(context, jsonObject.getString("package"))) {
                     return;
                 }
                 // getString and getInt throw on missing keys, and the catch below turns that into

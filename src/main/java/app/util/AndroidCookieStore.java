@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.net.Cookie;
-import app.net.CookieStore;
-import app.net.HttpUrl;
 import app.resource.StringDecoder;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
-public final class AndroidCookieStore implements CookieStore {
+public final class AndroidCookieStore implements CookieJar {
     private CookieManager cookieManager;
 
     public AndroidCookieStore() {
@@ -19,7 +19,7 @@ public final class AndroidCookieStore implements CookieStore {
     }
 
     @Override
-    public void saveCookies(HttpUrl httpUrl, List<Cookie> cookies) {
+    public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
         try {
             String url = httpUrl.toString();
             for (Cookie cookie : cookies) {
@@ -31,7 +31,7 @@ public final class AndroidCookieStore implements CookieStore {
     }
 
     @Override
-    public List<Cookie> loadCookies(HttpUrl httpUrl) {
+    public List<Cookie> loadForRequest(HttpUrl httpUrl) {
         try {
             String url = httpUrl.toString();
             String cookiesString = this.cookieManager.getCookie(url);

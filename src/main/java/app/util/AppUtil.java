@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -23,6 +24,11 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.inshot.xplayer.activities.PlayerActivity;
 
 import java.io.File;
@@ -32,31 +38,28 @@ import java.util.List;
 import java.util.Locale;
 
 import app.ads.AppOpenAdManager;
-import app.ads.BackupAdLoader;
-import app.ads.NativeAdLoader;
-import app.ads.NativeAdManager;
-import app.ads.RewardAdManager;
-import app.bus.EventHub;
+import ads.BackupAdLoader;
+import ads.NativeAdLoader;
+import ads.RewardAdLoader;
 import app.db.RecordStore;
 import app.download.AppSettings;
 import app.download.AppState;
 import app.download.DownloadTask;
+import app.rate.StoreRater;
 import app.downloader.Downloader;
 import app.event.DownloadAddedEvent;
 import app.event.DownloadRemovedEvent;
-import app.image.ImageLoader;
-import app.image.request.LoadListener;
-import app.image.resource.ImageResource;
-import app.image.target.ImageTarget;
-import app.media.SavedFile;
+import app.model.SavedFile;
 import app.resource.StringDecoder;
-import app.storage.DownloadUrls;
+import app.downloader.DownloadUrls;
 import app.ui.DimenUtils;
 import convert.BatchConvertThread;
 import convert.GifConverter;
+import org.greenrobot.eventbus.EventBus;
 import twitter.downloader.twitterdownloader.MyApp;
 import twitter.downloader.twitterdownloader.activity.ImagePreActivity;
 import twitter.downloader.twitterdownloader.activity.MainActivity;
+import twitter.downloader.twitterdownloader.activity.SplashActivity;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
 public class AppUtil {
@@ -146,9 +149,9 @@ public class AppUtil {
 
     public synchronized static String getClipboardUrl(Context context, ClipboardManager manager) {
         try {
-            if (AppState.useSharedLink) {
-                if (ShareHelper.containsKeyword(context, AppState.sharedLink)) {
-                    return AppState.sharedLink;
+            if (AppState.hasSharedUrl) {
+                if (ShareHelper.containsKeyword(context, AppState.sharedUrl)) {
+                    return AppState.sharedUrl;
                 }
             }
             if (manager == null) {
@@ -267,7 +270,7 @@ public class AppUtil {
     public static void restartDownload(Context context, DownloadTask task) {
         Toaster.showToastText(context, context.getString(R.string.file_not_exist), 1, 2);
         RecordStore.getInstance().deleteRecord(context, task.getTaskId());
-        EventHub.getInstance().post(new DownloadRemovedEvent(task.getTaskId()));
+        EventBus.getDefault().post(new DownloadRemovedEvent(task.getTaskId()));
 
         for (int i = 0; i < task.getImages().size(); i++) {
             task.getImages().get(i).setPercentage(0);
@@ -372,7 +375,7 @@ public class AppUtil {
             }
             Downloader.getInstance().removeTask(DownloadUrls.buildKey(uri, filePath), filePath);
         }
-        EventHub.getInstance().post(new DownloadRemovedEvent(item.getTaskId()));
+        EventBus.getDefault().post(new DownloadRemovedEvent(item.getTaskId()));
         RecordStore.getInstance().deleteRecord(context, item.getTaskId());
     }
 
@@ -411,7 +414,7 @@ public class AppUtil {
         item.setSavePath(StoragePaths.getSaveDirectory(context));
         item.setProgress(1);
         long id = RecordStore.getInstance().insertRecord(context, item);
-        EventHub.getInstance().post(new DownloadAddedEvent(item));
+        EventBus.getDefault().post(new DownloadAddedEvent(item));
         item.setTaskId(id);
         DownloadQueue.getInstance().enqueueDownloads(context, item);
         if (shouldOpen) {
@@ -428,8 +431,8 @@ public class AppUtil {
     public static void reloadAds(Activity activity) {
         BackupAdLoader.getInstance().clear();
         BackupAdLoader.getInstance().load(activity);
-        RewardAdManager.getInstance().clear();
-        RewardAdManager.getInstance().load(activity);
+        RewardAdLoader.getInstance().clear();
+        RewardAdLoader.getInstance().load(activity);
         NativeAdLoader.getInstance().clear();
         NativeAdLoader.getInstance().load(activity);
     }
@@ -437,11 +440,11 @@ public class AppUtil {
     public static void reloadAllAds(Activity activity) {
         BackupAdLoader.getInstance().clear();
         BackupAdLoader.getInstance().load(activity);
-        RewardAdManager.getInstance().clear();
-        RewardAdManager.getInstance().load(activity);
+        RewardAdLoader.getInstance().clear();
+        RewardAdLoader.getInstance().load(activity);
         NativeAdLoader.getInstance().clear();
         NativeAdLoader.getInstance().load(activity);
-        NativeAdManager.getInstance().load(activity);
+        NativeAdLoader.getInstance().load(activity);
         AppOpenAdManager.getInstance().load(activity);
     }
 
@@ -457,13 +460,13 @@ public class AppUtil {
                     task.getImages() != null && task.getImages().size() > 0 && task.getImages().get(0).getPercentage() == 100 &&
                     task.getImages().get(0).getFile(context).exists();
             if (loadThumb) {
-                ImageLoader.with(context)
-                        .loadFile(task.getImages().get(0).getFile(context))
+                Glide.with(context)
+                        .load(task.getImages().get(0).getFile(context))
                         .error(R.drawable.image_placeholder)
                         .into(imageView);
             }else {
                 if(task.isHidden()){
-                    ImageLoader.with(context).loadUrl(task.getFileName())
+                    Glide.with(context).load(task.getFileName())
                             .placeholder(R.drawable.image_placeholder)
                             .error(R.drawable.image_placeholder)
                             .override(w, h)
@@ -471,23 +474,23 @@ public class AppUtil {
                     return;
                 }
                 if(task.isFailed()){
-                    ImageLoader.with(context).loadUrl(task.getFileName())
+                    Glide.with(context).load(task.getFileName())
                             .placeholder(R.drawable.image_placeholder)
                             .error(R.drawable.image_placeholder)
                             .override(180, 180)
                             .into(imageView);
                 }else {
-                    ImageLoader.with(context).loadResource(R.drawable.image_placeholder).into(imageView);
+                    Glide.with(context).load(R.drawable.image_placeholder).into(imageView);
                 }
-                ImageLoader.with(context).loadUrl(task.getFileName())
+                Glide.with(context).load(task.getFileName())
                         .dontAnimate()
-                        .listener(new LoadListener<String, ImageResource>(){
+                        .listener(new RequestListener<Drawable>(){
                             @Override
-                            public boolean onException(Exception e, String model, ImageTarget<ImageResource> target, boolean isFromMemoryCache) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
                             @Override
-                            public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 task.setHidden(true);
                                 if(adapter!=null){
                                     adapter.notifyDataSetChanged();
@@ -515,23 +518,23 @@ public class AppUtil {
                     task.getImages() != null && task.getImages().size() > 0 && task.getImages().get(0).getPercentage() == 100 &&
                     task.getImages().get(0).getFile(context).exists();
             if (loadThumb) {
-                ImageLoader.with(context)
-                        .loadFile(task.getImages().get(0).getFile(context))
+                Glide.with(context)
+                        .load(task.getImages().get(0).getFile(context))
                         .error(R.drawable.image_placeholder)
                         .into(imageView);
             } else {
-                ImageLoader.with(context)
-                        .loadUrl(task.getFileName())
+                Glide.with(context)
+                        .load(task.getFileName())
                         .placeholder(R.drawable.image_placeholder)
                         .error(R.drawable.image_placeholder)
                         .override(w, h)
-                        .listener(new LoadListener<String, ImageResource>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onException(Exception e, String model, ImageTarget<ImageResource> target, boolean isFromMemoryCache) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
                             @Override
-                            public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 task.setFailed(true);
                                 return false;
                             }
@@ -550,8 +553,8 @@ public class AppUtil {
         }
         int width = DimenUtils.dpToPx(context, 32);
         int height = DimenUtils.dpToPx(context, 32);
-        ImageLoader.with(context)
-                .loadUrl(url)
+        Glide.with(context)
+                .load(url)
                 .placeholder(R.drawable.default_logo)
                 .error(R.drawable.default_logo)
                 .centerCrop()
@@ -567,7 +570,7 @@ public class AppUtil {
             savedFile.name = task.getImages().get(0).getName();
             savedFile.filePath = task.getImages().get(0).getFilePath(context);
             savedFile.duration = task.getVideoLength();
-            savedFile.title = task.getTitle();
+            savedFile.url = task.getTitle();
             savedFile.text = task.getDecodedTwitterText();
             savedFile.fileSize = task.getFileSize();
             needPayloadPathList.add(savedFile);
@@ -592,5 +595,113 @@ public class AppUtil {
         int min  = AppSettings.getInstance(context).getDownloadFinishedNumber();
         int max = RemoteConfig.getMinVersion(context);
         return max > min;
+    }
+
+    /**
+     * Puts the saved theme (AppSettings.getAppTheme) on the given screen: its theme and the
+     * colours of its status and navigation bars, as BaseActivity does when a screen opens.
+     */
+    public static void applyTheme(Activity activity) {
+        boolean night = isNightMode(activity);
+        activity.setTheme(night ? R.style.BaseDarkTheme : R.style.BaseLightTheme);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, night ? R.color.black : R.color.white));
+            activity.getWindow().getDecorView().setSystemUiVisibility(night ? 0 : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        if (night) {
+            AppVersionProvider.setNavigationBarColor2(activity, ContextCompat.getColor(activity, R.color.black));
+        }
+    }
+
+    /**
+     * Starts the app over from its launcher screen in a fresh task.
+     */
+    public static void restartApp(Activity activity) {
+        Intent intent = new Intent(activity, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Start-up work of the launcher screen: the full-screen window reaches into the display
+     * cutout, and the screen size is read once.
+     */
+    public static void initApp(Activity activity) {
+        makeStatusBarTransparent(activity);
+        initScreenMetrics(activity);
+    }
+
+    /**
+     * Drops the ads loaded in the background (the counterpart of reloadAds), on quitting and once
+     * ads are removed.
+     */
+    public static void stopBackgroundWork(Activity activity) {
+        BackupAdLoader.getInstance().clear();
+        RewardAdLoader.getInstance().clear();
+        NativeAdLoader.getInstance().clear();
+    }
+
+    /**
+     * Removing ads is offered while they are not removed yet and the store app that bills the
+     * purchase is installed.
+     */
+    public static boolean isRemoveAdAvailable(Context context) {
+        return !AppSettings.getInstance(context).isRemoveAd() && isAppInstalled(context, StoreRater.googlePlayPackage);
+    }
+
+    /**
+     * Overflow menu items are text-only in right-to-left layouts.
+     */
+    public static boolean hidesMenuIcons(Context context) {
+        return isRtlLayout(context);
+    }
+
+    /**
+     * Quick download listens to the clipboard while the app is in the background, which
+     * Android 10 and later no longer allow, so it is hidden and off there.
+     */
+    public static boolean shouldHideQuickDownload() {
+        return isAndroid10OrLater();
+    }
+
+    /**
+     * Whether the rate dialog shows its store button: only when the store app is installed.
+     */
+    public static boolean getRateConfig(Context context) {
+        return isAppInstalled(context, StoreRater.googlePlayPackage);
+    }
+
+    /**
+     * Shows a message as a warning toast; an empty message shows nothing.
+     */
+    public static void showMessage(Context context, String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toaster.showToastText(context, message, 1, 2);
+        }
+    }
+
+    /**
+     * Tells the media scanner about a GIF made from a downloaded video.
+     */
+    public static void showConvertedGif(Context context, String filePath) {
+        notifyMediaScanner(context, filePath);
+    }
+
+    /**
+     * The screen a link copied while the app runs opens: the main screen, which takes the link
+     * from the clipboard when it resumes.
+     */
+    public static Intent getLaunchTarget(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    /**
+     * The feedback mail went to another app; coming back from it shows no ad, as after the
+     * app's own screens that set skipAd.
+     */
+    public static void onMailFallbackLaunched(Activity activity) {
+        AppState.skipAd = true;
     }
 }

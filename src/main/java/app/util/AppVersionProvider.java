@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
 
-import app.storage.DownloadUrls;
+import app.downloader.DownloadUrls;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
 public class AppVersionProvider {
@@ -83,13 +83,13 @@ public class AppVersionProvider {
         newFileName += fileExtension;
 
         File fileToSave = new File(StoragePaths.getCacheDirectory(context), newFileName);
-        File httpFile = new File(DownloadUrls.toDownloadUrl(fileToSave.getAbsolutePath()));
+        File httpFile = new File(DownloadUrls.getTempPath(fileToSave.getAbsolutePath()));
 
         while (fileToSave.exists() || httpFile.exists()) {
             fileLocation++;
 
             fileToSave = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileLocation + fileExtension);
-            httpFile = new File(DownloadUrls.toDownloadUrl(fileToSave.getAbsolutePath()));
+            httpFile = new File(DownloadUrls.getTempPath(fileToSave.getAbsolutePath()));
             if (fileToSave.exists() || httpFile.exists()) {
                 continue;
             }
@@ -251,6 +251,11 @@ public class AppVersionProvider {
     public static void setNavigationBarColor2(Activity activity, int color) {
         Window window = activity.getWindow();
         window.setNavigationBarColor(color);
+    }
+
+    public static void applyStatusBarColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(color);
     }
 
 

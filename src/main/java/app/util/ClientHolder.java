@@ -2,19 +2,19 @@ package app.util;
 
 import java.util.concurrent.TimeUnit;
 
-import cb.y_2;
+import okhttp3.OkHttpClient;
 
 public class ClientHolder {
-    private static y_2 client;
+    private static OkHttpClient client;
 
-    public static y_2 getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
-            y_2.a_2 builder = new y_2.a_2();
-            builder.d(10000L, TimeUnit.MILLISECONDS);
-            builder.M(10000L, TimeUnit.MILLISECONDS);
-            builder.e(new AndroidCookieStore());
-            builder.N(true);
-            client = builder.b();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.cookieJar(new AndroidCookieStore());
+            builder.retryOnConnectionFailure(true);
+            client = builder.build();
         }
         return client;
     }

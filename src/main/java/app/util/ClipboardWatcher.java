@@ -30,9 +30,9 @@ public class ClipboardWatcher {
                 public void onPrimaryClipChanged() {
                     try {
                         ClipboardManager clipBoard = (ClipboardManager) ClipboardWatcher.this.context.getSystemService(StringDecoder.decrypt("", ""));
-                        String newTextData = PackageUtils.getClipboardText(ClipboardWatcher.this.context, clipBoard);
-                        if (UrlValidator.isSupportedUrl(ClipboardWatcher.this.context, newTextData) && !AppState.clipCheckSuspended) {
-                            ClipboardDownloader.getInstance().handleClipboardUrl(ClipboardWatcher.this.context, PackageUtils.getLaunchTarget(ClipboardWatcher.this.context));
+                        String newTextData = AppUtil.getClipboardUrl(ClipboardWatcher.this.context, clipBoard);
+                        if (ShareHelper.containsKeyword(ClipboardWatcher.this.context, newTextData) && !AppState.copying) {
+                            ClipboardDownloader.getInstance().handleClipboardUrl(ClipboardWatcher.this.context, AppUtil.getLaunchTarget(ClipboardWatcher.this.context));
                             AppState.clipUrlDetected = true;
                         }
                     } catch (Exception e) {

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.common.AppContextProvider;
-import app.common.DownloadUrls;
+import app.downloader.DownloadUrls;
 import app.db.RecordStore;
 import app.download.AppSettings;
 import app.download.DownloadTask;
@@ -93,7 +93,7 @@ public class DownloadQueue {
                         String errorMessage = error == null ? "" : error.getMessage();
                         if (!TextUtils.isEmpty(errorMessage)) {
                             if (errorMessage.contains(StringDecoder.decrypt("", "")) || errorMessage.contains(StringDecoder.decrypt("", ""))) {
-                                Toaster.show(AppContextProvider.getContext(), R.string.network_error_tip, 2);
+                                Toaster.showToastResource(AppContextProvider.getContext(), R.string.network_error_tip, 2);
                             }
                             ErrorReporter.logError(AppContextProvider.getContext(), StringDecoder.decrypt("", "") + errorMessage + StringDecoder.decrypt("", "") + job.getUrl() + StringDecoder.decrypt("", "") + job.getName());
 
@@ -193,7 +193,7 @@ public class DownloadQueue {
             AppSettings.getInstance(context).setFileDir(privaceDir.getAbsolutePath());
             AppSettings.getInstance(context).save(context);
 
-            Downloader.getInstance().download(DownloadUrls.build(job.getUrl(), job.getName()), job.getName());
+            Downloader.getInstance().download(DownloadUrls.buildKey(job.getUrl(), job.getName()), job.getName());
         }
 
 

@@ -7,12 +7,12 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import app.asset.AssetReader;
-import app.log.CrashLogger;
-import app.log.LogRequest;
-import app.logclean.RetryPolicy;
-import app.logfile.LogConfig;
-import app.logformat.LogTag;
-import app.logname.LogFilter;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.PatternFlattener;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
+import com.elvishew.xlog.printer.file.naming.FileNameGenerator;
 import app.resource.StringDecoder;
 
 public class ErrorReporter {
@@ -61,28 +61,28 @@ public class ErrorReporter {
 
     private static void initLogger(Context context) {
         if (!initialized) {
-            LogRequest request = new LogRequest.LogRequestBuilder()
-                    .setTag(StringDecoder.decrypt("", ""))
+            LogConfiguration request = new LogConfiguration.Builder()
+                    .tag(StringDecoder.decrypt("", ""))
                     .build();
 
-            //配置 LogConfig
-            LogConfig config = new LogConfig.LogConfigBuilder(StoragePaths.getFilesDirectory(context))
-                    .setFilter(new LogFilter() {
+            //配置 FilePrinter
+            FilePrinter config = new FilePrinter.Builder(StoragePaths.getFilesDirectory(context))
+                    .fileNameGenerator(new FileNameGenerator() {
                         @Override
-                        public boolean isEnabled() {
+                        public boolean isFileNameChangeable() {
                             return false;
                         }
 
                         @Override
-                        public String format(int level, long date) {
+                        public String generateFileName(int level, long date) {
                             return StringDecoder.decrypt("", "");
                         }
-                    }).setRetryPolicy(new RetryPolicy(10 * 24 * 60 * 60 * 1000))
-                    .setLogTag(new LogTag(StringDecoder.decrypt("", "")))
+                    }).cleanStrategy(new FileLastModifiedCleanStrategy(10 * 24 * 60 * 60 * 1000))
+                    .flattener(new PatternFlattener(StringDecoder.decrypt("", "")))
                     .build();
 
             //初始化 Logger
-            CrashLogger.initialize(request, config);
+            XLog.init(request, config);
         }
         initialized = true;
     }
@@ -90,7 +90,7 @@ public class ErrorReporter {
     public static synchronized void logError(Context context, String error) {
         try {
             initLogger(context);
-            CrashLogger.log(error);
+            XLog.e(error);
             Log.e(StringDecoder.decrypt("", ""), error);
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,20 +22,20 @@ public class EventLogger {
     }
 
     public static void recordEvent(Context context, String event, String paramValue) {
-        if (new Random().nextDouble() * 100.0d < ActivityChecks.getSamplingPercent(context)) {
+        if (new Random().nextDouble() * 100.0d < RemoteConfig.getSamplingPercent(context)) {
             ScreenTracker.trackEventParam(context, event, paramValue);
         }
-        FileLogger.append(context, event + StringDecoder.decrypt("", "") + paramValue);
+        ErrorReporter.logError(context, event + StringDecoder.decrypt("", "") + paramValue);
         AppLogger.getInstance().log(context, event + StringDecoder.decrypt("", "") + paramValue);
     }
 
     public static void recordException(Context context, String paramValue, Throwable throwable, boolean fatal) {
-        AppLogger.getInstance().logThrowable(context, throwable);
+        AppLogger.getInstance().logException(context, throwable);
     }
 
     public static void recordError(Context context, String paramValue) {
-        ErrorReporter.report(context, paramValue);
+        ErrorReporter.logError(context, paramValue);
         AppLogger.getInstance().log(context, "" + paramValue);
-        FileLogger.append(context, paramValue);
+        ErrorReporter.logError(context, paramValue);
     }
 }

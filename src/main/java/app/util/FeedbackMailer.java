@@ -24,13 +24,13 @@ public class FeedbackMailer {
         String dir = StoragePaths.getFilesDirectory(context);
         File attachmentFile = new File(dir, StringDecoder.decrypt("", ""));
         if (attachmentFile.exists()) {
-            attachments.add(PackageUtils.getUriForFile(context, attachmentFile));
+            attachments.add(AppUtil.getFileUri(context, attachmentFile));
         }
 
         final StringBuffer body = new StringBuffer();
         body.append("\n\n");
         body.append(context.getString(R.string.feedback_mail_text));
-        body.append(StringDecoder.decrypt("", "") + ClipboardUtil.getVersionInfo(context));
+        body.append(StringDecoder.decrypt("", "") + AppVersionProvider.getAppVersionInfo(context));
         body.append(StringDecoder.decrypt("", "") + android.os.Build.MODEL);
         body.append(StringDecoder.decrypt("", "") + android.os.Build.VERSION.RELEASE);
         body.append(StringDecoder.decrypt("", ""));
@@ -62,9 +62,9 @@ public class FeedbackMailer {
             intent.putExtra(StringDecoder.decrypt("", ""), body.toString());
             intent.putParcelableArrayListExtra(StringDecoder.decrypt("", ""), attachments);
 
-            if(MailClientChecker.getInstance().isPrimaryClientAvailable(context)){
+            if(MailClientChecker.getInstance().isPrimaryAppInstalled(context)){
                 intent.setPackage(StringDecoder.decrypt("", ""));
-            } else if(MailClientChecker.getInstance().isSecondaryClientAvailable(context)){
+            } else if(MailClientChecker.getInstance().isSecondaryAppInstalled(context)){
                 intent.setPackage(StringDecoder.decrypt("", ""));
             }
             context.startActivity(intent);
@@ -81,7 +81,7 @@ public class FeedbackMailer {
                 intent.putParcelableArrayListExtra(StringDecoder.decrypt("", ""), attachments);
 
                 context.startActivity(intent);
-                PackageUtils.onMailFallbackLaunched(context);
+                AppUtil.onMailFallbackLaunched(context);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 import app.download.VideoInfo;
 import app.resource.StringDecoder;
-import cb.a0_2;
-import cb.c0_2;
-import cb.s_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
@@ -34,23 +34,23 @@ class FetchTask implements Runnable {
         try {
             String baseUrl = ErrorReporter.getAnalyticsKey(activity);
             final String cipher = CryptoHelper.encryptId(id);
-            s_2 body = new s_2.a_2().a(StringDecoder.decrypt("",""), cipher).b();
+            FormBody body = new FormBody.Builder().add(StringDecoder.decrypt("",""), cipher).build();
 
-            a0_2 request = new a0_2.a_2().o(baseUrl).h(body).b();
+            Request request = new Request.Builder().url(baseUrl).post(body).build();
 
-            c0_2 response = ClientHolder.getClient().a(request).execute();
-            if (response.r()) {
-                String text = CryptoHelper.decrypt(response.a().string());
+            Response response = ClientHolder.getClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String text = CryptoHelper.decrypt(response.body().string());
                 JSONObject object = new JSONObject(text);
                 if (object.getInt(StringDecoder.decrypt("","")) == 200) {
                     JSONObject data = object.getJSONObject(StringDecoder.decrypt("",""));
                     JSONObject tweet = data.getJSONObject(StringDecoder.decrypt("",""));
                     final VideoInfo info = new VideoInfo();
-                    info.title = data.optString(StringDecoder.decrypt("",""));
+                    info.twitterText = data.optString(StringDecoder.decrypt("",""));
                     info.screenName = tweet.optString(StringDecoder.decrypt("",""));
                     info.shareUrl = tweet.optString(StringDecoder.decrypt("",""));
                     info.thumbnailUrl = tweet.optString(StringDecoder.decrypt("",""));
-                    info.items = new ArrayList<>();
+                    info.variants = new ArrayList<>();
 
                     VideoLinkResolver.parseMediaEntries(info, data.getJSONArray(StringDecoder.decrypt("","")));
                     if (null != activity) {
@@ -78,15 +78,15 @@ class FetchTask implements Runnable {
         }
         if (!isSuccessful) {
             if (null != activity) {
-                if (NetworkChecker.isOnline() || !RemoteConfig.isDebugMode(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity) || !RemoteConfig.isDebugMode(activity)) {
                     final boolean networkError = network;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (networkError) {
-                                Toaster.show(activity, R.string.network_error_pls_try, 2);
+                                Toaster.showToastResource(activity, R.string.network_error_pls_try, 2);
                             } else {
-                                Toaster.show(activity, R.string.toast_404, 2);
+                                Toaster.showToastResource(activity, R.string.toast_404, 2);
                             }
 
                             if (null != callback) {

@@ -27,7 +27,7 @@ public class IntentLauncher {
             }
             intent.setFlags(268435456);
             String pkg = MARKET_PACKAGE_NAME;
-            if (PackageUtils.isAppInstalled(context, pkg)) {
+            if (AppUtil.isAppInstalled(context, pkg)) {
                 intent.setPackage(pkg);
             }
             context.startActivity(intent);

@@ -57,6 +57,7 @@ public class NotificationHelper {
             NotificationManager manager = (NotificationManager) context.getSystemService(StringDecoder.decrypt("", ""));
             boolean notificationEnabled = manager.areNotificationsEnabled();
             if (notificationEnabled) {
+                createChannel(context);
                 NotificationChannel channel = manager.getNotificationChannel(channelId);
                 int importance = channel.getImportance();
                 if (importance == NotificationManager.IMPORTANCE_NONE) {
@@ -98,7 +99,7 @@ public class NotificationHelper {
                 return importance != NotificationManager.IMPORTANCE_NONE && notificationEnabled;
             } else {
                 NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-                return manager.a();
+                return manager.areNotificationsEnabled();
             }
         } catch (Exception e) {
         }
@@ -106,11 +107,11 @@ public class NotificationHelper {
     }
 
     @SuppressLint("WrongConstant")
-    public void showDownloadNotification(Context context, boolean isRtl) {
+    public void showDownloadNotification(Context context, boolean darkTheme) {
         createChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.e(true);
-        builder.o(1);
+        builder.setAutoCancel(true);
+        builder.setPriority(1);
 
         Intent intent = new Intent(context, NotificationActivity.class);
         PendingIntent pendingIntent = null;
@@ -121,21 +122,21 @@ public class NotificationHelper {
             pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        builder.g(pendingIntent);
-        builder.p(R.drawable.ic_file_download_white_24dp_noti);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.ic_file_download_white_24dp_noti);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.k(Notification.PRIORITY_HIGH);
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
         RemoteViews contentView = null;
-        if (isRtl) {
+        if (darkTheme) {
             contentView = new RemoteViews(context.getPackageName(), R.layout.notification_download_dark);
         } else {
             contentView = new RemoteViews(context.getPackageName(), R.layout.notification_download);
         }
         contentView.setTextViewText(R.id.tv_title, context.getString(R.string.notification_title_x, StringDecoder.decrypt("", "")));
         contentView.setTextViewText(R.id.tv_des, context.getString(R.string.notification_des));
-        builder.j(contentView);
-        Notification notification = builder.b();
+        builder.setCustomContentView(contentView);
+        Notification notification = builder.build();
         getNotificationManager(context).notify(1023, notification);
     }
 }

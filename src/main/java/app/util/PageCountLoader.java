@@ -6,8 +6,8 @@ import android.widget.BaseAdapter;
 
 import app.resource.StringDecoder;
 import app.download.ItemInfo;
-import cb.a0_2;
-import cb.c0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -22,14 +22,14 @@ public class PageCountLoader {
     private void fetchPageCount(final String url, final Activity act, final BaseAdapter adapter, final List<ItemInfo> items, final int position) {
         int size = 0;
         try {
-            a0_2 request = new a0_2.a_2().o(url)
-                    .a(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""))
-                    .b();
-            c0_2 response = ClientHolder.getClient().a(request).execute();
-            if (response.r()) {
+            Request request = new Request.Builder().url(url)
+                    .addHeader(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""))
+                    .build();
+            Response response = ClientHolder.getClient().newCall(request).execute();
+            if (response.isSuccessful()) {
                 try {
                     // the total follows the slash in the header value
-                    String div = response.k(StringDecoder.decrypt("", ""));
+                    String div = response.header(StringDecoder.decrypt("", ""));
                     size = Integer.parseInt(div.substring(div.indexOf('/') + 1));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -37,11 +37,11 @@ public class PageCountLoader {
                 // no usable count yet: ask once more after a short pause
                 if (size <= 0) {
                     Thread.sleep(350);
-                    a0_2 request2 = new a0_2.a_2().o(url)
-                            .a(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")).b();
-                    c0_2 response2 = ClientHolder.getClient().a(request2).execute();
-                    if (response2.r()) {
-                        String div2 = response2.k(StringDecoder.decrypt("", ""));
+                    Request request2 = new Request.Builder().url(url)
+                            .addHeader(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")).build();
+                    Response response2 = ClientHolder.getClient().newCall(request2).execute();
+                    if (response2.isSuccessful()) {
+                        String div2 = response2.header(StringDecoder.decrypt("", ""));
                         size = Integer.parseInt(div2.substring(div2.indexOf('/') + 1));
                     }
                 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.resource.StringDecoder;
 
@@ -26,9 +26,9 @@ public class PermissionHelper {
                 return true;
             }
 
-            if (a_2.a(activity,
+            if (ContextCompat.checkSelfPermission(activity,
                     StringDecoder.decrypt("","")) == PackageManager.PERMISSION_GRANTED
-                    && a_2.a(activity,
+                    && ContextCompat.checkSelfPermission(activity,
                     StringDecoder.decrypt("","")) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
@@ -62,10 +62,10 @@ public class PermissionHelper {
     }
 
     public static void showRationaleDialog(final Activity activity) {
-        c_2.a_2 builder = new c_2.a_2(activity)
-                .p(R.string.permission_explained_title)
-                .g(R.string.without_permission)
-                .l(R.string.allow, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(R.string.permission_explained_title)
+                .setMessage(R.string.without_permission)
+                .setPositiveButton(R.string.allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions(activity,
@@ -75,21 +75,21 @@ public class PermissionHelper {
                         dialog.dismiss();
                     }
                 })
-                .i(android.R.string.cancel, null);
-        builder.s();
+                .setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
     public static void showGrantTipDialog(final Activity activity) {
-        c_2.a_2 builder = new c_2.a_2(activity);
-        builder.q(activity.getString(R.string.tip));
-        builder.h(activity.getString(R.string.grant_tip_x, StringDecoder.decrypt("","")));
-        builder.m(activity.getString(R.string.setup), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.tip));
+        builder.setMessage(activity.getString(R.string.grant_tip_x, StringDecoder.decrypt("","")));
+        builder.setPositiveButton(activity.getString(R.string.setup), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 NotificationHelper.getInstance().openNotificationSettings(activity, NotificationHelper.channelId);
             }
         });
-        builder.j(activity.getString(R.string.action_cancel), null);
-        builder.s();
+        builder.setNegativeButton(activity.getString(R.string.action_cancel), null);
+        builder.show();
     }
 }

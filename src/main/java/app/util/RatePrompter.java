@@ -2,7 +2,7 @@ package app.util;
 
 import app.download.AppSettings;
 import app.rate.StoreRater;
-import app.rating.RateDialogListener;
+import ratecallback.RateDialogListener;
 import app.resource.StringDecoder;
 
 import twitter.downloader.twitterdownloader.activity.MainActivity;
@@ -48,7 +48,7 @@ public class RatePrompter {
             rater = new StoreRater(activity, false, AppUtil.getRateConfig(activity));
         } else {
             rater = new StoreRater(activity, true, AppUtil.getRateConfig(activity));
-            rater.configRateUrl(StringDecoder.decrypt("", "") + activity.getPackageName(), StoreRater.storePackage, 0, 0);
+            rater.updateConfig(StringDecoder.decrypt("", "") + activity.getPackageName(), StoreRater.googlePlayPackage, 0, 0);
         }
 
         String tip = activity.getString(R.string.lib_rate_dialog_tip);

@@ -26,7 +26,7 @@ public class RemoteConfig {
         return SharedPrefsUtil.getInt(ctx, StringDecoder.decrypt("", ""), 0);
     }
 
-    public static int getPageLimit(Context ctx) {
+    public static int getSamplingPercent(Context ctx) {
         if (ctx == null) {
             return 50;
         }

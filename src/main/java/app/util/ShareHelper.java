@@ -14,7 +14,7 @@ import dialogs.GifTipsDialog;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 import app.download.AppSettings;
 import app.download.AppState;
-import files.SavedFile;
+import app.model.SavedFile;
 
 public class ShareHelper {
 
@@ -29,14 +29,14 @@ public class ShareHelper {
                 }
             }
             AppState.copying = true;
-            ClipboardUtil.copy(context, twitterText, false);
+            AppVersionProvider.copyToClipboard(context, twitterText, false);
             if (downloadTask.getStatus() == 4 && trim) {
                 if (AppSettings.getInstance(context).isShowGifTipsDialog()) {
-                    Toaster.show(context,
+                    Toaster.showToastText(context,
                             context.getString(R.string.gif_repost_toast), 1, 0);
                 }
             } else {
-                Toaster.show(context, context.getString(R.string.toast_has_copy_content),
+                Toaster.showToastText(context, context.getString(R.string.toast_has_copy_content),
                         1, 0);
             }
         }
@@ -53,8 +53,8 @@ public class ShareHelper {
                 }
             }
             AppState.copying = true;
-            ClipboardUtil.copy(context, twitterText, false);
-            Toaster.show(context, R.string.toast_has_copy_content, 0);
+            AppVersionProvider.copyToClipboard(context, twitterText, false);
+            Toaster.showToastResource(context, R.string.toast_has_copy_content, 0);
         }
     }
 
@@ -73,7 +73,7 @@ public class ShareHelper {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        for (String keyword : ActivityChecks.getHosts(context)) {
+        for (String keyword : RemoteConfig.getHosts(context)) {
             if (url.toLowerCase().contains(keyword.toLowerCase())) {
                 return true;
             }
@@ -89,7 +89,7 @@ public class ShareHelper {
             String url = StringDecoder.decrypt("", "")
                     + downloadTask
                     .getScreenName();
-            if (PackageUtils.isInstalled(context,
+            if (AppUtil.isAppInstalled(context,
                     StringDecoder.decrypt("", ""))) {
                 Intent intent = new Intent(
                         StringDecoder.decrypt("",
@@ -115,8 +115,8 @@ public class ShareHelper {
 
     public static void openApp(Context context) {
         try {
-            if (PackageUtils
-                    .isInstalled(context,
+            if (AppUtil
+                    .isAppInstalled(context,
                             StringDecoder.decrypt("", ""))) {
                 PackageManager manager = context.getPackageManager();
                 Intent intent = manager.getLaunchIntentForPackage(
@@ -157,13 +157,13 @@ public class ShareHelper {
 
     public static void shareMediaToApp(final Context context, final DownloadTask downloadTask,
             final int imageIndex) {
-        if (PackageUtils
-                .isInstalled(context, StringDecoder.decrypt("",
+        if (AppUtil
+                .isAppInstalled(context, StringDecoder.decrypt("",
                         ""))) {
             try {
                 copyMedia(context, downloadTask, true);
                 File file = downloadTask.getImages().get(imageIndex).getFile(context);
-                Uri uri = PackageUtils.getFileUri(context, file);
+                Uri uri = AppUtil.getFileUri(context, file);
                 final Intent intent =
                         new Intent(StringDecoder.decrypt("",
                                 ""));
@@ -205,13 +205,13 @@ public class ShareHelper {
     }
 
     public static void shareFileToApp(Context context, SavedFile file) {
-        if (PackageUtils
-                .isInstalled(context, StringDecoder.decrypt("",
+        if (AppUtil
+                .isAppInstalled(context, StringDecoder.decrypt("",
                         ""))) {
             try {
                 copyText(context, file, true);
-                File f = new File(file.path);
-                Uri uri = PackageUtils.getFileUri(context, f);
+                File f = new File(file.filePath);
+                Uri uri = AppUtil.getFileUri(context, f);
                 final Intent intent =
                         new Intent(StringDecoder.decrypt("",
                                 ""));
@@ -236,7 +236,7 @@ public class ShareHelper {
             int imageIndex) {
         try {
             File file = downloadTask.getImages().get(imageIndex).getFile(context);
-            Uri uri = PackageUtils.getFileUri(context, file);
+            Uri uri = AppUtil.getFileUri(context, file);
             Intent imageIntent =
                     new Intent(StringDecoder.decrypt("",
                             ""));
@@ -253,8 +253,8 @@ public class ShareHelper {
 
     public static void shareFileChooser(Context context, SavedFile file) {
         try {
-            File f = new File(file.path);
-            Uri uri = PackageUtils.getFileUri(context, f);
+            File f = new File(file.filePath);
+            Uri uri = AppUtil.getFileUri(context, f);
             Intent fileIntent =
                     new Intent(StringDecoder.decrypt("",
                             ""));
@@ -270,8 +270,8 @@ public class ShareHelper {
     }
 
     public static void openTweetInApp(Context context, DownloadTask downloadTask) {
-        if (PackageUtils
-                .isInstalled(context,
+        if (AppUtil
+                .isAppInstalled(context,
                         StringDecoder.decrypt("", ""))) {
             try {
                 Intent intent = new Intent(
@@ -290,7 +290,7 @@ public class ShareHelper {
     }
 
     public static void openFileInApp(Context context, SavedFile file) {
-        if (PackageUtils.isInstalled(context,
+        if (AppUtil.isAppInstalled(context,
                 StringDecoder.decrypt("", ""))) {
             try {
                 Intent intent = new Intent(

@@ -13,7 +13,7 @@ public class StorageInfo {
             long blockSize = statFs.getBlockSize();
             long blockCount = statFs.getBlockCount();
             return context.getString(R.string.free,
-                    Formatter.formatFileSize(context, (blockCount - statFs.getAvailableBlocks()) * blockSize),
+                    Formatter.formatFileSize(context, statFs.getAvailableBlocks() * blockSize),
                     Formatter.formatFileSize(context, blockSize * blockCount));
         } catch (VerifyError e) {
             e.printStackTrace();

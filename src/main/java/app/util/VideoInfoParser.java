@@ -58,16 +58,16 @@ public class VideoInfoParser {
                     mediaObj = tweetObj.getJSONObject(StringDecoder.decrypt("", "")).getJSONObject(StringDecoder.decrypt("", ""));
                 }
                 VideoInfo vInfo = new VideoInfo();
-                vInfo.items = new ArrayList();
-                vInfo.text = mediaObj.optString(StringDecoder.decrypt("", ""));
+                vInfo.variants = new ArrayList();
+                vInfo.twitterText = mediaObj.optString(StringDecoder.decrypt("", ""));
                 if (mediaObj.has(StringDecoder.decrypt("", ""))) {
-                    vInfo.authorName = mediaObj.getJSONObject(StringDecoder.decrypt("", "")).optString(StringDecoder.decrypt("", ""));
-                    vInfo.authorHandle = mediaObj.getJSONObject(StringDecoder.decrypt("", "")).optString(StringDecoder.decrypt("", ""));
-                    vInfo.authorAvatar = mediaObj.getJSONObject(StringDecoder.decrypt("", "")).optString(StringDecoder.decrypt("", ""));
+                    vInfo.shareUrl = mediaObj.getJSONObject(StringDecoder.decrypt("", "")).optString(StringDecoder.decrypt("", ""));
+                    vInfo.screenName = mediaObj.getJSONObject(StringDecoder.decrypt("", "")).optString(StringDecoder.decrypt("", ""));
+                    vInfo.thumbnailUrl = mediaObj.getJSONObject(StringDecoder.decrypt("", "")).optString(StringDecoder.decrypt("", ""));
                 }
                 JSONObject videoObj = mediaObj.has(StringDecoder.decrypt("", "")) ? mediaObj.getJSONObject(StringDecoder.decrypt("", "")) : tweetObj.getJSONObject(StringDecoder.decrypt("", "")).getJSONObject(StringDecoder.decrypt("", "")).getJSONObject(StringDecoder.decrypt("", "")).getJSONObject(StringDecoder.decrypt("", ""));
-                VideoLinkResolver.addMediaVariants(vInfo, videoObj.getJSONArray(StringDecoder.decrypt("", "")));
-                if (vInfo.items.isEmpty() && tweetObj.has(StringDecoder.decrypt("", ""))) {
+                VideoLinkResolver.parseMediaEntries(vInfo, videoObj.getJSONArray(StringDecoder.decrypt("", "")));
+                if (vInfo.variants.isEmpty() && tweetObj.has(StringDecoder.decrypt("", ""))) {
                     String m3u8 = tweetObj.getJSONObject(StringDecoder.decrypt("", "")).getJSONObject(StringDecoder.decrypt("", "")).getJSONArray(StringDecoder.decrypt("", "")).getJSONObject(0).getJSONObject(StringDecoder.decrypt("", "")).getString(StringDecoder.decrypt("", ""));
                     JSONObject masterJson = new JSONObject(m3u8).getJSONObject(StringDecoder.decrypt("", ""));
                     Iterator<String> keys = masterJson.keys();
@@ -75,32 +75,32 @@ public class VideoInfoParser {
                         String key = keys.next();
                         if (!(masterJson.get(key) instanceof JSONObject)) {
                         } else {
-                            vInfo.thumbnailUrl = masterJson.getJSONObject(key).optString(StringDecoder.decrypt("", ""));
+                            vInfo.fileName = masterJson.getJSONObject(key).optString(StringDecoder.decrypt("", ""));
                             if (masterJson.getJSONObject(key).has(StringDecoder.decrypt("", ""))) {
-                                vInfo.duration = masterJson.getJSONObject(key).getJSONObject(StringDecoder.decrypt("", "")).optInt(StringDecoder.decrypt("", ""));
+                                vInfo.videoLength = masterJson.getJSONObject(key).getJSONObject(StringDecoder.decrypt("", "")).optInt(StringDecoder.decrypt("", ""));
                                 JSONArray variantInfos = masterJson.getJSONObject(key).getJSONObject(StringDecoder.decrypt("", "")).getJSONArray(StringDecoder.decrypt("", ""));
                                 for (int mIndx = 0; mIndx < variantInfos.length(); mIndx++) {
                                     if (variantInfos.getJSONObject(mIndx).getString(StringDecoder.decrypt("", "")).equals(StringDecoder.decrypt("", ""))) {
                                         String videoLink = variantInfos.getJSONObject(mIndx).getString(StringDecoder.decrypt("", ""));
-                                        vInfo.items.add(new ItemInfo(videoLink, DownloadTask.parseWidth(videoLink), 0));
+                                        vInfo.variants.add(new ItemInfo(videoLink, DownloadTask.parseWidth(videoLink), 0));
                                     }
                                 }
                             } else if (masterJson.getJSONObject(key).optString(StringDecoder.decrypt("", "")).equals(StringDecoder.decrypt("", ""))) {
                                 String videoLink = masterJson.getJSONObject(key).getString(StringDecoder.decrypt("", ""));
-                                vInfo.items.add(new ItemInfo(videoLink, 0, 2));
-                                vInfo.mediaType = 2;
+                                vInfo.variants.add(new ItemInfo(videoLink, 0, 2));
+                                vInfo.status = 2;
                             }
                         }
                     }
                 }
-                if (vInfo.items.isEmpty()) {
+                if (vInfo.variants.isEmpty()) {
                     this.listener.onError();
                 } else {
                     try {
                         JSONObject usrObj = tweetObj.getJSONObject(StringDecoder.decrypt("", "")).getJSONObject(StringDecoder.decrypt("", "")).getJSONObject(StringDecoder.decrypt("", "")).getJSONObject(StringDecoder.decrypt("", ""));
-                        vInfo.authorName = usrObj.optString(StringDecoder.decrypt("", ""));
-                        vInfo.authorHandle = usrObj.optString(StringDecoder.decrypt("", ""));
-                        vInfo.authorAvatar = usrObj.optString(StringDecoder.decrypt("", ""));
+                        vInfo.shareUrl = usrObj.optString(StringDecoder.decrypt("", ""));
+                        vInfo.screenName = usrObj.optString(StringDecoder.decrypt("", ""));
+                        vInfo.thumbnailUrl = usrObj.optString(StringDecoder.decrypt("", ""));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -27,9 +27,9 @@ import app.download.DownloadTask;
 import app.download.ItemInfo;
 import app.download.VideoInfo;
 import app.resource.StringDecoder;
-import cb.a0_2;
-import cb.c0_2;
-import cb.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
@@ -206,30 +206,30 @@ public class VideoLinkResolver {
                 } else {
                     key = StringDecoder.decrypt("","");
                 }
-                videoInfo.type = mediaObj.getJSONObject(0).optString(key);
+                videoInfo.fileName = mediaObj.getJSONObject(0).optString(key);
 
                 JSONObject options = mediaObj.getJSONObject(0).getJSONObject(StringDecoder.decrypt("",""));
                 videoInfo.videoLength = options.optInt(StringDecoder.decrypt("",""));
 
-                videoInfo.mode = TextUtils.equals(StringDecoder.decrypt("",""), mediaObj.getJSONObject(0).optString(StringDecoder.decrypt("",""))) ? 1 : 0;
+                videoInfo.status = TextUtils.equals(StringDecoder.decrypt("",""), mediaObj.getJSONObject(0).optString(StringDecoder.decrypt("",""))) ? 1 : 0;
                 JSONArray options2 = options.getJSONArray(StringDecoder.decrypt("",""));
                 for (int j = 0; j < options2.length(); ++j) {
                     if (options2.getJSONObject(j).getString(StringDecoder.decrypt("","")).equals(StringDecoder.decrypt("",""))) {
                         String itemUrl = options2.getJSONObject(j).getString(StringDecoder.decrypt("",""));
-                        videoInfo.items.add(new ItemInfo(itemUrl, DownloadTask.parseWidth(itemUrl), videoInfo.mode));
+                        videoInfo.variants.add(new ItemInfo(itemUrl, DownloadTask.parseWidth(itemUrl), videoInfo.status));
                     }
                 }
             } else {
                 for (int i = 0; i < mediaObj.length(); ++i) {
                     if (i == 0) {
-                        videoInfo.mode = 2;
+                        videoInfo.status = 2;
                     } else {
-                        videoInfo.mode = 3;
+                        videoInfo.status = 3;
                     }
                     JSONObject object = mediaObj.getJSONObject(i);
                     String itemUrl = object.optString(object.has(StringDecoder.decrypt("","")) ? StringDecoder.decrypt("","") : StringDecoder.decrypt("",""));
-                    if (TextUtils.isEmpty(videoInfo.type) && !TextUtils.isEmpty(itemUrl)) {
-                        videoInfo.type = itemUrl;
+                    if (TextUtils.isEmpty(videoInfo.fileName) && !TextUtils.isEmpty(itemUrl)) {
+                        videoInfo.fileName = itemUrl;
                     }
 
                     if (object.has(StringDecoder.decrypt("",""))) {
@@ -249,10 +249,10 @@ public class VideoLinkResolver {
                             }
                         }
                         if (!TextUtils.isEmpty(playUrl)) {
-                            videoInfo.items.add(new ItemInfo(playUrl, DownloadTask.parseWidth(playUrl), mode));
+                            videoInfo.variants.add(new ItemInfo(playUrl, DownloadTask.parseWidth(playUrl), mode));
                         }
                     } else if (object.getString(StringDecoder.decrypt("","")).equals(StringDecoder.decrypt("",""))) {
-                        videoInfo.items.add(new ItemInfo(itemUrl, 0, 2));
+                        videoInfo.variants.add(new ItemInfo(itemUrl, 0, 2));
                     }
                 }
             }
@@ -278,18 +278,18 @@ public class VideoLinkResolver {
                 newUrl = url;
             }
 
-            a0_2 request = new a0_2.a_2().o(newUrl).b();
-            y_2.a_2 builder = new y_2.a_2();
-            builder.d(30L, TimeUnit.SECONDS);
-            builder.M(30L, TimeUnit.SECONDS);
-            builder.Y(30L, TimeUnit.SECONDS);
-            builder.f(false);
-            builder.g(false);
-            builder.N(true);
-            y_2 client = builder.b();
-            c0_2 response = client.a(request).execute();
-            if (response.q()) {
-                String location = response.k(StringDecoder.decrypt("",""));
+            Request request = new Request.Builder().url(newUrl).build();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
+            builder.readTimeout(30L, TimeUnit.SECONDS);
+            builder.writeTimeout(30L, TimeUnit.SECONDS);
+            builder.followRedirects(false);
+            builder.followSslRedirects(false);
+            builder.retryOnConnectionFailure(true);
+            OkHttpClient client = builder.build();
+            Response response = client.newCall(request).execute();
+            if (response.isRedirect()) {
+                String location = response.header(StringDecoder.decrypt("",""));
                 Pattern pattern = Pattern.compile(StringDecoder.decrypt("",""));
                 Matcher matcher = pattern.matcher(location);
                 if (matcher.find()) {
@@ -302,7 +302,7 @@ public class VideoLinkResolver {
                         @Override
                         public void run() {
                             callback.onResult(null);
-                            Toaster.show(activity, R.string.toast_404, 2);
+                            Toaster.showToastResource(activity, R.string.toast_404, 2);
                         }
                     });
                 }
@@ -315,7 +315,7 @@ public class VideoLinkResolver {
                     @Override
                     public void run() {
                         callback.onResult(null);
-                        Toaster.show(activity, R.string.toast_404, 2);
+                        Toaster.showToastResource(activity, R.string.toast_404, 2);
                     }
                 });
             }
@@ -345,7 +345,7 @@ public class VideoLinkResolver {
                     }
                 }).start();
             } else {
-                Toaster.show(activity, R.string.toast_404, 2);
+                Toaster.showToastResource(activity, R.string.toast_404, 2);
                 callback.onResult(null);
 
                 EventLogger.recordEvent(activity, StringDecoder.decrypt("",""), url);

@@ -8,16 +8,16 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
-import a9.AppLogger
-import b9.ConnectivityUtils
-import r8.AdManager
-import s8.AdSdkSettings
-import t8.AdConfig
-import t8.AdError
-import t8.AdInfo
-import t8.AdRequest2
-import w8.AdAdapter
-import w8.AdapterCallbacks
+import app.logging.AppLogger
+import app.util.NetworkUtils
+import core.AdManager
+import adsdk.AdSdkSettings
+import admodel.AdConfig
+import admodel.AdError
+import admodel.AdInfo
+import admodel.AdRequest2
+import mediation.AdAdapter
+import mediation.AdapterCallbacks
 
 /**
  * Banner adapter that loads one adaptive Ad Manager banner per load call and reports results
@@ -35,7 +35,7 @@ class AdManagerBannerAdapter : AdAdapter() {
 
     private val logTag: String = "AdManagerBanner"
 
-    override fun getDescription(): String = "$logTag@" + formatAdUnitId(adUnitId)
+    override fun getDisplayName(): String = "$logTag@" + formatId(adUnitId)
 
     private fun createAdSize(context: Activity): AdSize {
         val display = context.windowManager.defaultDisplay
@@ -81,7 +81,7 @@ class AdManagerBannerAdapter : AdAdapter() {
         if (activity != null && request != null && request.adConfig != null && listener != null) {
             this.listener = listener
             this.adConfig = request.adConfig
-            adConfig.extras?.let {
+            adConfig.params?.let {
                 forChild = it.getBoolean("ad_for_child")
                 commonConfig = it.getString("common_config", "")
                 skipInit = it.getBoolean("skip_init")
@@ -103,7 +103,7 @@ class AdManagerBannerAdapter : AdAdapter() {
             if (listener == null) {
                 throw IllegalArgumentException("$logTag:Please check MediationListener is right.")
             } else {
-                listener.onAdFailed(activity, AdError("$logTag:Please check params is right."))
+                listener.onAdLoadFailed(activity, AdError("$logTag:Please check params is right."))
             }
         }
     }
@@ -117,7 +117,7 @@ class AdManagerBannerAdapter : AdAdapter() {
             adView?.setAdSizes(createAdSize(activity))
             val id = adConfig.id
 
-            if (AdSdkSettings.debugLog) {
+            if (AdSdkSettings.debug) {
                 Log.e("ad_log", "$logTag:id $id")
             }
             // Kept so the description, the paid event report and AdInfo use the unit that was
@@ -125,7 +125,7 @@ class AdManagerBannerAdapter : AdAdapter() {
             adUnitId = id
             adView?.adUnitId = id
             val builder = AdManagerAdRequest.Builder()
-            if (!AdSdkSettings.isTestDevice(context) && !ConnectivityUtils.isConnected(context)) {
+            if (!AdSdkSettings.isTestDevice(context) && !NetworkUtils.isNetworkAvailable(context)) {
                 AdManager.initSdk(context, false)
             }
             adView?.loadAd(builder.build())
@@ -165,7 +165,7 @@ class AdManagerBannerAdapter : AdAdapter() {
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     super.onAdFailedToLoad(loadAdError)
-                    listener.onAdFailed(
+                    listener.onAdLoadFailed(
                         context,
                         AdError("$logTag:onAdFailedToLoad, errorCode : " + loadAdError.code + " -> " + loadAdError.message)
                     )
@@ -193,8 +193,8 @@ class AdManagerBannerAdapter : AdAdapter() {
         } catch (throwable: Throwable) {
             // Any exception while setting up the view becomes a load failure, so the caller still
             // gets exactly one result.
-            listener.onAdFailed(context, AdError("$logTag:load exception, please check log"))
-            AppLogger.getInstance().logError(context, throwable)
+            listener.onAdLoadFailed(context, AdError("$logTag:load exception, please check log"))
+            AppLogger.getInstance().logException(context, throwable)
         }
     }
 
@@ -215,7 +215,7 @@ class AdManagerBannerAdapter : AdAdapter() {
         if (isInited) {
             adapter.loadAd(activity, adapter.adConfig)
         } else {
-            listener?.onAdFailed(
+            listener?.onAdLoadFailed(
                 activity,
                 AdError(adapter.logTag + ":Admob has not been inited or is initing")
             )

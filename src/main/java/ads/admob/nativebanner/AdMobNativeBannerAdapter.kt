@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import network.ConnectivityUtils
+import app.util.NetworkUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -19,16 +19,17 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
-import logging.AppLogger
+import app.logging.AppLogger
 import core.AdManager
-import settings.AdSdkSettings
-import model.AdConfig
-import model.AdError
-import model.AdInfo
-import model.AdRequest2
+import adsdk.AdSdkSettings
+import admodel.AdConfig
+import admodel.AdError
+import admodel.AdInfo
+import admodel.AdRequest2
 import mediation.AdAdapter
 import mediation.AdapterCallbacks
-import prefs.SharedPrefsUtil
+import app.prefs.SharedPrefsUtil
+import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R
 
 class AdMobNativeBannerAdapter : AdAdapter() {
 
@@ -43,8 +44,8 @@ class AdMobNativeBannerAdapter : AdAdapter() {
     private var commonConfig: String? = null
     private var adChoicesPosition = 1
     private var adUnitId: String = ""
-    private var layoutId = NativeBannerLayouts.ad_native_banner
-    private var rootLayoutId = NativeBannerLayouts.ad_native_banner_root
+    private var layoutId = R.layout.ad_native_banner
+    private var rootLayoutId = R.layout.ad_native_banner_root
 
     /**
      * Synchronized with destroy() so the ad is not released while its view is being bound.
@@ -68,10 +69,10 @@ class AdMobNativeBannerAdapter : AdAdapter() {
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                 nativeAdView.addView(adView, ViewGroup.LayoutParams(-1, -2))
 
-                nativeAdView.headlineView = adView.findViewById<View>(ActivityChecks.ad_headline)
-                nativeAdView.bodyView = adView.findViewById<View>(ActivityChecks.ad_body)
-                nativeAdView.callToActionView = adView.findViewById<View>(ActivityChecks.ad_call_to_action)
-                nativeAdView.iconView = adView.findViewById<View>(ActivityChecks.ad_icon)
+                nativeAdView.headlineView = adView.findViewById<View>(R.id.ad_headline)
+                nativeAdView.bodyView = adView.findViewById<View>(R.id.ad_body)
+                nativeAdView.callToActionView = adView.findViewById<View>(R.id.ad_call_to_action)
+                nativeAdView.iconView = adView.findViewById<View>(R.id.ad_icon)
 
                 (nativeAdView.headlineView as TextView).text = it.headline
                 (nativeAdView.bodyView as TextView).text = it.body
@@ -89,7 +90,7 @@ class AdMobNativeBannerAdapter : AdAdapter() {
                 // SDK sees the final headline, body, action and icon views.
                 nativeAdView.setNativeAd(it)
                 val rootView = LayoutInflater.from(activity).inflate(rootLayoutId, null)
-                (rootView.findViewById<View>(ActivityChecks.ad_container) as LinearLayout)
+                (rootView.findViewById<View>(R.id.ad_container) as LinearLayout)
                     .addView(nativeAdView)
                 return rootView
             }
@@ -107,7 +108,7 @@ class AdMobNativeBannerAdapter : AdAdapter() {
             if (AdSdkSettings.debug) Log.e("ad_log", "$tag:id $id")
 
             if (!AdSdkSettings.isAppMuted(ctx)) {
-                if (!ConnectivityUtils.isConnected(ctx)) {
+                if (!NetworkUtils.isNetworkAvailable(ctx)) {
                     AdManager.setAppMuted(ctx, false)
                 }
             }
@@ -136,6 +137,7 @@ class AdMobNativeBannerAdapter : AdAdapter() {
 
             builder.build().loadAd(adRequestBuilder.build())
         } catch (e: Throwable) {
+            listener.onAdLoadFailed(ctx, AdError("$tag:load exception, please check log"))
             AppLogger.getInstance().logException(ctx, e)
         }
     }
@@ -200,8 +202,8 @@ class AdMobNativeBannerAdapter : AdAdapter() {
         if (adConfig.params != null) {
             forChild = adConfig.params.getBoolean("ad_for_child")
             adChoicesPosition = adConfig.params.getInt("ad_choices_position", 1)
-            layoutId = adConfig.params.getInt("layout_id", NativeBannerLayouts.ad_native_banner)
-            rootLayoutId = adConfig.params.getInt("root_layout_id", NativeBannerLayouts.ad_native_banner_root)
+            layoutId = adConfig.params.getInt("layout_id", R.layout.ad_native_banner)
+            rootLayoutId = adConfig.params.getInt("root_layout_id", R.layout.ad_native_banner_root)
             commonConfig = adConfig.params.getString("common_config", "")
             skipInit = adConfig.params.getBoolean("skip_init")
         }

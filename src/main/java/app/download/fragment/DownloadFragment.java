@@ -21,17 +21,17 @@ import com.bumptech.glide.Glide;
 
 import app.adapter.DownloadListAdapter;
 
-import ads.LoadNativeAdManager;
+import ads.NativeAdLoader;
 
-import converter.GifConverter;
+import convert.GifConverter;
 
-import download.DownloadJob;
+import app.downloader.DownloadJob;
 
-import event.AdLoadEvent;
-import event.DownloadAddedEvent;
-import event.DownloadRemovedEvent;
-import event.DownloadsChangedEvent;
-import event.NetworkChangedEvent;
+import app.event.AdLoadEvent;
+import app.event.DownloadAddedEvent;
+import app.event.DownloadRemovedEvent;
+import app.event.DownloadsChangedEvent;
+import app.event.NetworkChangedEvent;
 
 import app.download.DownloadTask;
 
@@ -196,9 +196,9 @@ public class DownloadFragment extends OptionsMenuFragment{
                         // A completed task opens its file if status is 3 or the first image is on
                         // disk; otherwise it is downloaded again.
                         if(items.get(position).getStatus()==3||items.get(position).getImages().get(0).getFile(getActivity()).exists()){
-                            AppUtil.openFile(getActivity(),items.get(position));
+                            AppUtil.openMedia(getActivity(),items.get(position));
                         }else{
-                            AppUtil.redownloadTask(getActivity(),items.get(position));
+                            AppUtil.restartDownload(getActivity(),items.get(position));
                         }
                     }else if(items.get(position).getProgress()==3){
                         DownloadTask downloadTask=items.get(position);
@@ -208,9 +208,9 @@ public class DownloadFragment extends OptionsMenuFragment{
                         }
                         DownloadQueue.getInstance().enqueueDownloads(getActivity(),items.get(position));
                     }else if(items.get(position).getProgress()==1||items.get(position).getProgress()==4){
-                        Toaster.show(getActivity(),R.string.downloading,1);
+                        Toaster.showToastResource(getActivity(),R.string.downloading,1);
                     }else if(items.get(position).getProgress()==5){
-                        Toaster.show(getActivity(),R.string.format_is_not_supported,2);
+                        Toaster.showToastResource(getActivity(),R.string.format_is_not_supported,2);
                     }
                 } else {
                     items.get(position).setFinished(!items.get(position).isFinished());
@@ -305,10 +305,10 @@ public class DownloadFragment extends OptionsMenuFragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AdLoadEvent event) {
-        if (event != null && event.loadState == 1) {
+        if (event != null && event.type == 1) {
             if (getActivity() == null)
                 return;
-            LoadNativeAdManager.getInstance().showNativeAd(getActivity(),adLayout);
+            NativeAdLoader.getInstance().showAd(getActivity(),adLayout);
             updateEmptyState();
         }
     }
@@ -337,8 +337,8 @@ public class DownloadFragment extends OptionsMenuFragment{
 
         // Tag 1001 holds the task id as a Long and tag 1002 the image index as an Integer; the
         // casts throw if a job lacks either tag.
-        long taskId = (long) job.getTag(1001);
-        int index = (int) job.getTag(1002);
+        long taskId = (long) job.getExtra(1001);
+        int index = (int) job.getExtra(1002);
         for (int i = 0; i < items.size(); i++) {
             if(taskId==items.get(i).getTaskId()){
                 if(items.get(i).getImages()==null||index>=items.get(i).getImages().size()){
@@ -355,10 +355,10 @@ public class DownloadFragment extends OptionsMenuFragment{
                     items.get(i).getImages().get(index).setPercentage((int)(job.getDownloadedSize()*100/job.getTotalSize()));
                 }
                 // Status 4 tasks are never marked done here, even at 100%.
-                if(AppUtil.computeProgress(items.get(i))==100&&items.get(i).getStatus()!=4) {
+                if(AppUtil.getAverageProgress(items.get(i))==100&&items.get(i).getStatus()!=4) {
                     items.get(i).setProgress(2);
                     RecordStore.getInstance().updateTwitterList(getActivity(),items.get(i));
-                    AppUtil.onTaskFinished(getActivity(),items.get(i));
+                    AppUtil.onDownloadFinished(getActivity(),items.get(i));
                     if(fromRestore){
                         EventBus.getDefault().post(new DownloadsChangedEvent());
                         EventLogger.recordEvent(getActivity(),"Download Finish type",String.valueOf(items.get(i).getStatus()));
@@ -402,7 +402,7 @@ public class DownloadFragment extends OptionsMenuFragment{
                     items.get(i).getImages().get(0).setName(items.get(i).getImages().get(0).getName().replace(".mp4",".gif"));
                     RecordStore.getInstance().updateTwitterList(getActivity(), items.get(i));
                     EventBus.getDefault().post(new DownloadsChangedEvent());
-                    AppUtil.onTaskFinished(getActivity(),items.get(i));
+                    AppUtil.onDownloadFinished(getActivity(),items.get(i));
                     AppUtil.showConvertedGif(getActivity(), items.get(i).getImages().get(0).getFilePath(getActivity()));
                     EventLogger.recordEvent(getActivity(),"mp4ToGif","convert success");
                 }else{
@@ -423,8 +423,8 @@ public class DownloadFragment extends OptionsMenuFragment{
      */
     public void onConvertError(DownloadJob job){
 
-        long taskId = (long) job.getTag(1001);
-        int index = (int) job.getTag(1002);
+        long taskId = (long) job.getExtra(1001);
+        int index = (int) job.getExtra(1002);
         for (int i = 0; i < items.size(); i++) {
             if(taskId==items.get(i).getTaskId()) {
                 if(items.get(i).getImages()==null||index>=items.get(i).getImages().size()){
@@ -583,7 +583,7 @@ public class DownloadFragment extends OptionsMenuFragment{
             }
             toolbar.setTitle(getString(R.string.selected, "" + totalSize).toUpperCase());
             mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            if (AppUtil.isDarkMode(mainActivity)) {
+            if (AppUtil.isNightMode(mainActivity)) {
                 toolbar.setNavigationIcon(R.drawable.ic_action_back_white);
             } else {
                 toolbar.setNavigationIcon(R.drawable.ic_action_back);
@@ -625,7 +625,7 @@ public class DownloadFragment extends OptionsMenuFragment{
                         public void run() {
                             try {
                                 for (DownloadTask task:selectedItems) {
-                                    AppUtil.deleteTask(getContext(),task);
+                                    AppUtil.deleteDownload(getContext(),task);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

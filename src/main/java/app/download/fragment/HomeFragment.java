@@ -40,14 +40,14 @@ import app.util.RatePrompter;
 import app.util.RemoteConfig;
 import app.util.ShareHelper;
 import app.util.Toaster;
-import app.util.VideoResolver;
+import app.util.VideoLinkResolver;
 import app.util.DownloadQueue;
 
 import ads.AdManager;
 import ads.BackupAdLoader;
 import ads.InterstitialAdLoader;
 import ads.NativeAdLoader;
-import ads.RewardedAdLoader;
+import ads.RewardAdLoader;
 
 import bb.b_2;
 
@@ -57,12 +57,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import dialogs.FeedbackDialog;
 
-import events.AdLoadEvent;
-import events.DownloadAddedEvent;
-import events.DownloadRemovedEvent;
-import events.PasteRequestEvent;
+import app.event.AdLoadEvent;
+import app.event.DownloadAddedEvent;
+import app.event.DownloadRemovedEvent;
+import app.event.PasteEvent;
 
-import g7.a_2;
+import app.downloader.DownloadJob;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,10 +151,10 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         if (listDrawer != null && listDrawer.isVisible()) {
             listDrawer.dismissAllowingStateLoss();
         }
-        listDrawer = b_2.h(getActivity().getSupportFragmentManager());
-        listDrawer.k(R.layout.video_list_drawer);
-        listDrawer.i(0.4f);
-        listDrawer.l(new b_2.a_2() {
+        listDrawer = b_2.create(getActivity().getSupportFragmentManager());
+        listDrawer.setLayoutRes(R.layout.video_list_drawer);
+        listDrawer.setDimAmount(0.4f);
+        listDrawer.setViewListener(new b_2.a_2() {
             @Override
             public void a(final View contentView) {
                 if (parseVideo == null) {
@@ -226,7 +226,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         });
 
         try {
-            listDrawer.m();
+            listDrawer.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,10 +240,10 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         if (listDrawer != null && listDrawer.isVisible()) {
             listDrawer.dismissAllowingStateLoss();
         }
-        listDrawer = b_2.h(getActivity().getSupportFragmentManager());
-        listDrawer.k(R.layout.video_list_drawer);
-        listDrawer.i(0.4f);
-        listDrawer.l(new b_2.a_2() {
+        listDrawer = b_2.create(getActivity().getSupportFragmentManager());
+        listDrawer.setLayoutRes(R.layout.video_list_drawer);
+        listDrawer.setDimAmount(0.4f);
+        listDrawer.setViewListener(new b_2.a_2() {
             @Override
             public void a(View contentView) {
                 // The GIF drawer reads variants.get(0), so it builds nothing when there are no
@@ -301,7 +301,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         });
 
         try {
-            listDrawer.m();
+            listDrawer.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         TextView tvDescription = (TextView) contentView.findViewById(R.id.tv_description);
         TextView tvDuration = (TextView) contentView.findViewById(R.id.tv_duration);
 
-        AppUtil.loadThumbnail(getActivity(), parseVideo, imageView);
+        AppUtil.loadPreview(getActivity(), parseVideo, imageView);
         AppUtil.loadLogo(getActivity(), parseVideo.getThumbnailUrl(), ivLogo);
         tvName.setText(parseVideo.getShareUrl());
         tvDescription.setText(parseVideo.getTwitterText());
@@ -351,7 +351,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
             lastUrl = url;
             ProgressHelper.showProgress(getActivity(), getString(R.string.checking_url), true);
 
-            VideoResolver.fetchVideoInfo(getActivity(), url, new VideoResolver.ResultCallback() {
+            VideoLinkResolver.fetchVideoInfo(getActivity(), url, new VideoLinkResolver.ResultCallback() {
                 @Override
                 public void onResult(VideoInfo info) {
                     // lastUrl is cleared before the activity check, so a result that arrives after
@@ -388,7 +388,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                             showGifListDrawer(parseVideo);
                         } else if (variants.size() > 0) {
                             twitterLayout.setVisibility(View.VISIBLE);
-                            AppUtil.loadThumbnail(getActivity(), parseVideo, thumbnailImage);
+                            AppUtil.loadPreview(getActivity(), parseVideo, thumbnailImage);
                             AppUtil.loadLogo(getActivity(), parseVideo.getThumbnailUrl(), logoImage);
                             nameText.setText(info.shareUrl);
                             descriptionText.setText(info.twitterText);
@@ -397,14 +397,14 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                                 DownloadTask.Attachment photoInfo = parseVideo.new Attachment();
                                 photoInfo.setUrl(variants.get(i).getLabel());
                                 photoInfo.setType(variants.get(i).getIndex());
-                                photoInfo.setName(AppVersionProvider.buildFileName(getActivity(), variants.get(i).getLabel(), parseVideo.getShareUrl(), false));
+                                photoInfo.setName(AppVersionProvider.buildUniqueFileName(getActivity(), variants.get(i).getLabel(), parseVideo.getShareUrl(), false));
                                 data.add(photoInfo);
                             }
                             // Progress 1 marks the task as in progress before its state is saved
                             // and it becomes currentVideo.
                             parseVideo.setProgress(1);
                             parseVideo.setImages(data);
-                            AppUtil.saveDownloadState(getActivity(), parseVideo, true);
+                            AppUtil.startDownload(getActivity(), parseVideo, true);
                             currentVideo = parseVideo;
                             showSavedPath();
 
@@ -413,7 +413,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                             playIcon.setVisibility(View.GONE);
                         }
                     } else {
-                        Toaster.showToast(getActivity(), R.string.no_twitter, 2);
+                        Toaster.showToastResource(getActivity(), R.string.no_twitter, 2);
                     }
                 }
             });
@@ -428,24 +428,24 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         // not.
         if (downloadTask != null && downloadTask.getProgress() == 2) {
             if (downloadTask.getStatus() == 3 || downloadTask.getImages().get(0).getFile(getActivity()).exists()) {
-                AppUtil.playVideo(getActivity(), downloadTask);
+                AppUtil.openMedia(getActivity(), downloadTask);
                 // After playback starts, message 0 switches to the downloads tab 800 ms later.
                 handler.sendEmptyMessageDelayed(0, 800);
             } else {
-                AppUtil.redownload(getActivity(), downloadTask);
+                AppUtil.restartDownload(getActivity(), downloadTask);
             }
         } else if (downloadTask == null) {
             List<DownloadTask.Attachment> attachments = new ArrayList<>();
             DownloadTask.Attachment photoInfo = parseVideo.new Attachment();
             photoInfo.setUrl(list.get(position).getLabel());
-            photoInfo.setName(AppVersionProvider.buildFileName(getActivity(), list.get(position).getLabel(), parseVideo.getShareUrl(), isGif));
+            photoInfo.setName(AppVersionProvider.buildUniqueFileName(getActivity(), list.get(position).getLabel(), parseVideo.getShareUrl(), isGif));
             attachments.add(photoInfo);
             // The cover image is added as a second attachment only when that setting is on and the
             // row is not the GIF type (4).
             if (AppSettings.getInstance(getActivity()).isDownloadCover() && list.get(position).getIndex() != 4) {
                 DownloadTask.Attachment photo = parseVideo.new Attachment();
                 photo.setUrl(parseVideo.getFileName());
-                photo.setName(AppVersionProvider.buildFileName(getActivity(), parseVideo.getFileName(), parseVideo.getShareUrl(), isGif));
+                photo.setName(AppVersionProvider.buildUniqueFileName(getActivity(), parseVideo.getFileName(), parseVideo.getShareUrl(), isGif));
                 attachments.add(photo);
             }
             parseVideo.setImages(attachments);
@@ -458,14 +458,14 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 // treats status 4 as waiting for conversion.
                 parseVideo.setStatus(list.get(position).getIndex());
             }
-            AppUtil.saveDownloadState(getActivity(), parseVideo, true);
+            AppUtil.startDownload(getActivity(), parseVideo, true);
             currentVideo = parseVideo;
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
             playIcon.setVisibility(View.GONE);
 
             showSavedPath();
-            AppUtil.loadThumbnail(getActivity(), parseVideo, thumbnailImage);
+            AppUtil.loadPreview(getActivity(), parseVideo, thumbnailImage);
             AppUtil.loadLogo(getActivity(), parseVideo.getThumbnailUrl(), logoImage);
             nameText.setText(parseVideo.getShareUrl());
             descriptionText.setText(parseVideo.getTwitterText());
@@ -489,12 +489,12 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         // An ad is offered only when a new download was started. The first ready source is used,
         // in this order: AdManager, then interstitial, then rewarded.
         if (showAd && RemoteConfig.isLogEnabled(getActivity())) {
-            if (AdManager.getInstance().isReady(getActivity())) {
+            if (AdManager.getInstance().isLoaded(getActivity())) {
                 AdManager.getInstance().show(getActivity(), null);
-            } else if (InterstitialAdLoader.getInstance().isReady(getActivity())) {
-                InterstitialAdLoader.getInstance().show(getActivity());
-            } else if (RewardedAdLoader.getInstance().isReady(getActivity())) {
-                RewardedAdLoader.getInstance().show(getActivity());
+            } else if (InterstitialAdLoader.getInstance().isLoaded(getActivity())) {
+                InterstitialAdLoader.getInstance().showAd(getActivity());
+            } else if (RewardAdLoader.getInstance().isLoaded(getActivity())) {
+                RewardAdLoader.getInstance().showAd(getActivity());
             }
         }
     }
@@ -515,7 +515,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
             // Status 2 or 3 counts as already downloaded, so no new check runs. An existing record
             // is still shown below in either case.
             if (downloadTask != null && (downloadTask.getStatus() == 2 || downloadTask.getStatus() == 3)) {
-                Toaster.showMessage(getActivity(), getString(R.string.lib_have_download), 1, 0);
+                Toaster.showToastText(getActivity(), getString(R.string.lib_have_download), 1, 0);
             } else if (PermissionHelper.ensureStoragePermission(getActivity(), new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -529,17 +529,17 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 showCurrentVideo(downloadTask);
             }
         } else if (TextUtils.isEmpty(url)) {
-            Toaster.showToast(getActivity(), R.string.no_content_in_clipboard, 2);
+            Toaster.showToastResource(getActivity(), R.string.no_content_in_clipboard, 2);
         } else {
             urlInput.setText(url);
             urlInput.setTextColor(getResources().getColor(R.color.red));
-            Toaster.showToast(getActivity(), R.string.link_not_supported, 2);
+            Toaster.showToastResource(getActivity(), R.string.link_not_supported, 2);
         }
     }
 
     private void pasteFromClipboard() {
         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        String clipboardText = AppUtil.getClipboardText(getActivity(), cmb);
+        String clipboardText = AppUtil.getClipboardUrl(getActivity(), cmb);
         // Clipboard text that is null, or the literal string "null", is ignored.
         if (clipboardText != null && !clipboardText.equals("null")) {
             urlInput.setTextColor(AppUtil.getThemeColor(getActivity(), R.attr.textColor));
@@ -557,11 +557,11 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         }
     }
 
-    public void onDownloadFailed(a_2 downloadJob) {
+    public void onDownloadFailed(DownloadJob downloadJob) {
         // Updates count only for the current task and an attachment index inside its list. Events
         // for other tasks are dropped.
-        long taskId = (Long) downloadJob.D(1001);
-        int index = (Integer) downloadJob.D(1002);
+        long taskId = (Long) downloadJob.getExtra(1001);
+        int index = (Integer) downloadJob.getExtra(1002);
 
         if (currentVideo != null && taskId == currentVideo.getTaskId() && currentVideo.getImages() != null && index < currentVideo.getImages().size()) {
             progressBar.setVisibility(View.GONE);
@@ -582,9 +582,9 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         return urlInput.getWindowToken();
     }
 
-    public void onDownloadUpdate(Context context, a_2 downloadJob, boolean completed) {
-        long taskId = (Long) downloadJob.D(1001);
-        int index = (Integer) downloadJob.D(1002);
+    public void onDownloadUpdate(Context context, DownloadJob downloadJob, boolean completed) {
+        long taskId = (Long) downloadJob.getExtra(1001);
+        int index = (Integer) downloadJob.getExtra(1002);
 
         if (currentVideo == null && context != null) {
             // After a restart with no current task, the record for the reporting task is loaded
@@ -595,17 +595,17 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         if (currentVideo != null && taskId == currentVideo.getTaskId() && currentVideo.getImages() != null && index < currentVideo.getImages().size()) {
             // A zero total sets the percentage to 0 instead of dividing. Otherwise the percentage
             // is J*100/Q; for example, 250 of 1000 gives 25.
-            if (downloadJob.Q() == 0) {
+            if (downloadJob.getTotalSize() == 0) {
                 currentVideo.getImages().get(index).setPercentage(0);
             } else {
                 if (completed) {
                     currentVideo.getImages().get(index).setPercentage(100);
                 } else {
-                    currentVideo.getImages().get(index).setPercentage((int) (downloadJob.J() * 100 / downloadJob.Q()));
+                    currentVideo.getImages().get(index).setPercentage((int) (downloadJob.getDownloadedSize() * 100 / downloadJob.getTotalSize()));
                 }
             }
 
-            int currentProgress = AppUtil.getProgressPercent(currentVideo);
+            int currentProgress = AppUtil.getAverageProgress(currentVideo);
             if (currentProgress == 100) {
                 // At 100 percent a status 4 task stays in the progress state. It is completed in
                 // onConvertProgress instead.
@@ -624,7 +624,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
             }
 
             if (currentVideo.isFailed()) {
-                AppUtil.loadThumbnail(getActivity(), currentVideo, thumbnailImage);
+                AppUtil.loadPreview(getActivity(), currentVideo, thumbnailImage);
             }
         }
     }
@@ -633,14 +633,14 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         twitterLayout.setVisibility(View.VISIBLE);
         downloadCard.setVisibility(View.GONE);
 
-        AppUtil.saveDownloadState(getActivity(), download, true);
+        AppUtil.startDownload(getActivity(), download, true);
         currentVideo = download;
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
         playIcon.setVisibility(View.GONE);
 
         showSavedPath();
-        AppUtil.loadThumbnail(getActivity(), download, thumbnailImage);
+        AppUtil.loadPreview(getActivity(), download, thumbnailImage);
         AppUtil.loadLogo(getActivity(), download.getThumbnailUrl(), logoImage);
         nameText.setText(download.getShareUrl());
         descriptionText.setText(download.getTwitterText());
@@ -667,7 +667,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
 
         showSavedPath();
 
-        AppUtil.loadThumbnail(getActivity(), currentVideo, thumbnailImage);
+        AppUtil.loadPreview(getActivity(), currentVideo, thumbnailImage);
         AppUtil.loadLogo(getActivity(), currentVideo.getThumbnailUrl(), logoImage);
         nameText.setText(currentVideo.getShareUrl());
         descriptionText.setText(currentVideo.getTwitterText());
@@ -741,24 +741,24 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 // running, and 5 is an unsupported format.
                 if (currentVideo != null && currentVideo.getProgress() == 2) {
                     if (currentVideo.getStatus() != 3 && !currentVideo.getImages().get(0).getFile(getActivity()).exists()) {
-                        AppUtil.redownload(getActivity(), currentVideo);
+                        AppUtil.restartDownload(getActivity(), currentVideo);
                     } else {
-                        AppUtil.playVideo(getActivity(), currentVideo);
+                        AppUtil.openMedia(getActivity(), currentVideo);
                         handler.sendEmptyMessageDelayed(0, 300);
                     }
                 } else if (currentVideo != null && currentVideo.getProgress() == 3) {
                     // A retry resumes the spinner from the progress already made rather than from
                     // 0.
-                    int currentProgress = AppUtil.getProgressPercent(currentVideo);
+                    int currentProgress = AppUtil.getAverageProgress(currentVideo);
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(currentProgress);
                     errorIcon.setVisibility(View.GONE);
                     currentVideo.setProgress(1);
                     DownloadQueue.getInstance().enqueueDownloads(getActivity(), currentVideo);
                 } else if (currentVideo != null && (currentVideo.getProgress() == 1 || currentVideo.getProgress() == 4)) {
-                    Toaster.showToast(getActivity(), R.string.downloading, 1);
+                    Toaster.showToastResource(getActivity(), R.string.downloading, 1);
                 } else if (currentVideo != null && currentVideo.getProgress() == 5) {
-                    Toaster.showToast(getActivity(), R.string.format_is_not_supported, 2);
+                    Toaster.showToastResource(getActivity(), R.string.format_is_not_supported, 2);
                 }
                 break;
             case R.id.iv_logo:
@@ -790,7 +790,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         urlInput = (EdittextPaste) view.findViewById(R.id.url);
         savedPathText = (TextView) view.findViewById(R.id.tv_tip_saved);
         checkUrlText = (TextView) view.findViewById(R.id.tv_check_url);
-        if (AppUtil.isDarkMode(getContext())) {
+        if (AppUtil.isNightMode(getContext())) {
             checkUrlText.setBackgroundResource(R.drawable.check_url_bg);
         }
         emptyText = (TextView) view.findViewById(R.id.tv_empty);
@@ -902,24 +902,23 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
 
         // A pending paste request takes priority. All paste flags and pending text are cleared
         // afterwards, so they fire once.
-        if (AppState.pasteOnResume || AppState.pasteRequested) {
+        if (AppState.clipUrlDetected) {
             pasteFromClipboard();
 
-            AppState.pasteOnResume = false;
-            AppState.pasteRequested = false;
+            AppState.clipUrlDetected = false;
             AppState.pendingText = "";
         } else {
             ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            String clipboardText = AppUtil.getClipboardText(getActivity(), cmb);
+            String clipboardText = AppUtil.getClipboardUrl(getActivity(), cmb);
             if (ShareHelper.containsKeyword(getActivity(), clipboardText)) {
                 DownloadTask downloadTask = RecordStore.getInstance().findByFatherLink(getActivity(), clipboardText);
                 boolean startCheck = true;
                 // A known link shows its record. An unknown link is checked unless
-                // skipClipboardCheck is set, and in that case the input box is also left
+                // copying is set, and in that case the input box is also left
                 // untouched.
                 if (downloadTask != null) {
                     showCurrentVideo(downloadTask);
-                } else if (!AppState.skipClipboardCheck) {
+                } else if (!AppState.copying) {
                     checkUrl(clipboardText);
                 } else {
                     startCheck = false;
@@ -935,14 +934,14 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                     }
                 }
             }
-            // skipClipboardCheck lasts for a single resume and is cleared whether or not it was
+            // copying lasts for a single resume and is cleared whether or not it was
             // used.
-            AppState.skipClipboardCheck = false;
+            AppState.copying = false;
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PasteRequestEvent event) {
+    public void onEventMainThread(PasteEvent event) {
         pasteFromClipboard();
     }
 

@@ -14,16 +14,16 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import events.RefreshEvent;
+import app.event.RefreshEvent;
 
 import app.util.AppUtil;
-import util.LoginState;
+import app.util.CookieUtils;
 import app.util.PermissionHelper;
 import app.util.RemoteConfig;
 import app.util.ShareHelper;
-import util.UsageLogger;
+import app.util.EventLogger;
 
 import app.download.AppSettings;
 
@@ -103,7 +103,7 @@ public class OptionsMenuFragment extends Fragment {
         if (menu instanceof MenuBuilder) {
             ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
-        boolean isDark = AppUtil.isDarkMode(getActivity());
+        boolean isDark = AppUtil.isNightMode(getActivity());
         if (selectionMode == modeZero) {
             // DownloadFragment shows the size toggle in the action bar; every other fragment shows
             // "Remove Ad" there instead.
@@ -219,7 +219,7 @@ public class OptionsMenuFragment extends Fragment {
             // The login item appears only when the remote override is on and nobody is logged in,
             // while logout appears whenever someone is logged in.
             if (RemoteConfig.isRemoteOverride(getActivity())) {
-                if (!LoginState.isLoggedIn()) {
+                if (!CookieUtils.hasSessionCookie()) {
                     MenuItem item3 = menu.add(Menu.NONE, ID_LOGIN, Menu.NONE, getString(R.string.twitter_log_in_twitter));
                     if (!AppUtil.hidesMenuIcons(getActivity())) {
                         item3.setIcon(R.drawable.ic_more_tw);
@@ -234,7 +234,7 @@ public class OptionsMenuFragment extends Fragment {
                     MenuItemCompat.setShowAsAction(item3, MenuItem.SHOW_AS_ACTION_NEVER);
                 }
             }
-            if (LoginState.isLoggedIn()) {
+            if (CookieUtils.hasSessionCookie()) {
                 MenuItem item32 = menu.add(Menu.NONE, ID_LOGOUT, Menu.NONE, getString(R.string.log_out));
                 if (!AppUtil.hidesMenuIcons(getActivity())) {
                     item32.setIcon(R.drawable.ic_more_logout);
@@ -340,43 +340,43 @@ public class OptionsMenuFragment extends Fragment {
                 if (this instanceof DownloadFragment) {
                     ((DownloadFragment) this).clearSelection();
                 }
-                UsageLogger.recordEvent(getActivity(), fragment, "Multi delete back");
+                EventLogger.recordEvent(getActivity(), fragment, "Multi delete back");
                 break;
             case ID_BIG:
                 if (this instanceof DownloadFragment) {
                     ((DownloadFragment) this).hideBanner();
                 }
-                UsageLogger.recordEvent(getActivity(), fragment, "click big");
+                EventLogger.recordEvent(getActivity(), fragment, "click big");
                 break;
             case ID_SMALL:
                 if (this instanceof DownloadFragment) {
                     ((DownloadFragment) this).showBanner();
                 }
-                UsageLogger.recordEvent(getActivity(), fragment, "click small");
+                EventLogger.recordEvent(getActivity(), fragment, "click small");
                 break;
             case ID_DELETE:
                 if (this instanceof DownloadFragment) {
                     ((DownloadFragment) this).startSelection();
                 }
-                UsageLogger.recordEvent(getActivity(), fragment, "click delete sweep");
+                EventLogger.recordEvent(getActivity(), fragment, "click delete sweep");
                 break;
             case ID_SELECT_ALL:
                 if (this instanceof DownloadFragment) {
                     ((DownloadFragment) this).toggleSelectAll();
                 }
-                UsageLogger.recordEvent(getActivity(), fragment, "Select All");
+                EventLogger.recordEvent(getActivity(), fragment, "Select All");
                 break;
             case ID_MULTI_DELETE:
                 if (this instanceof DownloadFragment) {
                     ((DownloadFragment) this).deleteSelected();
                 }
-                UsageLogger.recordEvent(getActivity(), fragment, "Multi Select Delete");
+                EventLogger.recordEvent(getActivity(), fragment, "Multi Select Delete");
                 break;
             case ID_REMOVE_AD:
                 // The cast throws ClassCastException if this fragment is hosted by any activity
                 // other than MainActivity.
                 new RemoveAdFlow().launch((MainActivity) getActivity());
-                UsageLogger.recordEvent(getActivity(), fragment, "click remove ad");
+                EventLogger.recordEvent(getActivity(), fragment, "click remove ad");
                 break;
             case ID_TWITTER:
                 // The app opens right away when permission is already held; otherwise the callback
@@ -389,36 +389,36 @@ public class OptionsMenuFragment extends Fragment {
                 })) {
                     ShareHelper.openApp(getActivity());
                 }
-                UsageLogger.recordEvent(getActivity(), fragment, "open twitter");
+                EventLogger.recordEvent(getActivity(), fragment, "open twitter");
                 break;
             case ID_HOWTO:
                 getActivity().startActivity(new Intent(getActivity(), HowtoActivity.class));
-                UsageLogger.recordEvent(getActivity(), fragment, "click howto");
+                EventLogger.recordEvent(getActivity(), fragment, "click howto");
                 break;
             case ID_SETTINGS:
                 startActivity(new Intent(getActivity(), SettingsActivity.class));
-                UsageLogger.recordEvent(getActivity(), fragment, "click settings");
+                EventLogger.recordEvent(getActivity(), fragment, "click settings");
                 break;
             case ID_LOGIN:
                 new LoginMoreDialog().show(getActivity());
-                UsageLogger.recordEvent(getActivity(), fragment, "click login");
+                EventLogger.recordEvent(getActivity(), fragment, "click login");
 
                 break;
             case ID_LOGOUT:
                 new LogoutDialog().show(getActivity());
-                UsageLogger.recordEvent(getActivity(), fragment, "click logout");
+                EventLogger.recordEvent(getActivity(), fragment, "click logout");
                 break;
             case ID_DARK_MODE:
                 // stores the opposite of the current dark mode state (1 = dark, 0 = light)
-                int darkFlag = AppUtil.isDarkMode(getActivity()) ? 1 : 0;
+                int darkFlag = AppUtil.isNightMode(getActivity()) ? 1 : 0;
                 AppSettings.getInstance(getActivity()).setAppTheme(darkFlag ^ 1);
                 // The theme is saved before it is applied, so applyTheme reads the new value.
                 AppSettings.getInstance(getActivity()).save(getActivity());
                 AppUtil.applyTheme(getActivity());
                 // Broadcasts a RefreshEvent so other screens can redraw in the new theme.
-                EventDispatcher.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 // Logged with the same label as the ID_SMALL click.
-                UsageLogger.recordEvent(getActivity(), fragment, "click small");
+                EventLogger.recordEvent(getActivity(), fragment, "click small");
                 break;
             case ID_SHARE:
                 if (getActivity() != null) {
@@ -437,7 +437,7 @@ public class OptionsMenuFragment extends Fragment {
                         }
                     }
                 }
-                UsageLogger.recordEvent(getActivity(), fragment, "click share");
+                EventLogger.recordEvent(getActivity(), fragment, "click share");
                 break;
         }
 

@@ -1,18 +1,20 @@
 package twitter.downloader.twitterdownloader;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
-import cb.SystemInfo;
+import app.downloader.SystemInfo;
 
 import d5.AppInstallChecker;
 
 import d7.Startup;
 
-import g7.Downloader;
+import app.downloader.Downloader;
 
 import h9.EventTracker;
 
+import app.common.AppContextProvider;
 import app.util.AppUtil;
 import app.util.ClipboardWatcher;
 import app.util.ProcessUtils;
@@ -22,11 +24,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.download.AppSettings;
 
-import p9.CustomToast;
+import app.toast.CustomToast;
 
-import q7.NotificationConfig;
+import app.downloader.NotificationConfig;
 
-import s8.AdSdkSettings;
+import adsdk.AdSdkSettings;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
@@ -38,9 +40,26 @@ public class MyApp extends Application {
 
     public static int downloadMode = 0;
 
+    private static MyApp instance;
+    private final EventTracker tracker = new EventTracker();
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public EventTracker getTracker() {
+        return tracker;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
+        AppContextProvider.setContext(this);
 
         Startup.init(this.getApplicationContext());
         AppInstallChecker.check(this);

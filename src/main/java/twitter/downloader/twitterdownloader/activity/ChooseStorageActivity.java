@@ -25,7 +25,7 @@ import l8.Injector;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
-import zb.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Lets the user choose phone storage or the SD card. Expects the "allPath" extra with the phone
@@ -83,7 +83,7 @@ public class ChooseStorageActivity extends BaseActivity implements View.OnClickL
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
-        ab.s(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         storagePaths = getIntent().getStringArrayListExtra("allPath");
 

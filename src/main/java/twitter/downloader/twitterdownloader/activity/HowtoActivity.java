@@ -21,7 +21,7 @@ import twitter.downloader.twitterdownloader.view.FixedViewPager;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
-import zb.BaseActivity;
+import app.ui.BaseActivity;
 
 public class HowtoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -52,7 +52,7 @@ public class HowtoActivity extends BaseActivity implements View.OnClickListener 
         viewPager = (FixedViewPager) findViewById(R.id.howto_viewpager);
         HowToPagerAdapter pagerAdapter = new HowToPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override public void onPageScrollStateChanged(int state) {}

@@ -24,24 +24,25 @@ import twitter.downloader.twitterdownloader.view.FixedViewPager;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
-import z1.GlideRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import zb.BaseMediaActivity;
+import app.ui.BasePreviewActivity;
 
 /**
  * Shows a download task's images. For status 4 only the first image is shown, as a GIF.
  */
-public class ImagePreActivity extends BaseMediaActivity {
+public class ImagePreActivity extends BasePreviewActivity {
 
     private FixedViewPager viewPager;
     private TextView countText;
     private ImageView ivGif;
 
-    @Override public int getLayoutId() {
+    @Override public int getLayoutResId() {
         return R.layout.activity_image_pre;
     }
 
-    @Override public String getScreenName() {
+    @Override public String getPageName() {
         return "ImagePreActivity";
     }
 
@@ -56,7 +57,7 @@ public class ImagePreActivity extends BaseMediaActivity {
         ivGif = (ImageView) findViewById(R.id.iv_gif);
 
         // With no images the screen sets skipAd, shows a toast and closes before any view setup.
-        if (task.getImages() == null || task.getImages().isEmpty()) {
+        if (record == null || record.getImages() == null || record.getImages().isEmpty()) {
             AppState.skipAd = true;
             Toaster.showToastResource(this, R.string.file_not_exist, 2);
             finish();
@@ -64,27 +65,27 @@ public class ImagePreActivity extends BaseMediaActivity {
         }
         // The pager and counter are hidden; only image 0 is loaded, as a GIF, and the rest are
         // ignored.
-        if (task.getStatus() == 4) {
+        if (record.getStatus() == 4) {
             viewPager.setVisibility(View.GONE);
             countText.setVisibility(View.GONE);
-            final File file = ((DownloadTask.ImageItem) task.getImages().get(0)).getFile(this);
-            GlideRequestManager.with(this).load(file).asGif().diskCacheStrategy(f2.CacheMode.SOURCE).into(ivGif);
+            final File file = ((DownloadTask.Attachment) record.getImages().get(0)).getFile(this);
+            Glide.with(this).asGif().load(file).diskCacheStrategy(DiskCacheStrategy.DATA).into(ivGif);
             AppState.screenType = 2;
             return;
         }
 
         ivGif.setVisibility(View.GONE);
-        final ResultPagerAdapter adapter = new ResultPagerAdapter(task.getImages(), this, task.getTitle());
+        final ResultPagerAdapter adapter = new ResultPagerAdapter(record.getImages(), this, record.getTitle());
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(currentPosition, false);
+        viewPager.setCurrentItem(position, false);
         // The counter is 1-based, e.g. position 0 of 5 images shows "1/5".
-        countText.setText(currentPosition + 1 + "/" + task.getImages().size());
-        viewPager.b(new ViewPager.SimpleOnPageChangeListener() {
+        countText.setText(position + 1 + "/" + record.getImages().size());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                currentPosition = position;
-                countText.setText(currentPosition + 1 + "/" + task.getImages().size());
+                ImagePreActivity.this.position = position;
+                countText.setText(position + 1 + "/" + record.getImages().size());
                 // Rebuilds the options menu so it matches the newly selected image.
                 invalidateOptionsMenu();
             }
@@ -101,7 +102,7 @@ public class ImagePreActivity extends BaseMediaActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GlideRequestManager.get(this).clear();
+        Glide.get(this).clearMemory();
         System.gc();
     }
 }

@@ -24,7 +24,7 @@ import app.download.AppSettings;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
-import zb.BaseActivity;
+import app.ui.BaseActivity;
 
 /**
  * Loads the Twitter mobile login page and copies the authorization header and CSRF token from its

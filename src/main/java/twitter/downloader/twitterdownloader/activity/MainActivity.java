@@ -28,27 +28,26 @@ import ads.NativeAdLoader;
 import ads.RewardAdLoader;
 import adsdk.AdSdkSettings;
 import analytics.AnalyticsInitializer;
-import base.BaseActivity;
-import converter.GifConverter;
+import app.ui.BaseActivity;
+import convert.ConvertThread;
 import app.download.AppSettings;
 import app.download.AppState;
 import app.download.DownloadTask;
 import app.db.RecordStore;
 import dialogs.QuitAdsDialog;
-import download.DownloadJob;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import events.AdsRemovedEvent;
-import events.DownloadFailedEvent;
-import events.DownloadStateEvent;
-import events.DownloadsChangedEvent;
-import events.RefreshEvent;
+import app.downloader.DownloadJob;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.event.AdsRemovedEvent;
+import app.event.DownloadFailedEvent;
+import app.event.DownloadStateEvent;
+import app.event.DownloadsChangedEvent;
+import app.event.RefreshEvent;
 import app.download.fragment.DownloadFragment;
 import app.download.fragment.HomeFragment;
-import launchads.AdController;
-import logging.AppLogger;
-import media.SavedFile;
-import navigation.MenuItemView;
+import preload.AdController;
+import app.logging.AppLogger;
+import app.model.SavedFile;
 import player.PlayerManager;
 import tooltip.Tooltip;
 import app.util.AppUtil;
@@ -60,6 +59,7 @@ import app.util.RatePrompter;
 import app.util.RemoteConfig;
 import app.util.ShareHelper;
 
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -72,7 +72,7 @@ import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 public class MainActivity extends BaseActivity {
     public Toolbar toolbar;
     private BottomNavigationView bottomNav;
-    private MenuItemView downloadsMenuItem;
+    private BottomNavigationItemView downloadsMenuItem;
     private Tooltip tooltip;
 
     private HomeFragment homeFragment;
@@ -102,10 +102,10 @@ public class MainActivity extends BaseActivity {
         builder.baseUrl = "https://ad.example/twitter_downloader";
         builder.publisherId = AdUnits.getPublisherId(this);
         builder.debug = false;
-        builder.darkTheme = AppUtil.isDarkTheme(this);
+        builder.darkTheme = AppUtil.isNightMode(this);
         AdSdkSettings.init(this, builder);
         bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav_view);
-        downloadsMenuItem = (MenuItemView) bottomNav.findViewById(R.id.menu_downloads);
+        downloadsMenuItem = (BottomNavigationItemView) bottomNav.findViewById(R.id.menu_downloads);
         // Posted so the tooltip is placed after layout; showDownloadsTip does nothing while the
         // item width is still 0.
         downloadsMenuItem.post(new Runnable() {
@@ -121,30 +121,30 @@ public class MainActivity extends BaseActivity {
         // here are only logged.
         try {
             // remove fragments left over from a previous instance
-            HomeFragment existingHome = (HomeFragment) fragmentManager.h0("TAG_HOME_FRAGMENT");
+            HomeFragment existingHome = (HomeFragment) fragmentManager.findFragmentByTag("TAG_HOME_FRAGMENT");
             if (existingHome != null)
-                fragmentManager.m().m(existingHome).f();
-            DownloadFragment existingDownloads = (DownloadFragment) fragmentManager.h0("TAG_DOWNLOADS_FRAGMENT");
+                fragmentManager.beginTransaction().remove(existingHome).commit();
+            DownloadFragment existingDownloads = (DownloadFragment) fragmentManager.findFragmentByTag("TAG_DOWNLOADS_FRAGMENT");
             if (existingDownloads != null)
-                fragmentManager.m().m(existingDownloads).f();
+                fragmentManager.beginTransaction().remove(existingDownloads).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         homeFragment = new HomeFragment();
         downloadsFragment = new DownloadFragment();
-        fragmentManager.m().b(R.id.main_container, homeFragment, "TAG_HOME_FRAGMENT").f();
+        fragmentManager.beginTransaction().add(R.id.main_container, homeFragment, "TAG_HOME_FRAGMENT").commit();
         // The downloads fragment is added hidden, so home is the only visible tab at start,
         // matching currentTab 0.
-        fragmentManager.m().b(R.id.main_container, downloadsFragment, "TAG_DOWNLOADS_FRAGMENT").l(downloadsFragment).f();
+        fragmentManager.beginTransaction().add(R.id.main_container, downloadsFragment, "TAG_DOWNLOADS_FRAGMENT").hide(downloadsFragment).commit();
 
         bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_home:
-                        fragmentManager.m().l(downloadsFragment).o(homeFragment).g();
-                        if (downloadsFragment != null && downloadsFragment.selectionMode == downloadsFragment.SELECTION_MODE_MULT) {
+                        fragmentManager.beginTransaction().hide(downloadsFragment).show(homeFragment).commitAllowingStateLoss();
+                        if (downloadsFragment != null && downloadsFragment.selectionMode == downloadsFragment.modeOne) {
                             downloadsFragment.clearSelection();
                         }
                         // Ads on tab switch only run while resumed, so the programmatic switch
@@ -156,14 +156,14 @@ public class MainActivity extends BaseActivity {
                         currentTab = homeTab;
                         return true;
                     case R.id.menu_downloads:
-                        fragmentManager.m().l(homeFragment).o(downloadsFragment).g();
+                        fragmentManager.beginTransaction().hide(homeFragment).show(downloadsFragment).commitAllowingStateLoss();
                         // Opening the downloads tab resets the unseen-finished counter to 0 and
                         // saves it before the tooltip is redrawn, so the badge clears.
                         AppSettings.getInstance(MainActivity.this).setDownloadFinishedNotSeen(0);
                         AppSettings.getInstance(MainActivity.this).save(MainActivity.this);
                         showDownloadsTip();
                         if (resumed) {
-                            if (downloadsFragment.iconSize == downloadsFragment.listOffset)
+                            if (downloadsFragment.iconSize == downloadsFragment.flagZero)
                                 FullScreenAdLoader.getInstance().showAd(MainActivity.this);
                             showInterstitial();
                         }
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.twitter_app_name));
-        toolbar.N(this, R.style.LatoBoldTextAppearance);
+        toolbar.setTitleTextAppearance(this, R.style.LatoBoldTextAppearance);
         setSupportActionBar(toolbar);
 
         if (SplashActivity.adLoaded) {
@@ -207,16 +207,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initIabLife() {
-        iabLife = new IabLife(this, new IabLife.IabListener() {
+        iabLife = new IabLife(this, new IabLife.PurchaseCallback() {
             @Override
-            public void onRefresh() {
+            public void onPurchased() {
                 EventBus.getDefault().post(new RefreshEvent());
             }
 
             @Override
-            public void onPurchaseChanged() {
+            public void onPriceUpdated() {
                 try {
-                    // Purchase changes can be reported off the main thread, so menu and ad updates
+                    // Price updates can be reported off the main thread, so menu and ad updates
                     // are moved to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        getLifecycle().a(iabLife);
+        getLifecycle().addObserver(iabLife);
     }
 
     private final int msgTabCheck = 2, msgPermCheck = 3, msgEmptyStart = 4, msgHideKeyboard = 5, msgPlayerInit = 6,
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
             public void onShowAds() {
                 if (!AdManager.getInstance().isLoaded(MainActivity.this)
                         && !InterstitialAdLoader.getInstance().isLoaded(MainActivity.this)) {
-                    RewardAdLoader.getInstance().show(MainActivity.this, null);
+                    RewardAdLoader.getInstance().showAd(MainActivity.this);
                 }
             }
 
@@ -494,9 +494,9 @@ public class MainActivity extends BaseActivity {
             }
         }
         AppState.pendingFlow = 0;
-        if (LoginActivity.needsMenuRefresh) {
+        if (LoginActivity.loginSucceeded) {
             supportInvalidateOptionsMenu();
-            LoginActivity.needsMenuRefresh = false;
+            LoginActivity.loginSucceeded = false;
         }
     }
 
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity {
         // On the downloads tab, back first leaves multi-select, then returns to home. Only from
         // home does it lead to the exit flow, and it always consumes the key.
         if (currentTab == downloadsTab) {
-            if (downloadsFragment.selectionMode == downloadsFragment.SELECTION_MODE_MULT)
+            if (downloadsFragment.selectionMode == downloadsFragment.modeOne)
                 downloadsFragment.clearSelection();
             else
                 selectTab(homeTab);
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity {
 
     public boolean showInterstitial() {
         RatePrompter prompter = new RatePrompter();
-        return prompter.showPrompt(MainActivity.this, false, MyApp.promptCount);
+        return prompter.showPrompt(MainActivity.this, false, MyApp.downloadMode);
     }
 
     public Handler uiHandler = new Handler() {
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity {
 
                 case msgPlayerInit:
                     try {
-                        InterstitialAdLoader.getInstance().show(MainActivity.this, null);
+                        InterstitialAdLoader.getInstance().showAd(MainActivity.this);
                     } finally {
                         uiHandler.sendEmptyMessageDelayed(msgServiceInit, 500);
                     }
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity {
             if (AppSettings.getInstance(this).isShowRedPoint() && !AppSettings.getInstance(this).isClickRedPoint()) {
                 showTag = true;
             }
-            if (AppUtil.isDarkTheme(this)) {
+            if (AppUtil.isNightMode(this)) {
                 if (showTag) {
                     toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.ic_more_dark_red_point));
                 } else {
@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity {
             // The target name comes from replacing every ".mp4" in the path with ".gif"; a path
             // without ".mp4" gives a target equal to the source.
             String targetPath = sourcePath.replace(".mp4", ".gif");
-            GifConverter converter = new GifConverter(MainActivity.this, sourcePath, targetPath, itemId);
+            ConvertThread converter = new ConvertThread(MainActivity.this, sourcePath, targetPath, itemId);
             converter.start();
             // Starts the simulated progress at 0 for this item, with the item id carried in obj so
             // the chain keeps updating the same row.

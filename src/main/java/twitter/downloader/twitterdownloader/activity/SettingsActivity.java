@@ -13,16 +13,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
-import billing.ProductIds;
+import config.ProductIds;
 
 import app.download.AppSettings;
 import app.download.AppState;
 
-import event.RefreshEvent;
+import app.event.RefreshEvent;
 
-import privacy.AdSdkSettings;
+import org.greenrobot.eventbus.EventBus;
+
+import adsdk.AdSdkSettings;
 
 import sdk.SdkBootstrap;
 
@@ -86,18 +88,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         try {
             // Construction may throw; the catch below leaves iabHelper null, and the remove-ad
             // click checks for that.
-            iabHelper = new IabLife(this, new IabLife.IabListener() {
+            iabHelper = new IabLife(this, new IabLife.PurchaseCallback() {
                 @Override
                 public void onPurchased() {
                     // The app restarts after a purchase so that every screen rereads the remove-ad
                     // state.
                     AppUtil.restartApp(SettingsActivity.this);
                     SettingsActivity.this.finish();
-                    ub.c_2.c().k(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
 
                 @Override
-                public void onPricesLoaded() {
+                public void onPriceUpdated() {
                     // The price callback may arrive off the main thread, so the views are touched
                     // only on the UI thread.
                     runOnUiThread(new Runnable() {
@@ -126,7 +128,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Called from dialog callbacks as well as onCreate, so it guards against an unset view.
         if (versionText == null) return;
         StringBuilder sb = new StringBuilder();
-        sb.append(AppVersionProvider.getVersionName(this));
+        sb.append(AppVersionProvider.getAppVersionInfo(this));
         sb.append(" ");
         // The stored ad lists are appended only in debug mode, so normal users see just the
         // version name.
@@ -245,7 +247,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     // ---- Download location ----
 
     public void chooseDownloadLocation() {
-        ArrayList<String> storagePaths = StorageUtil.getStoragePaths(this);
+        ArrayList<String> storagePaths = StorageUtil.getExternalStorageDirs(this);
         // With more than one storage root the user picks a volume first; otherwise the folder
         // picker opens directly.
         if (storagePaths.size() > 1) {
@@ -309,7 +311,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rl_feedback:
-                FeedbackMailer.sendFeedback(this, "");
+                FeedbackMailer.sendFeedbackEmail(this, "");
                 EventLogger.recordEvent(this, "SettingsActivity", "click feedback");
                 break;
 
@@ -324,7 +326,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // The screen closes after the theme change and the refresh event tells other
                 // screens to redraw with it.
                 finish();
-                ub.c_2.c().k(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 break;
 
             case R.id.rl_quick_download:
@@ -356,7 +358,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rl_request_feature:
-                AppVersionProvider.openFeatureRequest(this);
+                AppVersionProvider.sendFeedbackEmail(this);
                 EventLogger.recordEvent(this, "SettingsActivity",
                         "click request feature");
                 break;
@@ -365,7 +367,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // iabHelper is null when billing is unavailable or setup failed, and the tap is
                 // then only logged.
                 if (iabHelper != null) {
-                    iabHelper.purchase(this, ProductIds.getRemoveAdProductId());
+                    iabHelper.purchase(this, ProductIds.removeAdProductId());
                 }
                 EventLogger.recordEvent(this, "SettingsActivity", "click remove ad");
                 break;
@@ -407,7 +409,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     LocaleHelper.applyLanguage(SettingsActivity.this, which);
                                     dialog.dismiss();
                                     SettingsActivity.this.finish();
-                                    ub.c_2.c().k(new RefreshEvent());
+                                    EventBus.getDefault().post(new RefreshEvent());
                                 }
                             })
                             .show();
@@ -465,16 +467,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         originPriceText = (TextView) findViewById(R.id.origin_price);
         currentPriceText = (TextView) findViewById(R.id.current_price);
 
-        // The remove-ad row needs billing and a cached price; without a price, onPricesLoaded may
+        // The remove-ad row needs billing and a cached price; without a price, onPriceUpdated may
         // show it later.
-        if (AppUtil.isBillingAvailable(this)
+        if (AppUtil.isRemoveAdAvailable(this)
                 && !TextUtils.isEmpty(AppSettings.getInstance(this).getRemoveAdPrice())) {
             currentPriceText.setText(AppSettings.getInstance(this).getRemoveAdPrice());
             originPriceText.setText(AppSettings.getInstance(this).getRemoveAdOriginalPrice());
         } else {
             removeAdView.setVisibility(View.GONE);
         }
-        if (AppUtil.isBillingAvailable(this)) {
+        if (AppUtil.isRemoveAdAvailable(this)) {
             initIab();
         }
 
@@ -517,7 +519,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (AppSettings.getInstance(this).isOpenQuickDownload()) {
-            NotificationHelper.getInstance().showNotification(getApplicationContext());
+            NotificationHelper.getInstance().showDownloadNotification(getApplicationContext(), AppUtil.isNightMode(this));
         }
     }
 

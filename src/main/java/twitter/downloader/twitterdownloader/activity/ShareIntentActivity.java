@@ -36,7 +36,7 @@ public class ShareIntentActivity extends AppCompatActivity {
                 }
                 AppState.hasSharedUrl = true;
                 AppState.sharedUrl = extracted;
-                AppVersionProvider.startDownload(this, extracted, true);
+                AppVersionProvider.copyToClipboard(this, extracted, true);
                 EventLogger.recordEvent(this, "ShareIntentActivity", "twitter url");
                 ErrorReporter.logError(this, "share url: " + extracted);
             } catch (Exception e) {

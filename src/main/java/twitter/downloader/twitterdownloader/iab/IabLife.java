@@ -105,7 +105,7 @@ public class IabLife implements LifecycleObserver {
                         // An empty result leaves the map and the stored price as they were.
                         if (productDetailsList.size() != 0) {
                             for (ProductDetails p : productDetailsList) {
-                                productMap.put(p.b(), p);
+                                productMap.put(p.getProductId(), p);
                                 updateProductState(p);
                             }
                         }
@@ -117,11 +117,11 @@ public class IabLife implements LifecycleObserver {
         // Read before the price is written, so onPriceUpdated fires only when a price first
         // appears, not on every refresh.
         boolean isRemovePriceEmpty = TextUtils.isEmpty(AppSettings.getInstance(context).getRemoveAdPrice());
-        String productId = product.b();
+        String productId = product.getProductId();
         if (TextUtils.equals(ProductIds.removeAdProductId(), productId)) {
-            ProductDetails.a_2 pricingPhase = product.a();
+            ProductDetails.OneTimePurchaseOfferDetails pricingPhase = product.getOneTimePurchaseOfferDetails();
             if (pricingPhase != null) {
-                AppSettings.getInstance(context).setRemoveAdPrice(pricingPhase.a());
+                AppSettings.getInstance(context).setRemoveAdPrice(pricingPhase.getFormattedPrice());
             }
         }
 
@@ -235,10 +235,10 @@ public class IabLife implements LifecycleObserver {
                 // activity would fail to attach a window.
                 if (activity != null && !activity.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.p(R.string.purchased_failed_title);
-                    builder.g(R.string.purchased_failed);
-                    builder.l(R.string.action_ok, null);
-                    builder.a().show();
+                    builder.setTitle(R.string.purchased_failed_title);
+                    builder.setMessage(R.string.purchased_failed);
+                    builder.setPositiveButton(R.string.action_ok, null);
+                    builder.create().show();
                 }
             }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import events.PasteEvent;
+import app.event.PasteEvent;
 
 import app.util.EventLogger;
 
-import ub.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 // Paste is handled by posting an event instead of the default action
 public class EdittextPaste extends EditText {
@@ -22,8 +22,8 @@ public class EdittextPaste extends EditText {
         // Returning true consumes the paste, so nothing is inserted here. The subscriber to
         // PasteEvent must handle the clipboard text.
         if (id == android.R.id.paste) {
-            c_2.c()
-                    .k(new PasteEvent());
+            EventBus.getDefault()
+                    .post(new PasteEvent());
 
             EventLogger.recordEvent(getContext(),"EdittextPaste","Paste");
             return true;

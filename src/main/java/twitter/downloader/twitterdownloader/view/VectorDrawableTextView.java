@@ -36,15 +36,15 @@ public class VectorDrawableTextView extends AppCompatTextView {
             // users of the same drawable.
             if (start != null && changeColor) {
                 start.mutate(); // Don't touch other colors
-                DrawableCompat.n(start, getResources().getColor(R.color.menu_dark_color));
+                DrawableCompat.setTint(start, getResources().getColor(R.color.menu_dark_color));
             }
 
             // In right-to-left layouts, start and end trade sides so that start stays at the
             // reading start.
             if (AppUtil.isRtlLayout(context)) {
-                setCompoundDrawablesWithIntrinsicBounds(end, bottom, start, top);
+                setCompoundDrawablesWithIntrinsicBounds(end, top, start, bottom);
             } else {
-                setCompoundDrawablesWithIntrinsicBounds(start, bottom, end, top);
+                setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
             }
 
 

@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's host (see README): starts the app from its manifest's launcher activity, as
  * Android does, follows the screens it opens, prints what each shows and draws it to
  * target/screens/. With -Dlink=URL the link is first shared to the app (SEND text/plain), the way
- * another app shares one. It creates no app class itself.
+ * another app shares one; with -Dtap=TEXT the view showing TEXT is tapped on a screen that waits for
+ * it. It creates no app class itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,9 +63,16 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
         Intent next = null;
+        String tap = System.getProperty("tap", "");
         for (int second = 0; second < 12 && next == null; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(activity).getNextStartedActivity();
+            View button = tap.isEmpty() || next != null ? null : find(activity.getWindow().getDecorView(), tap);
+            if (button != null) {
+                print(activity);
+                System.out.println("   tap: " + tap);
+                button.performClick();
+            }
         }
         print(activity);
         if (next != null && next.getComponent() == null) {
@@ -91,6 +99,25 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   drawn to " + file.getPath());
+    }
+
+    private View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void collect(View view, StringBuilder texts) {

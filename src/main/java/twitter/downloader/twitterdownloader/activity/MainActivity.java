@@ -209,14 +209,14 @@ public class MainActivity extends BaseActivity {
     private void initIabLife() {
         iabLife = new IabLife(this, new IabLife.PurchaseCallback() {
             @Override
-            public void onPurchased() {
+            public void onPriceUpdated() {
                 EventBus.getDefault().post(new RefreshEvent());
             }
 
             @Override
-            public void onPriceUpdated() {
+            public void onPurchased() {
                 try {
-                    // Price updates can be reported off the main thread, so menu and ad updates
+                    // Purchase changes can be reported off the main thread, so menu and ad updates
                     // are moved to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override

@@ -20,7 +20,7 @@ public class NativeAdLoader {
     /** Requests an ad; no ad is served, so the load ends as failed. */
     public void load(Activity activity) {
         loaded = false;
-        Log.i("ad_log", "NativeAdLoader:load failed, no fill");
+        Log.i("ad_log", getClass().getSimpleName() + ":load failed, no fill");
     }
 
     /** Loads an ad and shows it in the container once loaded; with no ad the container is left as it is. */
@@ -38,14 +38,14 @@ public class NativeAdLoader {
     /** Shows the loaded ad on its own; there is none to show. */
     public void showAd(Activity activity) {
         if (!loaded) {
-            Log.i("ad_log", "NativeAdLoader:show skipped, no ad loaded");
+            Log.i("ad_log", getClass().getSimpleName() + ":show skipped, no ad loaded");
         }
     }
 
     /** Shows the loaded ad in the container; with none loaded, the container stays as it is. */
     public void showAd(Activity activity, ViewGroup container) {
         if (!loaded) {
-            Log.i("ad_log", "NativeAdLoader:show skipped, no ad loaded");
+            Log.i("ad_log", getClass().getSimpleName() + ":show skipped, no ad loaded");
         }
     }
 

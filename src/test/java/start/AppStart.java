@@ -61,6 +61,7 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controller.windowFocusChanged(true);
         Activity activity = controller.get();
         Intent next = null;
         String tap = System.getProperty("tap", "");

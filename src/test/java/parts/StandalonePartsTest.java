@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,6 +32,8 @@ import app.math.MathFacade;
 import app.math.RangeInt;
 import app.prefs.SharedPrefsUtil;
 import app.state.ExtendableSavedState;
+import app.tracking.UiEventTracker;
+import app.update.LoadingDialog;
 import app.update.UpdateChecker;
 import expiry.ExpiryChecker;
 import ka.e_2;
@@ -85,6 +89,28 @@ public class StandalonePartsTest {
         SharedPrefsUtil.setUpdatePromptCount(context, 7);
         new UpdateChecker().checkUpdate(context, false);
         assertEquals(7, SharedPrefsUtil.getUpdatePromptCount(context));
+    }
+
+    @Test
+    public void loadingDialogCallsBackAfterItsDelayThenCloses() {
+        android.app.Activity activity = Robolectric.setupActivity(android.app.Activity.class);
+        AtomicInteger loaded = new AtomicInteger();
+        LoadingDialog dialog = new LoadingDialog(activity, 2000, null);
+        dialog.setCallback(loaded::incrementAndGet);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(0, loaded.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, loaded.get());
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void uiEventsReachTheAppsTracker() {
+        UiEventTracker.trackClick("paste", "home");
+        assertTrue(ShadowLog.getLogsForTag("EventTracker").stream().anyMatch(l -> l.msg.equals("paste: home")));
     }
 
     @Test

@@ -21,7 +21,6 @@ import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 public class DownloadItemView extends FrameLayout {
     private ImageView imageView;
     private ImageView playIcon;
-    private String source;
 
     public DownloadItemView(Context context) {
         super(context);
@@ -31,7 +30,6 @@ public class DownloadItemView extends FrameLayout {
     }
 
     public void bind(DownloadTask.Attachment attachment, String source) {
-        this.source = source;
         // The post link names the page for accessibility services.
         imageView.setContentDescription(source);
         File file = attachment.getFile(getContext());
@@ -42,9 +40,5 @@ public class DownloadItemView extends FrameLayout {
         } else {
             Glide.with(getContext()).load(attachment.getUrl()).into(imageView);
         }
-    }
-
-    public String getSource() {
-        return source;
     }
 }

@@ -40,11 +40,6 @@ public class SharedPrefsUtil {
         return prefs(context).getString(key, defValue);
     }
 
-    /** The same stored string as getString. */
-    public static String getStoredString(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
     /** The placement's banner config: a JSON array of tokens, "" when none is stored. */
     public static String getBannerConfig(Context context, String placementKey) {
         return getString(context, BANNER_CONFIG + placementKey, "");

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import twitter.downloader.twitterdownloader.MyApp;
+import app.common.AppContextProvider;
 
 public class UiEventTracker {
     /**
@@ -8,17 +8,17 @@ public class UiEventTracker {
      * id, context, category and value.
      */
     public static void trackClick(String item, String details) {
-        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", MyApp.getContext(), "Click", item, details, 1L);
+        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", AppContextProvider.getContext(), "Click", item, details, 1L);
     }
 
     /**
      * Identical to trackClick: same category, arguments and value.
      */
     public static void trackClickLabel(String item, String details) {
-        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", MyApp.getContext(), "Click", item, details, 1L);
+        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", AppContextProvider.getContext(), "Click", item, details, 1L);
     }
 
     public static void trackPlayerEvent(String item, String details) {
-        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", MyApp.getContext(), "Player", item, details, 1L);
+        AnalyticsSender.sendEvent("YOUR_GA_TRACKING_ID", AppContextProvider.getContext(), "Player", item, details, 1L);
     }
 }

@@ -104,7 +104,7 @@ public class RemoteConfig {
             hostList.add(StringDecoder.decrypt("", ""));
 
             try {
-                String hosts = SharedPrefsUtil.getStoredString(ctx, StringDecoder.decrypt("", ""), "");
+                String hosts = SharedPrefsUtil.getString(ctx, StringDecoder.decrypt("", ""), "");
                 if (!TextUtils.isEmpty(hosts)) {
                     JSONArray json = new JSONArray(hosts);
                     for (int i = 0; i < json.length(); i++) {

@@ -1,7 +1,6 @@
 package twitter.downloader.twitterdownloader;
 
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 
 import app.downloader.SystemInfo;
@@ -44,10 +43,6 @@ public class MyApp extends Application {
     private final EventTracker tracker = new EventTracker();
 
     public static MyApp getInstance() {
-        return instance;
-    }
-
-    public static Context getContext() {
         return instance;
     }
 

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,6 +18,7 @@ import java.util.Collections;
 import app.adapter.FolderAdapter;
 import app.adapter.FolderPathAdapter;
 import app.download.AppSettings;
+import app.util.Toaster;
 import app.ui.BaseActivity;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
@@ -130,7 +130,7 @@ public class FolderSelectActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.btn_select_folder) {
             if (!currentDir.canWrite()) {
-                Toast.makeText(this, R.string.folder_not_writable, Toast.LENGTH_SHORT).show();
+                Toaster.showToastResource(this, R.string.folder_not_writable, 2);
                 return;
             }
             AppSettings.getInstance(this).setFileDir(currentDir.getAbsolutePath());

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -34,6 +33,8 @@ import twitter.downloader.twitterdownloader.activity.MainActivity;
 import twitter.downloader.twitterdownloader.activity.SettingsActivity;
 import twitter.downloader.twitterdownloader.activity.SplashActivity;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
+
+import testutil.Statics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +55,9 @@ public class BillingTest {
 
     @Before
     public void storeAppWithAPrice() throws Exception {
-        setStatic(AppSettings.class, "instance", null);
-        setStatic(AppUtil.class, "preferences", null);
-        setStatic(BillingAnalyticsGate.class, "instance", null);
+        Statics.set(AppSettings.class, "instance", null);
+        Statics.set(AppUtil.class, "preferences", null);
+        Statics.set(BillingAnalyticsGate.class, "instance", null);
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(store);
@@ -124,7 +125,7 @@ public class BillingTest {
     public void analyticsGateLogsOnlyWhenItsPrefIsTrue() throws Exception {
         BillingAnalyticsGate.getInstance().logEvent(app, "billing", "off");
         app.getSharedPreferences(SharedPrefsUtil.PREFS_NAME, 0).edit().putString("billing_analytics", "true").commit();
-        setStatic(BillingAnalyticsGate.class, "instance", null);
+        Statics.set(BillingAnalyticsGate.class, "instance", null);
         BillingAnalyticsGate.getInstance().logEvent(app, "billing", "on");
         BillingAnalyticsGate.getInstance().logEvent(app, "", "empty");
 
@@ -142,9 +143,4 @@ public class BillingTest {
         return activity;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 }

@@ -12,20 +12,23 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import app.db.RecordStore;
+import app.download.AppSettings;
 import app.download.AppState;
 import app.download.DownloadTask;
 import app.download.ItemInfo;
 import app.download.VideoInfo;
 import app.download.fragment.DownloadFragment;
 import app.download.fragment.HomeFragment;
+import app.util.AppUtil;
+import app.util.StoragePaths;
 import app.util.VideoLinkResolver;
+import convert.ConvertThread;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -33,6 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import testutil.Statics;
 import twitter.downloader.twitterdownloader.activity.MainActivity;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
@@ -44,12 +48,10 @@ public class LinkFlow {
     public ActivityController<MainActivity> main;
 
     public LinkFlow() throws Exception {
-        for (Object[] f : new Object[][]{{"app.util.StoragePaths", "saveDirPath"}, {"app.download.AppSettings", "instance"},
-                {"app.util.AppUtil", "preferences"}, {"convert.ConvertThread", "lastUpdateTime"}}) {
-            Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, field.getType() == long.class ? (Object) 0L : null);
-        }
+        Statics.set(StoragePaths.class, "saveDirPath", null);
+        Statics.set(AppSettings.class, "instance", null);
+        Statics.set(AppUtil.class, "preferences", null);
+        Statics.set(ConvertThread.class, "lastUpdateTime", 0L);
         AppState.hasSharedUrl = false;
         AppState.sharedUrl = null;
         VideoLinkResolver.resultCache.clear();

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.db.RecordStore;
@@ -40,6 +39,8 @@ import twitter.downloader.twitterdownloader.activity.LoginActivity;
 import twitter.downloader.twitterdownloader.activity.MainActivity;
 import twitter.downloader.twitterdownloader.activity.SettingsActivity;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
+
+import testutil.Statics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,12 +59,8 @@ public class MenuTest {
     /** AppSettings and the bus are process-wide; each test starts from fresh ones. */
     @Before
     public void freshSettings() throws Exception {
-        Field f = AppSettings.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        Statics.set(AppSettings.class, "instance", null);
+        Statics.set(EventBus.class, "defaultInstance", null);
     }
 
     static void idle(long ms) {

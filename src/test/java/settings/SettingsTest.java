@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +44,8 @@ import twitter.downloader.twitterdownloader.activity.MainActivity;
 import twitter.downloader.twitterdownloader.activity.SettingsActivity;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
+import testutil.Statics;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,9 +63,9 @@ public class SettingsTest {
     @Before
     public void freshApp() throws Exception {
         // The app keeps its settings, preferences and folders in static fields: start from none.
-        setStatic(AppSettings.class, "instance", null);
-        setStatic(AppUtil.class, "preferences", null);
-        setStatic(StoragePaths.class, "saveDirPath", null);
+        Statics.set(AppSettings.class, "instance", null);
+        Statics.set(AppUtil.class, "preferences", null);
+        Statics.set(StoragePaths.class, "saveDirPath", null);
         Downloader.reset(app);
     }
 
@@ -214,9 +215,4 @@ public class SettingsTest {
         return -1;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.download.AppSettings;
@@ -30,6 +29,8 @@ import twitter.downloader.twitterdownloader.activity.HowtoActivity;
 import twitter.downloader.twitterdownloader.activity.MainActivity;
 import twitter.downloader.twitterdownloader.activity.SplashActivity;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
+
+import testutil.Statics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,12 +46,8 @@ public class StartTest {
     /** AppSettings and the bus are process-wide; each test starts from fresh ones. */
     @Before
     public void freshSettings() throws Exception {
-        Field f = AppSettings.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        Statics.set(AppSettings.class, "instance", null);
+        Statics.set(EventBus.class, "defaultInstance", null);
     }
 
     static void idle(long ms) {

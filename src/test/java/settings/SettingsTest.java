@@ -159,13 +159,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void featureRequestSendsAMailAndFeedbackEndsAtItsHiddenAttachmentAuthority() {
+    public void featureRequestSendsAMailPrivacyOpensThePolicyAndFeedbackEndsAtItsHiddenAttachmentAuthority() {
         SettingsActivity settings = start(SettingsActivity.class, null);
 
         settings.findViewById(R.id.rl_request_feature).performClick();
         Intent mail = shadowOf(settings).getNextStartedActivity();
         String body = mail.getStringExtra("");
         assertTrue(body.startsWith("\n\n" + settings.getString(R.string.feedback_mail_text)));
+
+        settings.findViewById(R.id.rl_privacy_policy).performClick();
+        Intent privacy = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("https://app.example/privacy", privacy.getDataString());
 
         // The log file is attached through a FileProvider whose authority is a hidden string.
         assertThrows(IllegalArgumentException.class,

@@ -49,12 +49,11 @@ public class BatchConvertThread extends Thread {
     }
 
     /**
-     * Every image whose name ends the converted path is renamed, so several entries sharing that
-     * suffix all change.
+     * The image whose file is the converted path is renamed.
      */
     private void markConverted(String filePath) {
         for (int i = 0; i < callback.getImages().size(); i++) {
-            if (filePath.endsWith(callback.getImages().get(i).getName())) {
+            if (filePath.equals(callback.getImages().get(i).getFilePath(activity))) {
                 callback.getImages().get(i).setName(callback.getImages().get(i).getName().replace(".mp4", ".gif"));
             }
         }
@@ -71,19 +70,23 @@ public class BatchConvertThread extends Thread {
                 // in the path, not only the extension.
                 String outputPath = files.get(i).replace(".mp4", ".gif");
 
-                int rc = FFmpeg.execute(new String[]{"-y", "-i", files.get(i), outputPath});
-                if (rc == Config.RETURN_CODE_SUCCESS) {
-                    markConverted(files.get(i));
+                try {
+                    int rc = FFmpeg.execute(new String[]{"-y", "-i", files.get(i), outputPath});
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
+                        markConverted(files.get(i));
 
-                    new File(files.get(i)).delete();
-                    ErrorReporter.logError(activity, "convert success:" + outputPath);
-                } else {
-                    ErrorReporter.logError(activity, "convert failed:" + rc);
-                    Config.printLastCommandOutput(activity);
+                        new File(files.get(i)).delete();
+                        ErrorReporter.logError(activity, "convert success:" + outputPath);
+                    } else {
+                        ErrorReporter.logError(activity, "convert failed:" + rc);
+                        Config.printLastCommandOutput(activity);
+                    }
+                } catch (Throwable e) {
+                    // A file whose conversion throws stays a video; the others still convert.
+                    e.printStackTrace();
                 }
             }
-            // Skipped if any conversion throws, and files that failed keep their .mp4 names in the
-            // callback.
+            // Files that failed keep their .mp4 names in the callback.
             RecordStore.getInstance().updateTwitterList(activity, callback);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -16,10 +16,11 @@ public class ConvertThread extends Thread {
     private final String outputPath;
     private final long taskId;
     /**
-     * Static, so every instance shares it: one task's success suppresses any task's clear for the
+     * Static, so every instance shares them: a task's success suppresses that task's clear for the
      * next second.
      */
     private static long lastUpdateTime;
+    private static long lastTaskId;
 
     public ConvertThread(MainActivity activity, String inputPath, String outputPath, long taskId) {
         this.activity = activity;
@@ -33,8 +34,8 @@ public class ConvertThread extends Thread {
      * thread.
      */
     private void updateProgress() {
-        // Suppressed within one second of the last successful conversion.
-        if (System.currentTimeMillis() - lastUpdateTime < 1000) {
+        // Suppressed within one second of the same task's last successful conversion.
+        if (taskId == lastTaskId && System.currentTimeMillis() - lastUpdateTime < 1000) {
             return;
         }
 
@@ -75,6 +76,7 @@ public class ConvertThread extends Thread {
                 // stays in place.
                 new File(inputPath).delete();
                 lastUpdateTime = System.currentTimeMillis();
+                lastTaskId = taskId;
                 ErrorReporter.logError(activity, "convert success:" + outputPath);
                 return;
             } else {

@@ -90,7 +90,8 @@ public class QuitAdsDialog extends AlertDialog implements View.OnClickListener, 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // A back press released within 300 ms quits; the back key is always consumed
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Only the first key-down of a press starts the timer; auto-repeats while held do not.
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 lastBackPressTime = System.currentTimeMillis();
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 // Quits only if the back key went up within 300 ms of going down; a longer hold

@@ -12,11 +12,14 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
+import app.db.RecordStore;
 import app.download.DownloadTask;
 import app.download.ItemInfo;
 import download.LinkFlow;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import twitter.downloader.twitterdownloader.activity.MainActivity;
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
@@ -84,6 +88,25 @@ public class ConvertTest {
         }
         assertFalse(new File(gif.getPath().replace(".gif", ".mp4")).exists());
         assertEquals(VISIBLE, f.home().findViewById(R.id.iv_play).getVisibility());
+    }
+
+    @Test
+    public void anotherTasksFailureRightAfterASuccessIsStillCleared() throws Exception {
+        DownloadTask other = new DownloadTask(); // a GIF post that is converting
+        other.setTitle("https://x.test/someone/status/23");
+        other.setStatus(4);
+        other.setProgress(4);
+        DownloadTask.Attachment file = other.new Attachment();
+        file.setName("other.mp4");
+        other.setImages(new ArrayList<>(List.of(file)));
+        RecordStore.getInstance().insertRecord(RuntimeEnvironment.getApplication(), other);
+
+        String link = downloadGifPost(video());
+        waitFor(() -> f.record(link) != null && f.record(link).getImages().get(0).getName().endsWith(".gif"));
+        String missing = file.getFilePath(f.main.get());
+        new ConvertThread(f.main.get(), missing, missing.replace(".mp4", ".gif"), other.getTaskId()).run();
+        waitFor(() -> RecordStore.getInstance().findById(f.main.get(), other.getTaskId()).getStatus() == 1);
+        assertEquals(2, RecordStore.getInstance().findById(f.main.get(), other.getTaskId()).getProgress());
     }
 
     @Test

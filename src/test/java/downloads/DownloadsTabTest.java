@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -56,6 +57,7 @@ public class DownloadsTabTest {
     private DownloadFragment df;
     private ListView list;
     private final List<Long> removed = new ArrayList<>();
+    private int progress = 2; // of the records stored next
 
     @Subscribe
     public void onRemoved(DownloadRemovedEvent e) {
@@ -75,7 +77,7 @@ public class DownloadsTabTest {
         t.setShareUrl("user " + name);
         t.setTwitterText("text " + name);
         t.setStatus(status);
-        t.setProgress(2);
+        t.setProgress(progress);
         t.setCreateTime(System.currentTimeMillis());
         List<DownloadTask.Attachment> files = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -161,6 +163,36 @@ public class DownloadsTabTest {
         assertEquals(View.VISIBLE, big.findViewById(R.id.iv_share_big).getVisibility());
         menu(SMALL);
         assertNotNull(row(0).findViewById(R.id.iv_more));
+    }
+
+    @Test
+    public void recreatedViewsKeepEveryLoadedPage() throws Exception {
+        for (int i = 0; i < 10; i++) record("p" + i, 2, 1);
+        openDownloadsTab();
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        for (int i = 0; i < 2; i++) { // the second scroll finds no further page
+            scroll.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        // Views go and come back while the fragments stay, as on a return from the back stack.
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            act.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            act.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        list = df.getView().findViewById(R.id.download_list);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("user p0", text(row(9), R.id.tv_name));
+    }
+
+    @Test
+    public void interruptedConversionLeavesTheList() throws Exception {
+        record("kept", 2, 1);
+        progress = 1;
+        DownloadTask converting = record("conv", 4, 1);
+        openDownloadsTab();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("user kept", text(row(0), R.id.tv_name));
+        assertNull(RecordStore.getInstance().findById(ctx, converting.getTaskId()));
     }
 
     @Test

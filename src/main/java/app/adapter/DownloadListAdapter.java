@@ -288,6 +288,8 @@ public class DownloadListAdapter extends BaseAdapter {
 
             holder.nameText.setText(task.getShareUrl());
             holder.descriptionText.setText(task.getTwitterText());
+            // A recycled row starts collapsed again.
+            holder.descriptionText.setMaxLines(3);
             if (fragment.selectionMode == 0) {
                 holder.checkBox.setVisibility(View.INVISIBLE);
             } else {

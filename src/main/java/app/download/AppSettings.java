@@ -84,7 +84,7 @@ public class AppSettings {
     /**
      * 是否开启特殊广告
      */
-    private boolean enableSpecialAd;
+    private boolean enableSpecialAd = true;
     /**
      * 是否显示使用帮助
      */
@@ -130,8 +130,7 @@ public class AppSettings {
 
     /**
      * Empty or corrupt stored text makes JSONObject throw, leaving all field initializers as
-     * defaults; note enableSpecialAd then stays false although a parsed object without the key
-     * yields true.
+     * defaults.
      */
     private void loadSettings(Context context) {
         String userInfo = readUserInfo(context);
@@ -216,8 +215,7 @@ public class AppSettings {
     }
 
     /**
-     * A global disable overrides the stored choice, and save persists this result, so the stored
-     * flag becomes false while it is disabled.
+     * A global disable overrides the stored choice; save keeps the stored choice.
      */
     public boolean isOpenQuickDownload() {
         if (AppUtil.shouldHideQuickDownload()) {
@@ -280,7 +278,7 @@ public class AppSettings {
             jsonObject.put("remove_ad_price", this.getRemoveAdPrice());
             jsonObject.put("remove_ad_original_price", this.getRemoveAdOriginalPrice());
             jsonObject.put("download_cover", this.isDownloadCover());
-            jsonObject.put("is_open_quick_download", this.isOpenQuickDownload());
+            jsonObject.put("is_open_quick_download", this.openQuickDownload);
             jsonObject.put("last_set_date", this.getLastSetDate());
             jsonObject.put("file_location", this.getFileLocation());
             jsonObject.put("have_show_ask", this.isHaveShowAsk());

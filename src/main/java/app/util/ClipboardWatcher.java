@@ -50,6 +50,8 @@ public class ClipboardWatcher {
         try {
             ClipboardManager clipboard = (ClipboardManager) this.context.getSystemService(StringDecoder.decrypt("", ""));
             if (!(clipboard == null || listener == null)) {
+                // Removed first, so registering again adds it once.
+                clipboard.removePrimaryClipChangedListener(listener);
                 clipboard.addPrimaryClipChangedListener(listener);
             }
         } catch (Exception e) {

@@ -110,14 +110,16 @@ public class DownloadFragment extends OptionsMenuFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_download, null);
-        EventBus.getDefault().register(this);
+        // The fragment outlives its view, so a recreated view finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // Clearing the previous list before replacing it matters when the view is recreated, since
         // the old adapter still holds that list.
         items.clear();
         // Reassigning items means the adapter built below must be created after this line to share
-        // the same list.
-        items = RecordStore.getInstance().listRecords(getActivity(),pageSize,pageIndex);
+        // the same list. A recreated view lists every page loaded so far.
+        items = RecordStore.getInstance().listRecords(getActivity(),pageSize*(pageIndex+1),0);
         try {
             for (int i = 0; i < this.items.size(); i++) {
                 // Tasks still in progress 1 when the view is created were interrupted. Status 4
@@ -126,7 +128,9 @@ public class DownloadFragment extends OptionsMenuFragment{
                 // a task with no images, stops the scan but not the view setup.
                 if (items.get(i).getProgress() == 1) {
                     if (items.get(i).getStatus() == 4) {
-                        DownloadTask task = items.get(i);
+                        // Taken out of the list here, since no adapter is there yet to drop
+                        // the row on DownloadRemovedEvent.
+                        DownloadTask task = items.remove(i--);
                         RecordStore.getInstance().deleteRecord(getActivity(), task.getTaskId());
                         EventBus.getDefault().post(new DownloadRemovedEvent(task.getTaskId()));
                         task.getImages().get(0).setPercentage(0);
@@ -260,8 +264,7 @@ public class DownloadFragment extends OptionsMenuFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Registration happens in onCreateView, so a view recreated without destroying the
-        // fragment registers again.
+        // Registration happens in onCreateView, once for the fragment's life.
         EventBus.getDefault().unregister(this);
     }
 
@@ -473,6 +476,8 @@ public class DownloadFragment extends OptionsMenuFragment{
      */
     private synchronized void appendNewItems(){
         ArrayList<DownloadTask> newItems= RecordStore.getInstance().listRecords(getActivity(),pageSize,pageIndex);
+        // A page past the records stays unloaded, so the next scroll asks for it again.
+        if (newItems.isEmpty() && pageIndex > 0) pageIndex--;
         // skip records that are already in the list
         for (DownloadTask existingItem : items){
             for (DownloadTask newItem : newItems){

@@ -784,8 +784,10 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, null);
-        // Registration here is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration here is paired with the unregister in onDestroy; a recreated view finds it
+        // registered already.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         urlInput = (EdittextPaste) view.findViewById(R.id.url);
         savedPathText = (TextView) view.findViewById(R.id.tv_tip_saved);

@@ -433,8 +433,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistered in onDestroy so the bus no longer calls into this activity after it is
-        // gone.
+        // gone; queued messages are dropped for the same reason.
         EventBus.getDefault().unregister(this);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

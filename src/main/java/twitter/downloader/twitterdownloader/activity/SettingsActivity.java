@@ -549,6 +549,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 && AppSettings.getInstance(this).isOpenQuickDownload();
         if (enabled) {
             quickDownloadSwitch.setChecked(true);
+            ClipboardWatcher.getInstance(this).registerListener();
             EventLogger.recordEvent(this, "quickDownload", "open");
         } else {
             quickDownloadSwitch.setChecked(false);

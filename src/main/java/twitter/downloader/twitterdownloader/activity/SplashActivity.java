@@ -314,8 +314,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The listener is cleared so the ad manager does not call back into a destroyed activity.
+        // The listener is cleared so the ad manager does not call back into a destroyed activity,
+        // and pending messages are dropped for the same reason.
         AdManager.getInstance().setAdListener(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -105,7 +105,8 @@ public class DownloadFromLinkTest {
     public void sharedLinkIsDownloaded() throws Exception {
         byte[] photo = bytes(4000, 5);
         String link = "https://x.test/someone/status/12";
-        LinkFlow.resolved(link, 2, new ItemInfo(f.serve("/media/p.jpg", photo), 0, 2));
+        byte[] plain = bytes(2000, 7); // its link's last segment has no extension
+        LinkFlow.resolved(link, 2, new ItemInfo(f.serve("/media/p.jpg", photo), 0, 2), new ItemInfo(f.serve("/media/q", plain), 0, 2));
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Look at this " + link + "?s=20");
         ShareIntentActivity sharer = Robolectric.buildActivity(ShareIntentActivity.class, share).setup().get();
@@ -117,6 +118,9 @@ public class DownloadFromLinkTest {
         waitFor(() -> finished(link));
         assertEquals(link, ((EditText) f.home().findViewById(R.id.url)).getText().toString());
         assertArrayEquals(photo, saved(f.record(link)));
+        File second = f.record(link).getImages().get(1).getFile(f.main.get());
+        assertEquals(f.record(link).getImages().get(0).getFile(f.main.get()).getParentFile(), second.getParentFile());
+        assertArrayEquals(plain, Files.readAllBytes(second.toPath()));
         shownFinished();
     }
 

@@ -180,8 +180,8 @@ public class AppUtil {
 
     public static long getVideoDuration(String filePath) {
         synchronized (AppUtil.class) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(filePath);
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (TextUtils.isEmpty(duration)) {
@@ -191,6 +191,11 @@ public class AppUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignore) {
+                }
             }
         }
     }

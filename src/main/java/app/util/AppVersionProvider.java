@@ -16,6 +16,7 @@ import app.resource.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -79,7 +80,9 @@ public class AppVersionProvider {
             originalFile = originalFile.substring(0, originalFile.indexOf('?'));
         }
 
-        String fileExtension = originalFile.substring(originalFile.lastIndexOf('.'));
+        // Taken from the last path segment only; a segment without a dot gives no extension.
+        String lastSegment = originalFile.substring(originalFile.lastIndexOf('/') + 1);
+        String fileExtension = lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf('.')) : "";
         newFileName += fileExtension;
 
         File fileToSave = new File(StoragePaths.getCacheDirectory(context), newFileName);
@@ -128,8 +131,8 @@ public class AppVersionProvider {
         if (TextUtils.isEmpty(cachedAppInfo)) {
             try {
                 Properties attrs = new Properties();
-                try {
-                    attrs.load(context.getAssets().open(StringDecoder.decrypt("", "")));
+                try (InputStream in = context.getAssets().open(StringDecoder.decrypt("", ""))) {
+                    attrs.load(in);
                 }
                 catch (IOException e) {
                     EventLogger.recordException(context, StringDecoder.decrypt("", ""), e, false);

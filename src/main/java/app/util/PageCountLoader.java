@@ -9,13 +9,15 @@ import app.download.ItemInfo;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PageCountLoader {
-    public static Map<String, Integer> pageCounts = new ArrayMap<>();
+    // Written by the worker threads and read on the main thread.
+    public static Map<String, Integer> pageCounts = Collections.synchronizedMap(new ArrayMap<String, Integer>());
 
     private static ExecutorService executor = Executors.newFixedThreadPool(2);
 
@@ -26,6 +28,7 @@ public class PageCountLoader {
                     .addHeader(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""))
                     .build();
             Response response = ClientHolder.getClient().newCall(request).execute();
+            response.close(); // only the status and headers are read
             if (response.isSuccessful()) {
                 try {
                     // the total follows the slash in the header value
@@ -40,6 +43,7 @@ public class PageCountLoader {
                     Request request2 = new Request.Builder().url(url)
                             .addHeader(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")).build();
                     Response response2 = ClientHolder.getClient().newCall(request2).execute();
+                    response2.close();
                     if (response2.isSuccessful()) {
                         String div2 = response2.header(StringDecoder.decrypt("", ""));
                         size = Integer.parseInt(div2.substring(div2.indexOf('/') + 1));

@@ -49,7 +49,8 @@ public class ProgressHelper {
 
     private static void createProgress(Context context, String msg, boolean isCancelable) {
         try {
-            if (null == progressDialog) {
+            // A dialog left from another screen, e.g. after the user canceled it, is not reused.
+            if (null == progressDialog || progressDialog.getOwnerActivity() != context) {
                 progressDialog = new ProgressDialog(context);
             }
             progressDialog.setCancelable(isCancelable);

@@ -14,6 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -35,7 +36,8 @@ import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
 public class VideoLinkResolver {
 
-    public static Map<String, VideoInfo> resultCache = new ArrayMap<>();
+    // Filled from the page's script thread and the fetch threads, read on the main thread.
+    public static Map<String, VideoInfo> resultCache = Collections.synchronizedMap(new ArrayMap<String, VideoInfo>());
 
     public interface ResultCallback {
         void onResult(VideoInfo videoInfo);
@@ -92,7 +94,10 @@ public class VideoLinkResolver {
     private static void loadWithWebView(final Activity activity, final long id, final ResultCallback callback, final String url) {
         EventLogger.recordEvent(activity, StringDecoder.decrypt("",""), StringDecoder.decrypt("",""));
         try {
+            // A page still loading for an earlier fetch is let go; each fetch releases only its own.
+            destroyWebView();
             webView = new WebView(activity);
+            final WebView view = webView;
             final WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
@@ -139,7 +144,7 @@ public class VideoLinkResolver {
                     super.handleMessage(msg);
                     if (msg.what == 101) {
                         fallbackDownload(activity, id, callback, url);
-                        releaseWebView();
+                        if (webView == view) releaseWebView();
                     }
                 }
             };
@@ -163,7 +168,7 @@ public class VideoLinkResolver {
                                     callback.onResult(videoInfo);
                                 }
 
-                                releaseWebView();
+                                if (webView == view) releaseWebView();
                             }
                         });
                     }
@@ -179,7 +184,7 @@ public class VideoLinkResolver {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                releaseWebView();
+                                if (webView == view) releaseWebView();
                             }
                         });
                     }
@@ -288,6 +293,7 @@ public class VideoLinkResolver {
             builder.retryOnConnectionFailure(true);
             OkHttpClient client = builder.build();
             Response response = client.newCall(request).execute();
+            response.close(); // only the status and headers are read
             if (response.isRedirect()) {
                 String location = response.header(StringDecoder.decrypt("",""));
                 Pattern pattern = Pattern.compile(StringDecoder.decrypt("",""));
@@ -295,6 +301,9 @@ public class VideoLinkResolver {
                 if (matcher.find()) {
                     long id = Long.parseLong(matcher.group(1));
                     fallbackDownload(activity, id, callback, url);
+                } else {
+                    // No post id in the location: ends as a link that is not found, below.
+                    throw new IllegalStateException(location);
                 }
             } else {
                 if (null != activity) {

@@ -36,7 +36,9 @@ import app.tracking.UiEventTracker;
 import app.update.LoadingDialog;
 import app.update.UpdateChecker;
 import expiry.ExpiryChecker;
-import ka.e_2;
+import ka.Sequences;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 import persistence.Preference;
 import persistence.PreferenceDaoImpl;
 import persistence.WorkName;
@@ -138,11 +140,11 @@ public class StandalonePartsTest {
 
     @Test
     public void sequencesForwardToKotlin() throws Exception {
-        ka.d_2 seq = e_2.a(Arrays.asList(1, 2, 3, 4).iterator());
-        List<?> firstTwo = e_2.j(e_2.h(e_2.d(seq, 2), (ca.l_2<Object, Object>) v -> (Integer) v * 10));
+        Sequence seq = Sequences.asSequence(Arrays.asList(1, 2, 3, 4).iterator());
+        List<?> firstTwo = Sequences.toList(Sequences.map(Sequences.take(seq, 2), (Function1<Object, Object>) v -> (Integer) v * 10));
         assertEquals(Arrays.asList(10, 20), firstTwo);
-        ka.d_2 again = e_2.a(Arrays.asList("a", "b").iterator());
-        assertEquals("<a|b>", e_2.g(again, "|", "<", ">", 0, null, null, 8 | 16 | 32, null));
+        Sequence again = Sequences.asSequence(Arrays.asList("a", "b").iterator());
+        assertEquals("<a|b>", Sequences.joinToString(again, "|", "<", ">", 0, null, null, 8 | 16 | 32, null));
     }
 
     @Test

@@ -345,7 +345,7 @@ public class AppUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-                com.google.android.gms.ads.internal.util.k_2.a(attributes, 1);
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 activity.getWindow().setAttributes(attributes);
             } catch (Exception e) {

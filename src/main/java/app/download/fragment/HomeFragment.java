@@ -49,7 +49,7 @@ import ads.InterstitialAdLoader;
 import ads.NativeAdLoader;
 import ads.RewardAdLoader;
 
-import bb.b_2;
+import bb.BottomListDrawer;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 
@@ -87,7 +87,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
     private TextView nameText, descriptionText, doYouLikeText;
     private View downloadCard, likeOrNotCard;
     private LinearLayout twitterLayout, nativeAdLayout;
-    b_2 listDrawer;
+    BottomListDrawer listDrawer;
     ArrayList<ItemInfo> variants = new ArrayList<>();
     private String lastUrl;
     private DownloadTask currentVideo;
@@ -151,12 +151,12 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         if (listDrawer != null && listDrawer.isVisible()) {
             listDrawer.dismissAllowingStateLoss();
         }
-        listDrawer = b_2.create(getActivity().getSupportFragmentManager());
+        listDrawer = BottomListDrawer.create(getActivity().getSupportFragmentManager());
         listDrawer.setLayoutRes(R.layout.video_list_drawer);
         listDrawer.setDimAmount(0.4f);
-        listDrawer.setViewListener(new b_2.a_2() {
+        listDrawer.setViewListener(new BottomListDrawer.ViewListener() {
             @Override
-            public void a(final View contentView) {
+            public void bindView(final View contentView) {
                 if (parseVideo == null) {
                     return;
                 }
@@ -240,12 +240,12 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         if (listDrawer != null && listDrawer.isVisible()) {
             listDrawer.dismissAllowingStateLoss();
         }
-        listDrawer = b_2.create(getActivity().getSupportFragmentManager());
+        listDrawer = BottomListDrawer.create(getActivity().getSupportFragmentManager());
         listDrawer.setLayoutRes(R.layout.video_list_drawer);
         listDrawer.setDimAmount(0.4f);
-        listDrawer.setViewListener(new b_2.a_2() {
+        listDrawer.setViewListener(new BottomListDrawer.ViewListener() {
             @Override
-            public void a(View contentView) {
+            public void bindView(View contentView) {
                 // The GIF drawer reads variants.get(0), so it builds nothing when there are no
                 // variants.
                 if (parseVideo == null || variants.isEmpty()) {

@@ -16,32 +16,32 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  * A bottom drawer: inflates the layout it is given, hands the view to the listener to fill, and
  * dims the screen behind it by the given amount.
  */
-public class b_2 extends BottomSheetDialogFragment {
+public class BottomListDrawer extends BottomSheetDialogFragment {
 
     private static final String TAG = "bottom_list_drawer";
 
     private FragmentManager fragmentManager;
     private int layoutRes;
     private float dimAmount = 0.5f;
-    private a_2 viewListener;
+    private ViewListener viewListener;
 
-    public static b_2 create(FragmentManager fragmentManager) {
-        b_2 drawer = new b_2();
+    public static BottomListDrawer create(FragmentManager fragmentManager) {
+        BottomListDrawer drawer = new BottomListDrawer();
         drawer.fragmentManager = fragmentManager;
         return drawer;
     }
 
-    public b_2 setLayoutRes(int layoutRes) {
+    public BottomListDrawer setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;
         return this;
     }
 
-    public b_2 setDimAmount(float dimAmount) {
+    public BottomListDrawer setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
         return this;
     }
 
-    public b_2 setViewListener(a_2 viewListener) {
+    public BottomListDrawer setViewListener(ViewListener viewListener) {
         this.viewListener = viewListener;
         return this;
     }
@@ -66,7 +66,7 @@ public class b_2 extends BottomSheetDialogFragment {
         }
         View view = inflater.inflate(layoutRes, container, false);
         if (viewListener != null) {
-            viewListener.a(view);
+            viewListener.bindView(view);
         }
         return view;
     }
@@ -86,7 +86,7 @@ public class b_2 extends BottomSheetDialogFragment {
     /**
      * Fills the drawer's view once it is inflated.
      */
-    public interface a_2 {
-        void a(View contentView);
+    public interface ViewListener {
+        void bindView(View contentView);
     }
 }

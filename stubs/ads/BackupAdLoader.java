@@ -1,4 +1,4 @@
-// Stands in for the ad SDK's backup native ad loader (also app.ads.BackupAdLoader): loads end with no ad, so nothing is shown and isLoaded stays false.
+// Stands in for the ad SDK's backup native ad loader: loads end with no ad, so nothing is shown and isLoaded stays false.
 package ads;
 
 public class BackupAdLoader extends NativeAdLoader {

@@ -1,4 +1,4 @@
-// Stands in for the ad SDK's native ad loader (also app.ads.NativeAdLoader / NativeAdManager, ads.LoadNativeAdManager): loads end with no ad, so nothing is shown and isLoaded stays false.
+// Stands in for the ad SDK's native ad loader: loads end with no ad, so nothing is shown and isLoaded stays false.
 package ads;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stands in for the ad SDK's rewarded ad loader (also ads.RewardedAdLoader, app.ads.RewardAdManager): no ad loads, so isLoaded is false and showAd shows nothing.
+// Stands in for the ad SDK's rewarded ad loader: no ad loads, so isLoaded is false and showAd shows nothing.
 package ads;
 
 import android.app.Activity;

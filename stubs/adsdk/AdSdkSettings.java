@@ -1,4 +1,4 @@
-// Stands in for the ad SDK's settings (also named privacy./s8./settings.AdSdkSettings): keeps the app's ad settings and opens the privacy policy page in a browser.
+// Stands in for the ad SDK's settings: keeps the app's ad settings and opens the privacy policy page in a browser.
 package adsdk;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stands in for the ad SDK's launch-ad preloader (also launchads.AdController): its load is served no ad and ends in onErrorCode.
+// Stands in for the ad SDK's launch-ad preloader: its load is served no ad and ends in onErrorCode.
 package preload;
 
 import android.app.Activity;

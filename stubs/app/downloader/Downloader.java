@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -307,7 +308,7 @@ public class Downloader {
                 throw new HttpStatusException(response.code() + " " + response.message());
             }
             ResponseBody body = response.body();
-            final long offset = response.code() == 206 ? existing : 0;
+            final long offset = response.code() == HttpURLConnection.HTTP_PARTIAL ? existing : 0;
             final long length = body.contentLength();
             final boolean chunked = length < 0;
             final long total = chunked ? 0 : offset + length;

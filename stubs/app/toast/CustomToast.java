@@ -1,4 +1,4 @@
-// Stands in for the toast library (also p9.CustomToast): a toast with an icon and a coloured rounded background.
+// Stands in for the toast library: a toast with an icon and a coloured rounded background.
 package app.toast;
 
 import android.content.Context;

@@ -1,7 +1,7 @@
 package ratecallback;
 
 /**
- * Callbacks of the rate dialog (also imported as app.rating.RateDialogListener: one interface).
+ * Callbacks of the rate dialog.
  */
 public interface RateDialogListener {
 

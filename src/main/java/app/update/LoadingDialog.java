@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import updater.Ids;
-import updater.Layouts;
-import updater.Styles;
+import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
 public class LoadingDialog extends Dialog {
     private LoadedListener callback;
@@ -21,7 +19,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context, int delay, AdLoader loadAd) {
         // The dialog can't be cancelled by back or an outside touch, so it closes only through
         // dismiss().
-        super(context, Styles.loadingDialog);
+        super(context, R.style.LoadingDialog);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         this.delayMillis = delay;
@@ -64,8 +62,8 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.loadingDialog);
-        LottieAnimationView loadingView = (LottieAnimationView) findViewById(Ids.loadingView);
+        setContentView(R.layout.dialog_loading);
+        LottieAnimationView loadingView = (LottieAnimationView) findViewById(R.id.loading_view);
         if (loadingView != null) {
             loadingView.setAnimation("ad_full_loading.json");
             loadingView.loop(true);

@@ -14,8 +14,8 @@ import app.logging.AppLogger;
 import app.util.AppUtil;
 import market.MarketUtils;
 import app.prefs.SharedPrefsUtil;
-import updater.Strings;
-import updater.Styles;
+
+import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
 public class UpdateChecker {
     private void showUpdateDialog(final Context context, final String url, String title,
@@ -23,20 +23,20 @@ public class UpdateChecker {
         try {
             int theme;
             if (nightMode) {
-                theme = Styles.darkDialog;
+                theme = R.style.UpdateDialogDark;
             } else {
-                theme = Styles.lightDialog;
+                theme = R.style.UpdateDialogLight;
             }
             AlertDialog.Builder b = new AlertDialog.Builder(context, theme);
             // An empty or missing "title" falls back to the built-in title, because optString
             // returns "" for absent keys.
             if (TextUtils.isEmpty(title)) {
-                b.setTitle(Strings.updateTitle);
+                b.setTitle(R.string.update_title);
             } else {
                 b.setTitle(title);
             }
             b.setMessage(info);
-            b.setPositiveButton(Strings.updateNow, new DialogInterface.OnClickListener() {
+            b.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Storing updateVer here stops checkUpdate from offering this version again.
@@ -46,7 +46,7 @@ public class UpdateChecker {
                     SharedPrefsUtil.setUpdatePromptCount(context, 0);
                 }
             });
-            b.setNegativeButton(Strings.updateLater, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(R.string.update_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Restarts the countdown: checkUpdate increments 1 through 5 and checks again

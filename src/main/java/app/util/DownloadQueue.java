@@ -97,8 +97,7 @@ public class DownloadQueue {
                             }
                             ErrorReporter.logError(AppContextProvider.getContext(), StringDecoder.decrypt("", "") + errorMessage + StringDecoder.decrypt("", "") + job.getUrl() + StringDecoder.decrypt("", "") + job.getName());
 
-                            int status = job.getStatus();
-                            if (status == 2) {
+                            if (job.getStatus() == DownloadJob.STATUS_RUNNING) {
                                 moveToStorage(AppContextProvider.getContext(), job, errorMessage);
                             }
 

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.resource.ResourceIds;
-
 import app.util.AppUtil;
 
 import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
@@ -23,15 +21,13 @@ public class VectorDrawableTextView extends AppCompatTextView {
 
     void applyAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.vectorDrawableTextViewAttrs);
-            // Indices refer to positions in ResourceIds.vectorDrawableTextViewAttrs and must
-            // follow that array's order.
-            Drawable start = typedArray.getDrawable(1);
-            Drawable end = typedArray.getDrawable(3);
-            Drawable top = typedArray.getDrawable(0);
-            Drawable bottom = typedArray.getDrawable(4);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VectorDrawableTextView);
+            Drawable start = typedArray.getDrawable(R.styleable.VectorDrawableTextView_vectorStart);
+            Drawable end = typedArray.getDrawable(R.styleable.VectorDrawableTextView_vectorEnd);
+            Drawable top = typedArray.getDrawable(R.styleable.VectorDrawableTextView_vectorTop);
+            Drawable bottom = typedArray.getDrawable(R.styleable.VectorDrawableTextView_vectorBottom);
 
-            boolean changeColor = typedArray.getBoolean(2, false);
+            boolean changeColor = typedArray.getBoolean(R.styleable.VectorDrawableTextView_tintStart, false);
             // Only the start drawable is tinted. mutate() keeps the tint from spreading to other
             // users of the same drawable.
             if (start != null && changeColor) {

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 
 import admodel.AdConfig;
-import admodel.AdRequest2;
+import admodel.MediationRequest;
 import adoption.AdOptions;
 import adunit.FileLogger;
 
@@ -20,28 +20,28 @@ import adunit.FileLogger;
  */
 public class RemoteAdLoader {
 
-    public static void addBannerUnits(Context context, ArrayList<AdRequest2> list, String config, AdOptions options,
+    public static void addBannerUnits(Context context, ArrayList<MediationRequest> list, String config, AdOptions options,
                                       String publisherId) {
         addAdmobUnits(list, config, "b", AdManager.BANNER, options, publisherId);
     }
 
-    public static void addNativeBannerUnits(Context context, ArrayList<AdRequest2> list, String config, AdOptions options,
+    public static void addNativeBannerUnits(Context context, ArrayList<MediationRequest> list, String config, AdOptions options,
                                             String publisherId) {
         addAdmobUnits(list, config, "nb", AdManager.NATIVE_BANNER, options, publisherId);
     }
 
-    public static void addNativeUnits(Context context, ArrayList<AdRequest2> list, String config, AdOptions options,
+    public static void addNativeUnits(Context context, ArrayList<MediationRequest> list, String config, AdOptions options,
                                       String publisherId) {
         addAdmobUnits(list, config, "n", AdManager.NATIVE, options, publisherId);
     }
 
-    public static void addInterstitialUnits(Context context, ArrayList<AdRequest2> list, String config, FileLogger logger,
+    public static void addInterstitialUnits(Context context, ArrayList<MediationRequest> list, String config, FileLogger logger,
                                             AdOptions options, String publisherId) {
         int from = list.size();
         addAdmobUnits(list, config, "i", AdManager.INTERSTITIAL, options, publisherId);
         for (String token : tokens(config)) {
             if (token.startsWith("am2-i-") && token.length() > "am2-i-".length()) {
-                list.add(new AdRequest2(manager.ManagerAdLoader.INTERSTITIAL, token,
+                list.add(new MediationRequest(manager.ManagerAdLoader.INTERSTITIAL, token,
                         new AdConfig(token.substring("am2-i-".length()), options.toParams())));
             }
         }
@@ -51,7 +51,7 @@ public class RemoteAdLoader {
         }
     }
 
-    private static void addAdmobUnits(ArrayList<AdRequest2> list, String config, String format, String type,
+    private static void addAdmobUnits(ArrayList<MediationRequest> list, String config, String format, String type,
                                       AdOptions options, String publisherId) {
         for (String token : tokens(config)) {
             String slot = null;
@@ -61,7 +61,7 @@ public class RemoteAdLoader {
                 slot = token.substring(("admob-" + format + "-").length());
             }
             if (slot != null && !slot.isEmpty()) {
-                list.add(new AdRequest2(type, token, new AdConfig("ca-app-" + publisherId + "/" + slot, options.toParams())));
+                list.add(new MediationRequest(type, token, new AdConfig("ca-app-" + publisherId + "/" + slot, options.toParams())));
             }
         }
     }

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 public class AdManager {
 
-    public interface AdListener2 {
+    public interface AdListener {
         void onAdFailed();
 
         void onAdLoaded();
@@ -17,7 +17,7 @@ public class AdManager {
     private static AdManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdListener2 adListener;
+    private AdListener adListener;
 
     public static synchronized AdManager getInstance() {
         if (instance == null) {
@@ -45,7 +45,7 @@ public class AdManager {
      * Sets who hears the app-open ad's result. The ad can't load, so a listener that is set hears
      * onAdFailed (posted), unless it was replaced or cleared by then.
      */
-    public void setAdListener(final AdListener2 listener) {
+    public void setAdListener(final AdListener listener) {
         adListener = listener;
         if (listener != null) {
             handler.post(new Runnable() {
@@ -75,7 +75,7 @@ public class AdManager {
     }
 
     /** Shows the loaded ad; with none loaded, the given listener hears onAdFailed. */
-    public void show(Activity activity, AdListener2 listener) {
+    public void show(Activity activity, AdListener listener) {
         if (!isLoaded(activity) && listener != null) {
             listener.onAdFailed();
         }

@@ -4,7 +4,7 @@ package manager;
 import java.util.ArrayList;
 
 import admodel.AdConfig;
-import admodel.AdRequest2;
+import admodel.MediationRequest;
 import adoption.AdOptions;
 import adunit.FileLogger;
 import adunit.ManagerBannerUnit;
@@ -17,24 +17,24 @@ public class ManagerAdLoader {
     public static final String NATIVE = "ads.admob.nativebanner.NativeCardAdapter";
     public static final String INTERSTITIAL = "ads.admob.nativebanner.InterstitialAdapter";
 
-    public static void addBanner(ArrayList<AdRequest2> list, ManagerBannerUnit unit, String tier, AdOptions options) {
-        list.add(new AdRequest2(BANNER, tier, new AdConfig(unit.getId(), options.toParams())));
+    public static void addBanner(ArrayList<MediationRequest> list, ManagerBannerUnit unit, String tier, AdOptions options) {
+        list.add(new MediationRequest(BANNER, tier, new AdConfig(unit.getId(), options.toParams())));
     }
 
-    public static void addNativeBanner(ArrayList<AdRequest2> list, ManagerNativeUnit unit, String tier, AdOptions options) {
-        list.add(new AdRequest2(NATIVE_BANNER, tier, new AdConfig(unit.getId(), options.toParams())));
+    public static void addNativeBanner(ArrayList<MediationRequest> list, ManagerNativeUnit unit, String tier, AdOptions options) {
+        list.add(new MediationRequest(NATIVE_BANNER, tier, new AdConfig(unit.getId(), options.toParams())));
     }
 
-    public static void addNative(ArrayList<AdRequest2> list, ManagerNativeUnit unit, String tier, AdOptions options) {
-        list.add(new AdRequest2(NATIVE, tier, new AdConfig(unit.getId(), options.toParams())));
+    public static void addNative(ArrayList<MediationRequest> list, ManagerNativeUnit unit, String tier, AdOptions options) {
+        list.add(new MediationRequest(NATIVE, tier, new AdConfig(unit.getId(), options.toParams())));
     }
 
     /** The placement's key goes with the request as "placement". */
-    public static void addInterstitial(ArrayList<AdRequest2> list, ManagerInterstitialUnit unit, String tier,
+    public static void addInterstitial(ArrayList<MediationRequest> list, ManagerInterstitialUnit unit, String tier,
                                        FileLogger logger, AdOptions options) {
         AdConfig config = new AdConfig(unit.getId(), options.toParams());
         config.params.putString("placement", logger.getKey());
-        list.add(new AdRequest2(INTERSTITIAL, tier, config));
+        list.add(new MediationRequest(INTERSTITIAL, tier, config));
         logger.log("add " + INTERSTITIAL + " " + tier);
     }
 }

@@ -3,11 +3,11 @@ package mediation;
 
 import android.app.Activity;
 
-import admodel.AdRequest2;
+import admodel.MediationRequest;
 
 public abstract class AdAdapter {
 
-    public abstract void load(Activity activity, AdRequest2 request, AdapterCallbacks.Listener listener);
+    public abstract void load(Activity activity, MediationRequest request, AdapterCallbacks.Listener listener);
 
     public abstract void destroy(Activity activity);
 

@@ -4,18 +4,18 @@ package promo;
 import java.util.ArrayList;
 
 import admodel.AdConfig;
-import admodel.AdRequest2;
+import admodel.MediationRequest;
 import adoption.AdOptions;
 
 public class PromoAdLoader {
     /** Promo ads come from the app's own list, not from an ad network unit. */
     static final String PROMO_ID = "promo";
 
-    public static void addBanner(ArrayList<AdRequest2> list, AdOptions options) {
-        list.add(new AdRequest2(PromoAdTypes.BANNER, "n", new AdConfig(PROMO_ID, options.toParams())));
+    public static void addBanner(ArrayList<MediationRequest> list, AdOptions options) {
+        list.add(new MediationRequest(PromoAdTypes.BANNER, "n", new AdConfig(PROMO_ID, options.toParams())));
     }
 
-    public static void addNative(ArrayList<AdRequest2> list, AdOptions options) {
-        list.add(new AdRequest2(PromoAdTypes.NATIVE, "n", new AdConfig(PROMO_ID, options.toParams())));
+    public static void addNative(ArrayList<MediationRequest> list, AdOptions options) {
+        list.add(new MediationRequest(PromoAdTypes.NATIVE, "n", new AdConfig(PROMO_ID, options.toParams())));
     }
 }

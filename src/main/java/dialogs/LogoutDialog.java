@@ -62,8 +62,8 @@ public class LogoutDialog {
         if (theme == 0) {
             dialog.getWindow().setDimAmount(0.5f);
         } else {
-            ImageView safeView = dialogView.findViewById(R.id.iv_logout_logo);
-            safeView.setImageResource(R.drawable.ic_logout_dark);
+            ImageView logoView = dialogView.findViewById(R.id.iv_logout_logo);
+            logoView.setImageResource(R.drawable.ic_logout_dark);
             dialog.getWindow().setDimAmount(0.8f);
             dialog.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.black));
         }

@@ -39,7 +39,7 @@ public class QuitAdsDialog extends AlertDialog implements View.OnClickListener, 
     /**
      * Set before dismissing so onDismiss can tell a quit from a plain close.
      */
-    private boolean clicked;
+    private boolean quitChosen;
 
     public QuitAdsDialog(Activity activity, QuitAdsListener listener) {
         super(activity);
@@ -70,7 +70,7 @@ public class QuitAdsDialog extends AlertDialog implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
-        clicked = true;
+        quitChosen = true;
         dismiss();
         if (listener != null) {
             listener.onQuit();
@@ -79,7 +79,7 @@ public class QuitAdsDialog extends AlertDialog implements View.OnClickListener, 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!clicked) {
+        if (!quitChosen) {
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -97,7 +97,7 @@ public class QuitAdsDialog extends AlertDialog implements View.OnClickListener, 
                 // Quits only if the back key went up within 300 ms of going down; a longer hold
                 // resets the timer and keeps the dialog open.
                 if (System.currentTimeMillis() - lastBackPressTime <= 300) {
-                    clicked = true;
+                    quitChosen = true;
                     dialog.dismiss();
                     if (listener != null) {
                         listener.onQuit();

@@ -12,17 +12,17 @@ public interface RateDialogListener {
     /**
      * How the rating went out: method (e.g. "store"), the star count and the store url.
      */
-    void onRate(String method, String status, String message);
+    void onRate(String method, String stars, String storeUrl);
 
     void onError(Throwable throwable);
 
     /**
-     * The user rated; status is the star count.
+     * The user rated with this many stars.
      */
-    void onPositive(int status);
+    void onPositive(int stars);
 
     /**
-     * The user declined; status is the star count chosen, 0 for none.
+     * The user declined; the stars chosen, 0 for none.
      */
-    void onNegative(int status);
+    void onNegative(int stars);
 }

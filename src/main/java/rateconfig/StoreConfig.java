@@ -9,8 +9,8 @@ public class StoreConfig {
     public boolean isRtl;
     /** The app's manifest declares RTL support. */
     public boolean supportsRtl;
-    /** StoreRater's status flag: true when a custom store url is configured. */
-    public boolean showDialog;
+    /** True when a custom store url is configured. */
+    public boolean hasCustomStoreUrl;
     /** Shows the button that opens the store page. */
     public boolean showStoreButton;
     /** Store page opened by the rate button. */

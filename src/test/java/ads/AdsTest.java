@@ -19,7 +19,7 @@ import java.util.List;
 import admodel.AdConfig;
 import admodel.AdError;
 import admodel.AdInfo;
-import admodel.AdRequest2;
+import admodel.MediationRequest;
 import ads.admob.nativebanner.AdManagerBannerAdapter;
 import ads.admob.nativebanner.AdMobNativeBannerAdapter;
 import app.ads.AdFilter;
@@ -39,17 +39,17 @@ public class AdsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static AdRequest2 ad(String type, String tier) {
-        return new AdRequest2(type, tier, new AdConfig(type + "/" + tier, new Bundle()));
+    private static MediationRequest ad(String type, String tier) {
+        return new MediationRequest(type, tier, new AdConfig(type + "/" + tier, new Bundle()));
     }
 
-    private static ArrayList<AdRequest2> list(AdRequest2... ads) {
+    private static ArrayList<MediationRequest> list(MediationRequest... ads) {
         return new ArrayList<>(Arrays.asList(ads));
     }
 
-    private static List<String> ids(List<AdRequest2> ads) {
+    private static List<String> ids(List<MediationRequest> ads) {
         List<String> ids = new ArrayList<>();
-        for (AdRequest2 ad : ads) {
+        for (MediationRequest ad : ads) {
             ids.add(ad.adConfig.id);
         }
         return ids;
@@ -58,21 +58,21 @@ public class AdsTest {
     @Test
     public void filterSelectsAndOrdersByTokens() {
         String b = admob.AdManager.BANNER, nb = admob.AdManager.NATIVE_BANNER;
-        AdRequest2 h = ad(b, "h"), m = ad(b, "m"), r = ad(b, "r"), nbR = ad(nb, "r"), remote = ad(b, "am1-b-7"),
+        MediationRequest h = ad(b, "h"), m = ad(b, "m"), r = ad(b, "r"), nbR = ad(nb, "r"), remote = ad(b, "am1-b-7"),
                 pb = ad(PromoAdTypes.BANNER, "n"), mgr = ad(manager.ManagerAdLoader.BANNER, "r");
         // Config order decides; unknown tokens add nothing; a token of the wrong type finds nothing.
         assertEquals(Arrays.asList(r, pb, h, nbR, remote, mgr),
                 AdFilter.filterBannerAds("[\"a-b-r\",\"s\",\"zz\",\"a-b-h\",\"a-n-r\",\"a-n-m\",\"am1-b-7\",\"m-b-r\"]",
                         list(h, m, r, nbR, remote, pb, mgr)));
         // A request of tier "n" stands for any tier; the first match in the list wins.
-        AdRequest2 any = ad(b, "n");
+        MediationRequest any = ad(b, "n");
         assertEquals(Arrays.asList(any, any), AdFilter.filterBannerAds("[\"a-b-m\",\"a-b-h\"]", list(any, h, m)));
         // An empty tier matches only an empty tier.
-        AdRequest2 plain = ad(b, "");
+        MediationRequest plain = ad(b, "");
         assertSame(plain, AdFilter.findAd(b, "", list(h, plain)));
         assertNull(AdFilter.findAd(b, "", list(h, any)));
         // No config (or one that is no JSON array) keeps the list as built.
-        ArrayList<AdRequest2> all = list(h, m, r);
+        ArrayList<MediationRequest> all = list(h, m, r);
         assertEquals(Arrays.asList(h, m, r), AdFilter.filterBannerAds("", all));
         assertEquals(Arrays.asList(h, m, r), AdFilter.filterBannerAds(null, all));
         assertEquals(Arrays.asList(h, m, r), AdFilter.filterNativeAds("not json", all));
@@ -80,11 +80,11 @@ public class AdsTest {
         assertTrue(AdFilter.filterInterstitialAds("[]", all).isEmpty());
         assertTrue(all.isEmpty());
         // The interstitial and native lists follow the same rules with their own tokens.
-        AdRequest2 ih = ad(admob.AdManager.INTERSTITIAL, "h"), im = ad(manager.ManagerAdLoader.INTERSTITIAL, "r"),
+        MediationRequest ih = ad(admob.AdManager.INTERSTITIAL, "h"), im = ad(manager.ManagerAdLoader.INTERSTITIAL, "r"),
                 i2 = ad(manager.ManagerAdLoader.INTERSTITIAL, "am2-i-/1/x");
         assertEquals(Arrays.asList(i2, im, ih), AdFilter.filterInterstitialAds(
                 "[\"am2-i-/1/x\",\"m-i-r\",\"a-i-b\",\"a-i-h\"]", list(ih, im, i2)));
-        AdRequest2 n = ad(admob.AdManager.NATIVE, "m"), pn = ad(PromoAdTypes.NATIVE, "n");
+        MediationRequest n = ad(admob.AdManager.NATIVE, "m"), pn = ad(PromoAdTypes.NATIVE, "n");
         assertEquals(Arrays.asList(pn, n), AdFilter.filterNativeAds("[\"s\",\"a-n-m\",\"a-b-m\"]", list(n, pn)));
     }
 
@@ -113,7 +113,7 @@ public class AdsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (AdAdapter adapter : new AdAdapter[] {new AdMobNativeBannerAdapter(), new AdManagerBannerAdapter()}) {
             final List<String> events = new ArrayList<>();
-            adapter.load(activity, new AdRequest2("t", "r", new AdConfig("/1/2", new Bundle())),
+            adapter.load(activity, new MediationRequest("t", "r", new AdConfig("/1/2", new Bundle())),
                     new AdapterCallbacks.Listener() {
                         public void onAdLoaded(Context c, View v, AdInfo i) { events.add("loaded"); }
                         public void onAdLoadFailed(Context c, AdError e) { events.add(e.getMessage()); }

@@ -164,11 +164,11 @@ public class MenuTest {
         assertEquals("8 2 3 10 12 4 11 5", ids(main));
         shadowOf(main).clickMenuItem(8);
         idle(100);
-        assertEquals(downloads.flagOne, downloads.iconSize);
+        assertEquals(downloads.rowsBig, downloads.rowStyle);
         assertEquals("9 2 3 10 12 4 11 5", ids(main));
         shadowOf(main).clickMenuItem(9);
         idle(100);
-        assertEquals(downloads.flagZero, downloads.iconSize);
+        assertEquals(downloads.rowsCompact, downloads.rowStyle);
         assertEquals("8 2 3 10 12 4 11 5", ids(main));
 
         shadowOf(main).clickMenuItem(5);

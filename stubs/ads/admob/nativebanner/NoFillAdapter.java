@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import admodel.AdError;
-import admodel.AdRequest2;
+import admodel.MediationRequest;
 import mediation.AdAdapter;
 import mediation.AdapterCallbacks;
 
@@ -20,7 +20,7 @@ abstract class NoFillAdapter extends AdAdapter {
     }
 
     @Override
-    public void load(final Activity activity, AdRequest2 request, final AdapterCallbacks.Listener listener) {
+    public void load(final Activity activity, MediationRequest request, final AdapterCallbacks.Listener listener) {
         if (listener == null) {
             throw new IllegalArgumentException(tag + ":Please check MediationListener is right.");
         }

@@ -81,10 +81,10 @@ public class DownloadListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Every row gets the same type, taken from fragment.iconSize. Zero selects the compact
-        // layout and any other value the big one. The value must stay below getViewTypeCount(), 2,
+        // Every row gets the same type, taken from fragment.rowStyle. rowsCompact selects the
+        // compact layout and any other value the big one. The value must stay below getViewTypeCount(), 2,
         // or the list's recycler can fail.
-        return fragment.iconSize;
+        return fragment.rowStyle;
     }
 
     @Override
@@ -161,10 +161,10 @@ public class DownloadListAdapter extends BaseAdapter {
 
             holder.nameText.setText(task.getShareUrl());
             holder.descriptionText.setText(task.getTwitterText());
-            // A selectionMode of 0 means normal browsing and shows the more button. Any other
+            // modeNormal means normal browsing and shows the more button. Any other
             // value shows the checkbox, which reflects task.isFinished(), the flag this adapter
             // uses to mark a row as selected.
-            if (fragment.selectionMode == 0) {
+            if (fragment.selectionMode == fragment.modeNormal) {
                 holder.moreButton.setVisibility(View.VISIBLE);
                 holder.checkBox.setVisibility(View.INVISIBLE);
             } else {
@@ -290,7 +290,7 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.descriptionText.setText(task.getTwitterText());
             // A recycled row starts collapsed again.
             holder.descriptionText.setMaxLines(3);
-            if (fragment.selectionMode == 0) {
+            if (fragment.selectionMode == fragment.modeNormal) {
                 holder.checkBox.setVisibility(View.INVISIBLE);
             } else {
                 holder.checkBox.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (fragment.selectionMode == 0) {
+                        if (fragment.selectionMode == fragment.modeNormal) {
                             // In normal mode a tap toggles the description between 3 lines and 100
                             // lines. Any max other than 3 collapses it back to 3. In selection
                             // mode the tap toggles the row's selection instead.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import admodel.AdRequest2;
+import admodel.MediationRequest;
 
 import promo.PromoAdTypes;
 
@@ -17,8 +17,8 @@ public class AdFilter {
      * matches an empty tier; a non-empty tier also matches any ad with tier "n", so "n" acts as a
      * wildcard. List order therefore decides ties.
      */
-    public static AdRequest2 findAd(String type, String tier, ArrayList<AdRequest2> ads) {
-        for (AdRequest2 adRequest : ads) {
+    public static MediationRequest findAd(String type, String tier, ArrayList<MediationRequest> ads) {
+        for (MediationRequest adRequest : ads) {
             if (adRequest.getType().equals(type)) {
                 if (TextUtils.isEmpty(tier) && TextUtils.isEmpty(adRequest.getTier())) {
                     return adRequest;
@@ -36,16 +36,16 @@ public class AdFilter {
         return null;
     }
 
-    public static ArrayList<AdRequest2> filterBannerAds(String config, ArrayList<AdRequest2> ads) {
+    public static ArrayList<MediationRequest> filterBannerAds(String config, ArrayList<MediationRequest> ads) {
         // Null or empty config leaves the list untouched. Otherwise the list is replaced by ads in
         // config order; unknown tokens add nothing, and a repeated token adds the same ad twice.
         if (config != null && !config.equals("")) {
             try {
                 JSONArray array = new JSONArray(config);
-                ArrayList<AdRequest2> selected = new ArrayList<>();
+                ArrayList<MediationRequest> selected = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     String string = array.getString(i);
-                    AdRequest2 findAd = null;
+                    MediationRequest findAd = null;
                     if (string.equals("a-b-h")) {
                         findAd = findAd(admob.AdManager.BANNER, "h", ads);
                     } else if (string.equals("a-b-m")) {
@@ -84,16 +84,16 @@ public class AdFilter {
         return ads;
     }
 
-    public static ArrayList<AdRequest2> filterInterstitialAds(String config, ArrayList<AdRequest2> ads) {
+    public static ArrayList<MediationRequest> filterInterstitialAds(String config, ArrayList<MediationRequest> ads) {
         // Same rules as the banner filter: empty config keeps all, otherwise config order decides
         // and bad JSON keeps all.
         if (config != null && !config.equals("")) {
             try {
                 JSONArray array = new JSONArray(config);
-                ArrayList<AdRequest2> selected = new ArrayList<>();
+                ArrayList<MediationRequest> selected = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     String string = array.getString(i);
-                    AdRequest2 findAd = null;
+                    MediationRequest findAd = null;
                     if (string.equals("a-i-h")) {
                         findAd = findAd(admob.AdManager.INTERSTITIAL, "h", ads);
                     } else if (string.equals("a-i-m")) {
@@ -119,16 +119,16 @@ public class AdFilter {
         return ads;
     }
 
-    public static ArrayList<AdRequest2> filterNativeAds(String config, ArrayList<AdRequest2> ads) {
+    public static ArrayList<MediationRequest> filterNativeAds(String config, ArrayList<MediationRequest> ads) {
         // Same rules as the banner filter, using native types and the "s" token for the promo
         // native ad.
         if (config != null && !config.equals("")) {
             try {
                 JSONArray array = new JSONArray(config);
-                ArrayList<AdRequest2> selected = new ArrayList<>();
+                ArrayList<MediationRequest> selected = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     String string = array.getString(i);
-                    AdRequest2 findAd = null;
+                    MediationRequest findAd = null;
                     if (string.equals("a-n-h")) {
                         findAd = findAd(admob.AdManager.NATIVE, "h", ads);
                     } else if (string.equals("a-n-m")) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import admob.BrowserLauncher;
+import admob.AdmobAdLoader;
 
 import app.prefs.SharedPrefsUtil;
 
@@ -21,7 +21,7 @@ public class AdUnits {
      * Returns banner and native-banner requests for the history screen, ordered by the stored or
      * resolved config.
      */
-    public static ArrayList<admodel.AdRequest2> getHistoryAds(Context context, int count, String configStr, float advertScale) {
+    public static ArrayList<admodel.MediationRequest> getHistoryAds(Context context, int count, String configStr, float advertScale) {
         return buildBannerAds(context, count, configStr, new adunit.FileLogger("AD_B"),
                 new adunit.BannerSize(advertScale),
                 new adunit.AdmobUnit(context, "ca-app-pub-0000000000000000/0000000001"),
@@ -35,7 +35,7 @@ public class AdUnits {
      * Native requests for the home download screen; BannerSize -1 is passed so only the native
      * scale applies.
      */
-    public static ArrayList<admodel.AdRequest2> getHomeDownloadAds(Context context, int count, String configStr, float advertScale) {
+    public static ArrayList<admodel.MediationRequest> getHomeDownloadAds(Context context, int count, String configStr, float advertScale) {
         return buildNativeAds(context, count, configStr, new adunit.FileLogger("AD_R_N"),
                 new adunit.BannerSize(-1.0f),
                 new adunit.NativeScale(advertScale),
@@ -48,7 +48,7 @@ public class AdUnits {
     /**
      * Interstitial requests for splash; hasBlocker is carried to each unit through the options.
      */
-    public static ArrayList<admodel.AdRequest2> getSplashInterstitials(Context context, String configStr, boolean hasBlocker) {
+    public static ArrayList<admodel.MediationRequest> getSplashInterstitials(Context context, String configStr, boolean hasBlocker) {
         return buildInterstitialAds(context, configStr, new adunit.FileLogger("I_Splash"), new adunit.InterstitialFlag(hasBlocker),
                 new adunit.AdmobInterstitialUnit(context, "ca-app-pub-0000000000000000/0000000007"),
                 new adunit.ManagerInterstitialUnit(context, "/00000000000/twitter/10602_I_Splash_R"),
@@ -60,7 +60,7 @@ public class AdUnits {
      * Native requests for the exit-app screen, same build as the home download list but under its
      * own config key.
      */
-    public static ArrayList<admodel.AdRequest2> getExitAppAds(Context context, int count, String configStr, float advertScale) {
+    public static ArrayList<admodel.MediationRequest> getExitAppAds(Context context, int count, String configStr, float advertScale) {
         return buildNativeAds(context, count, configStr, new adunit.FileLogger("R_N_ExitApp"),
                 new adunit.BannerSize(-1.0f),
                 new adunit.NativeScale(advertScale),
@@ -73,7 +73,7 @@ public class AdUnits {
     /**
      * Interstitial requests shown around downloads, under the "I_Download" config key.
      */
-    public static ArrayList<admodel.AdRequest2> getDownloadInterstitials(Context context, String configStr, boolean hasBlocker) {
+    public static ArrayList<admodel.MediationRequest> getDownloadInterstitials(Context context, String configStr, boolean hasBlocker) {
         return buildInterstitialAds(context, configStr, new adunit.FileLogger("I_Download"), new adunit.InterstitialFlag(hasBlocker),
                 new adunit.AdmobInterstitialUnit(context, "ca-app-pub-0000000000000000/0000000013"),
                 new adunit.ManagerInterstitialUnit(context, "/00000000000/twitter/10602_I_Download_R"),
@@ -84,7 +84,7 @@ public class AdUnits {
     /**
      * Interstitial requests shown when leaving a video, under the "AD_INTERSTITIAL" config key.
      */
-    public static ArrayList<admodel.AdRequest2> getExitVideoInterstitials(Context context, String configStr, boolean hasBlocker) {
+    public static ArrayList<admodel.MediationRequest> getExitVideoInterstitials(Context context, String configStr, boolean hasBlocker) {
         return buildInterstitialAds(context, configStr, new adunit.FileLogger("AD_INTERSTITIAL"), new adunit.InterstitialFlag(hasBlocker),
                 new adunit.AdmobInterstitialUnit(context, "ca-app-pub-0000000000000000/0000000016"),
                 new adunit.ManagerInterstitialUnit(context, "/00000000000/twitter/10602_I_ExitVideo_R"),
@@ -92,7 +92,7 @@ public class AdUnits {
                 new adunit.AdmobInterstitialUnit(context, "ca-app-pub-0000000000000000/0000000018"));
     }
 
-    private static ArrayList<admodel.AdRequest2> buildBannerAds(Context context, int count, String configStr, adunit.FileLogger logger,
+    private static ArrayList<admodel.MediationRequest> buildBannerAds(Context context, int count, String configStr, adunit.FileLogger logger,
                                                           adunit.BannerSize advertSize,
                                                           adunit.AdmobUnit higherAdmob,
                                                           adunit.ManagerNativeUnit mediumAdmob,
@@ -102,12 +102,12 @@ public class AdUnits {
         adoption.AdOptions options = new adoption.AdOptions();
         options.setCount(count);
         options.setBannerSize(advertSize);
-        ArrayList<admodel.AdRequest2> adRequestList = new ArrayList<>();
+        ArrayList<admodel.MediationRequest> adRequestList = new ArrayList<>();
         // Tiers "h", "m" and "r" are the keys the filter looks up for tokens like "a-b-h";
         // changing a tier here breaks that match.
-        admob.BrowserLauncher.addBanner(adRequestList, higherAdmob, "h", options);
-        admob.BrowserLauncher.addBanner(adRequestList, lowerAdmob, "m", options);
-        admob.BrowserLauncher.addBanner(adRequestList, majorAdmob, "r", options);
+        admob.AdmobAdLoader.addBanner(adRequestList, higherAdmob, "h", options);
+        admob.AdmobAdLoader.addBanner(adRequestList, lowerAdmob, "m", options);
+        admob.AdmobAdLoader.addBanner(adRequestList, majorAdmob, "r", options);
         // The native-banner and banner manager units both use tier "r", so findAd separates them
         // only by type, not tier.
         manager.ManagerAdLoader.addNativeBanner(adRequestList, mediumAdmob, "r", options);
@@ -135,7 +135,7 @@ public class AdUnits {
         return AdFilter.filterBannerAds(util.ConfigUtil.resolve(configStr, config), adRequestList);
     }
 
-    private static ArrayList<admodel.AdRequest2> buildInterstitialAds(Context context, String configStr, adunit.FileLogger logger, adunit.InterstitialFlag adsPeriodTF,
+    private static ArrayList<admodel.MediationRequest> buildInterstitialAds(Context context, String configStr, adunit.FileLogger logger, adunit.InterstitialFlag adsPeriodTF,
                                                                 adunit.AdmobInterstitialUnit higherAdmob,
                                                                 adunit.ManagerInterstitialUnit mediumAdmob,
                                                                 adunit.AdmobInterstitialUnit lowerAdmob,
@@ -144,10 +144,10 @@ public class AdUnits {
         // The flag is set before any unit is added, as each add call reads the options passed to
         // it.
         options.setInterstitialFlag(adsPeriodTF);
-        ArrayList<admodel.AdRequest2> adRequestList = new ArrayList<>();
-        BrowserLauncher.addInterstitial(adRequestList, higherAdmob, "h", logger, options);
-        BrowserLauncher.addInterstitial(adRequestList, lowerAdmob, "m", logger, options);
-        BrowserLauncher.addInterstitial(adRequestList, majorAdmob, "r", logger, options);
+        ArrayList<admodel.MediationRequest> adRequestList = new ArrayList<>();
+        AdmobAdLoader.addInterstitial(adRequestList, higherAdmob, "h", logger, options);
+        AdmobAdLoader.addInterstitial(adRequestList, lowerAdmob, "m", logger, options);
+        AdmobAdLoader.addInterstitial(adRequestList, majorAdmob, "r", logger, options);
         manager.ManagerAdLoader.addInterstitial(adRequestList, mediumAdmob, "r", logger, options);
         // Interstitial options carry no count; one request per selected unit is built.
         String config = SharedPrefsUtil.getInterstitialConfig(context, logger.getKey());
@@ -161,7 +161,7 @@ public class AdUnits {
         return AdFilter.filterInterstitialAds(util.ConfigUtil.resolve(configStr, config), adRequestList);
     }
 
-    private static ArrayList<admodel.AdRequest2> buildNativeAds(Context context, int count, String configStr, adunit.FileLogger logger,
+    private static ArrayList<admodel.MediationRequest> buildNativeAds(Context context, int count, String configStr, adunit.FileLogger logger,
                                                           adunit.BannerSize advertSize,
                                                           adunit.NativeScale remoteConfigBannerAds,
                                                           adunit.AdmobUnit higherAdmob,
@@ -174,10 +174,10 @@ public class AdUnits {
         options.setCount(count);
         options.setNativeScale(remoteConfigBannerAds);
         options.setBannerSize(advertSize);
-        ArrayList<admodel.AdRequest2> adRequestList = new ArrayList<>();
-        admob.BrowserLauncher.addNative(adRequestList, higherAdmob, "h", options);
-        admob.BrowserLauncher.addNative(adRequestList, lowerAdmob, "m", options);
-        admob.BrowserLauncher.addNative(adRequestList, majorAdmob, "r", options);
+        ArrayList<admodel.MediationRequest> adRequestList = new ArrayList<>();
+        admob.AdmobAdLoader.addNative(adRequestList, higherAdmob, "h", options);
+        admob.AdmobAdLoader.addNative(adRequestList, lowerAdmob, "m", options);
+        admob.AdmobAdLoader.addNative(adRequestList, majorAdmob, "r", options);
         manager.ManagerAdLoader.addNative(adRequestList, mediumAdmob, "r", options);
         PromoAdLoader.addNative(adRequestList, options);
         String config = SharedPrefsUtil.getNativeConfig(context, logger.getKey());

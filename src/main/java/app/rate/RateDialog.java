@@ -33,11 +33,11 @@ public class RateDialog {
             rate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int status = (int) stars.getRating();
+                    int rating = (int) stars.getRating();
                     StoreRater.openStore(context, config);
                     if (listener != null) {
-                        listener.onRate("store", String.valueOf(status), config.url);
-                        listener.onPositive(status);
+                        listener.onRate("store", String.valueOf(rating), config.url);
+                        listener.onPositive(rating);
                     }
                     dialog.dismiss();
                 }

@@ -23,11 +23,11 @@ public class StoreRater {
 
     StoreConfig config = null;
 
-    public StoreRater(Context context, boolean status, boolean showStoreButton) {
+    public StoreRater(Context context, boolean hasCustomStoreUrl, boolean showStoreButton) {
         config = new StoreConfig();
         config.isRtl = isRtlLanguage(context);
         config.supportsRtl = supportsRtl(context);
-        config.showDialog = status;
+        config.hasCustomStoreUrl = hasCustomStoreUrl;
         config.showStoreButton = showStoreButton;
         config.url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
         config.packageName = googlePlayPackage;

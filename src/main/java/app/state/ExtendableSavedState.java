@@ -49,13 +49,13 @@ public class ExtendableSavedState extends AbsSavedState {
         super.writeToParcel(dest, flags);
         int size = states.size();
         dest.writeInt(size);
-        String[] strings = new String[size];
+        String[] keys = new String[size];
         Bundle[] bundles = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            strings[i] = states.keyAt(i);
+            keys[i] = states.keyAt(i);
             bundles[i] = states.valueAt(i);
         }
-        dest.writeStringArray(strings);
+        dest.writeStringArray(keys);
         dest.writeTypedArray(bundles, 0);
     }
 
@@ -74,12 +74,12 @@ public class ExtendableSavedState extends AbsSavedState {
         int size = in.readInt();
         String[] keys = new String[size];
         in.readStringArray(keys);
-        Bundle[] states = new Bundle[size];
-        in.readTypedArray(states, Bundle.CREATOR);
+        Bundle[] bundles = new Bundle[size];
+        in.readTypedArray(bundles, Bundle.CREATOR);
 
         this.states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
-            this.states.put(keys[i], states[i]);
+            this.states.put(keys[i], bundles[i]);
         }
     }
 }

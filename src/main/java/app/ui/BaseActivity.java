@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
                     getWindow().getDecorView().setSystemUiVisibility(0);
                 }
                 // The navigation bar is only recoloured in the dark branch.
-                AppVersionProvider.setNavigationBarColor2(this, ContextCompat.getColor(this, R.color.black));
+                AppVersionProvider.setNavigationBarColor(this, ContextCompat.getColor(this, R.color.black));
             }
             EventLogger.recordError(this, this.getClass().getName());
         } catch (Exception e) {

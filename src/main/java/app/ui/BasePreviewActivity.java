@@ -125,15 +125,15 @@ public abstract class BasePreviewActivity extends BaseActivity {
             // A null record, an out-of-range position or a failed cast lands in the catch and
             // leaves the menu as it was.
             DownloadTask.Attachment attachment = (DownloadTask.Attachment) record.getImages().get(position);
-            boolean exist = attachment.getFile(this).exists();
+            boolean fileExists = attachment.getFile(this).exists();
             MenuItem repostMenu = menu.findItem(R.id.action_repost);
             if (repostMenu != null) {
                 // Share and repost appear only when the current item's file exists on disk.
-                repostMenu.setVisible(exist);
+                repostMenu.setVisible(fileExists);
             }
             MenuItem shareMenu = menu.findItem(R.id.action_share);
             if (shareMenu != null) {
-                shareMenu.setVisible(exist);
+                shareMenu.setVisible(fileExists);
             }
         } catch (Exception e) {
             e.printStackTrace();

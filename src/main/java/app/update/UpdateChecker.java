@@ -27,16 +27,16 @@ public class UpdateChecker {
             } else {
                 theme = R.style.UpdateDialogLight;
             }
-            AlertDialog.Builder b = new AlertDialog.Builder(context, theme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
             // An empty or missing "title" falls back to the built-in title, because optString
             // returns "" for absent keys.
             if (TextUtils.isEmpty(title)) {
-                b.setTitle(R.string.update_title);
+                builder.setTitle(R.string.update_title);
             } else {
-                b.setTitle(title);
+                builder.setTitle(title);
             }
-            b.setMessage(info);
-            b.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
+            builder.setMessage(info);
+            builder.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Storing updateVer here stops checkUpdate from offering this version again.
@@ -46,7 +46,7 @@ public class UpdateChecker {
                     SharedPrefsUtil.setUpdatePromptCount(context, 0);
                 }
             });
-            b.setNegativeButton(R.string.update_later, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.update_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Restarts the countdown: checkUpdate increments 1 through 5 and checks again
@@ -55,7 +55,7 @@ public class UpdateChecker {
                     dialog.dismiss();
                 }
             });
-            Dialog dialog = b.create();
+            Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } catch (Exception e) {
@@ -68,13 +68,13 @@ public class UpdateChecker {
         // Only 0 and 6 trigger a check, and neither changes the count. Values 1 to 5 step up by
         // one per call. Values of 7 or more never change here.
         if (current == 0 || current == 6) {
-            String inf = SharedPrefsUtil.getUpdateConfig(context);
-            if (inf == null || inf.equals("")) {
+            String updateConfig = SharedPrefsUtil.getUpdateConfig(context);
+            if (updateConfig == null || updateConfig.equals("")) {
                 return;
             }
 
             try {
-                JSONObject jsonObject = new JSONObject(inf);
+                JSONObject jsonObject = new JSONObject(updateConfig);
                 // Below Android R, an installed "package" suppresses the dialog. From R on this
                 // check is skipped.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && AppUtil.isAppInstalled(context, jsonObject.getString("package"))) {
@@ -85,8 +85,8 @@ public class UpdateChecker {
                 int type = jsonObject.getInt("type");
                 if (type == 1 || type == 3) {
                     final int updateVer = jsonObject.getInt("update_ver");
-                    int preVer = SharedPrefsUtil.getHandledUpdateVersion(context);
-                    if (updateVer > preVer) {
+                    int handledVersion = SharedPrefsUtil.getHandledUpdateVersion(context);
+                    if (updateVer > handledVersion) {
                         String url = jsonObject.optString("url_market");
                         String text = jsonObject.optString("info");
                         String title = jsonObject.optString("title");

@@ -66,14 +66,11 @@ public class AppUtil {
 
     private static SharedPreferences preferences;
 
-    private static int screenWidth, screenHeight;
-    private static float density;
+    private static int screenWidth;
 
     private static void initScreenMetrics(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
-        density     = metrics.density;
     }
 
     public static boolean isOreoOrLater() {
@@ -105,8 +102,8 @@ public class AppUtil {
                 isRtlLayout = true;
             } else
                 isRtlLayout = false;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             isRtlLayout = false;
         }
 
@@ -132,8 +129,8 @@ public class AppUtil {
                     , ""));
             String clipString = AppUtil.getClipboardUrl(context, cm);
             if (ShareHelper.containsKeyword(context, clipString)) {
-                DownloadTask down = RecordStore.getInstance().findByFatherLink(context, clipString);
-                if (down != null) {
+                DownloadTask task = RecordStore.getInstance().findByFatherLink(context, clipString);
+                if (task != null) {
                     ClipData clip = ClipData.newPlainText(StringDecoder.decrypt(""
                             , ""), "");
                     cm.setPrimaryClip(clip);
@@ -208,9 +205,9 @@ public class AppUtil {
         try {
             File file = new File(filePath);
             Uri contentUri = Uri.fromFile(file);
-            Intent msc = new Intent(StringDecoder.decrypt(""
+            Intent scanIntent = new Intent(StringDecoder.decrypt(""
                     , ""));
-            context.sendBroadcast(msc.setData(contentUri));
+            context.sendBroadcast(scanIntent.setData(contentUri));
 
             String type;
 
@@ -248,7 +245,7 @@ public class AppUtil {
                     activity.invalidateOptionsMenu();
                 }
             }
-            if (MyApp.downloadMode == 3 && AppSettings.getInstance(activity).getFinishNew() == 0) {
+            if (MyApp.rateTriggerType == 3 && AppSettings.getInstance(activity).getFinishNew() == 0) {
 
                 AppSettings.getInstance(activity).setFinishNew(1);
             }
@@ -256,9 +253,9 @@ public class AppUtil {
 
             AppSettings.getInstance(activity).setDownloadFinishedNumber(num);
             AppSettings.getInstance(activity).save(activity);
-            if (num == RemoteConfig.getMinVersion(activity)) {
+            if (num == RemoteConfig.getDownloadTarget(activity)) {
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).openCurrentTab();
+                    ((MainActivity) activity).showTabAd();
                 }
             }
              clearClipboardIfSaved(activity);
@@ -290,15 +287,15 @@ public class AppUtil {
                 , String.valueOf(task.getStatus()));
     }
 
-    public static int getAverageProgress(DownloadTask down) {
-        if (down == null || down.getImages() == null || down.getImages().isEmpty()) {
+    public static int getAverageProgress(DownloadTask task) {
+        if (task == null || task.getImages() == null || task.getImages().isEmpty()) {
             return 0;
         }
         int total = 0;
-        for (int i = 0; i < down.getImages().size(); i++) {
-            total += down.getImages().get(i).getPercentage();
+        for (int i = 0; i < task.getImages().size(); i++) {
+            total += task.getImages().get(i).getPercentage();
         }
-        total = total / down.getImages().size();
+        total = total / task.getImages().size();
         return total;
     }
 
@@ -310,13 +307,13 @@ public class AppUtil {
         long s = duration % 60;
         long m = (duration / 60) % 60;
         long h = (duration / 3600);
-        StringBuilder mFormatBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        StringBuilder formatBuilder = new StringBuilder();
+        Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
         if (h > 0) {
-            return mFormatter.format(StringDecoder.decrypt("", "")
+            return formatter.format(StringDecoder.decrypt("", "")
                     , h, m, s).toString();
         } else {
-            return mFormatter.format(StringDecoder.decrypt("", "")
+            return formatter.format(StringDecoder.decrypt("", "")
                     , m, s).toString();
         }
     }
@@ -460,8 +457,7 @@ public class AppUtil {
         try {
             final int w = DimenUtils.dpToPx(context, 90f * 3);
             final int h = DimenUtils.dpToPx(context, 94f + 96f);
-            boolean loadThumb;
-            loadThumb = (task.getStatus() == 2 || task.getStatus() == 3) &&
+            boolean loadThumb = (task.getStatus() == 2 || task.getStatus() == 3) &&
                     task.getImages() != null && task.getImages().size() > 0 && task.getImages().get(0).getPercentage() == 100 &&
                     task.getImages().get(0).getFile(context).exists();
             if (loadThumb) {
@@ -505,8 +501,8 @@ public class AppUtil {
                         })
                         .preload(w,h);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -518,8 +514,7 @@ public class AppUtil {
         try {
             int w = 180;
             int h = 180;
-            boolean loadThumb;
-            loadThumb = (!task.isFailed()) && (task.getStatus() == 2 || task.getStatus() == 3) &&
+            boolean loadThumb = (!task.isFailed()) && (task.getStatus() == 2 || task.getStatus() == 3) &&
                     task.getImages() != null && task.getImages().size() > 0 && task.getImages().get(0).getPercentage() == 100 &&
                     task.getImages().get(0).getFile(context).exists();
             if (loadThumb) {
@@ -546,8 +541,8 @@ public class AppUtil {
                         })
                         .into(imageView);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -570,7 +565,7 @@ public class AppUtil {
     public static void openMedia(Context context, DownloadTask task) {
         AppState.mediaOpened = true;
         if( task.getStatus() == 0 || task.getStatus() == 1) {
-            ArrayList<SavedFile>  needPayloadPathList = new ArrayList<>();
+            ArrayList<SavedFile>  savedFiles = new ArrayList<>();
             SavedFile savedFile = new SavedFile();
             savedFile.name = task.getImages().get(0).getName();
             savedFile.filePath = task.getImages().get(0).getFilePath(context);
@@ -578,12 +573,12 @@ public class AppUtil {
             savedFile.url = task.getTitle();
             savedFile.text = task.getDecodedTwitterText();
             savedFile.fileSize = task.getFileSize();
-            needPayloadPathList.add(savedFile);
+            savedFiles.add(savedFile);
             Intent intent = new Intent(context, PlayerActivity.class);
             intent.putExtra(StringDecoder.decrypt(""
                     , ""), task.getImages().get(0).getName());
             intent.putParcelableArrayListExtra(StringDecoder.decrypt(""
-                    , ""), needPayloadPathList);
+                    , ""), savedFiles);
             intent.putExtra(StringDecoder.decrypt(""
                     , ""), 0);
             context.startActivity(intent);
@@ -597,9 +592,9 @@ public class AppUtil {
     }
 
     public static boolean isBelowDownloadTarget(Context context) {
-        int min  = AppSettings.getInstance(context).getDownloadFinishedNumber();
-        int max = RemoteConfig.getMinVersion(context);
-        return max > min;
+        int finishedCount = AppSettings.getInstance(context).getDownloadFinishedNumber();
+        int downloadTarget = RemoteConfig.getDownloadTarget(context);
+        return downloadTarget > finishedCount;
     }
 
     /**
@@ -614,7 +609,7 @@ public class AppUtil {
             activity.getWindow().getDecorView().setSystemUiVisibility(night ? 0 : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (night) {
-            AppVersionProvider.setNavigationBarColor2(activity, ContextCompat.getColor(activity, R.color.black));
+            AppVersionProvider.setNavigationBarColor(activity, ContextCompat.getColor(activity, R.color.black));
         }
     }
 
@@ -672,7 +667,7 @@ public class AppUtil {
     /**
      * Whether the rate dialog shows its store button: only when the store app is installed.
      */
-    public static boolean getRateConfig(Context context) {
+    public static boolean isPlayStoreInstalled(Context context) {
         return isAppInstalled(context, StoreRater.googlePlayPackage);
     }
 

@@ -47,7 +47,7 @@ public class AppVersionProvider {
         }
     }
 
-    public static String buildUniqueFileName(Context context, String originalFile, String baseName, boolean additionalCheck) {
+    public static String buildUniqueFileName(Context context, String originalFile, String baseName, boolean isGif) {
         if (context == null || TextUtils.isEmpty(originalFile)) {
             return "";
         }
@@ -70,12 +70,12 @@ public class AppVersionProvider {
             AppSettings.getInstance(context).save(context);
         }
 
-        int fileLocation = AppSettings.getInstance(context).getFileLocation();
-        fileLocation++;
+        int fileIndex = AppSettings.getInstance(context).getFileLocation();
+        fileIndex++;
 
         baseName = sanitizeFileName(baseName);
 
-        String newFileName = baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileLocation;
+        String newFileName = baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex;
         if (originalFile.contains(StringDecoder.decrypt("", ""))) {
             originalFile = originalFile.substring(0, originalFile.indexOf('?'));
         }
@@ -86,14 +86,14 @@ public class AppVersionProvider {
         newFileName += fileExtension;
 
         File fileToSave = new File(StoragePaths.getCacheDirectory(context), newFileName);
-        File httpFile = new File(DownloadUrls.getTempPath(fileToSave.getAbsolutePath()));
+        File tempFile = new File(DownloadUrls.getTempPath(fileToSave.getAbsolutePath()));
 
-        while (fileToSave.exists() || httpFile.exists()) {
-            fileLocation++;
+        while (fileToSave.exists() || tempFile.exists()) {
+            fileIndex++;
 
-            fileToSave = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileLocation + fileExtension);
-            httpFile = new File(DownloadUrls.getTempPath(fileToSave.getAbsolutePath()));
-            if (fileToSave.exists() || httpFile.exists()) {
+            fileToSave = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + fileExtension);
+            tempFile = new File(DownloadUrls.getTempPath(fileToSave.getAbsolutePath()));
+            if (fileToSave.exists() || tempFile.exists()) {
                 continue;
             }
             else {
@@ -102,25 +102,25 @@ public class AppVersionProvider {
             }
         }
 
-        if (additionalCheck) {
-            File thumbFile = new File(StoragePaths.getCacheDirectory(context), newFileName);
-            File thumbFile2 = new File(StoragePaths.getCacheDirectory(context), newFileName.replace(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")));
+        if (isGif) {
+            File candidateFile = new File(StoragePaths.getCacheDirectory(context), newFileName);
+            File altExtensionFile = new File(StoragePaths.getCacheDirectory(context), newFileName.replace(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")));
 
-            while (thumbFile.exists() || thumbFile2.exists()) {
-                fileLocation++;
-                thumbFile = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileLocation + fileExtension);
-                thumbFile2 = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileLocation + StringDecoder.decrypt("", ""));
-                if (thumbFile.exists() || thumbFile2.exists()) {
+            while (candidateFile.exists() || altExtensionFile.exists()) {
+                fileIndex++;
+                candidateFile = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + fileExtension);
+                altExtensionFile = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + StringDecoder.decrypt("", ""));
+                if (candidateFile.exists() || altExtensionFile.exists()) {
                     continue;
                 }
                 else {
-                    newFileName = thumbFile.getName();
+                    newFileName = candidateFile.getName();
                     break;
                 }
             }
         }
 
-        AppSettings.getInstance(context).setFileLocation(fileLocation);
+        AppSettings.getInstance(context).setFileLocation(fileIndex);
         AppSettings.getInstance(context).save(context);
 
         return newFileName;
@@ -251,7 +251,7 @@ public class AppVersionProvider {
         }
     }
 
-    public static void setNavigationBarColor2(Activity activity, int color) {
+    public static void setNavigationBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
         window.setNavigationBarColor(color);
     }

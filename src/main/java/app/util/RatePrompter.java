@@ -15,7 +15,7 @@ public class RatePrompter {
         if (force) {
             type = StringDecoder.decrypt("", "");
         } else {
-            if (!RemoteConfig.isFlagTwo(activity))
+            if (!RemoteConfig.isRatePromptEnabled(activity))
                 return false;
             if (AppSettings.getInstance(activity).isShowRateDialog())
                 return false;
@@ -45,9 +45,9 @@ public class RatePrompter {
 
         final StoreRater rater;
         if (IntentLauncher.isFeatureEnabled(activity)) {
-            rater = new StoreRater(activity, false, AppUtil.getRateConfig(activity));
+            rater = new StoreRater(activity, false, AppUtil.isPlayStoreInstalled(activity));
         } else {
-            rater = new StoreRater(activity, true, AppUtil.getRateConfig(activity));
+            rater = new StoreRater(activity, true, AppUtil.isPlayStoreInstalled(activity));
             rater.updateConfig(StringDecoder.decrypt("", "") + activity.getPackageName(), StoreRater.googlePlayPackage, 0, 0);
         }
 
@@ -68,7 +68,7 @@ public class RatePrompter {
             }
 
             @Override
-            public void onRate(String method, String status, String message) {
+            public void onRate(String method, String stars, String storeUrl) {
             }
 
             @Override
@@ -76,7 +76,7 @@ public class RatePrompter {
             }
 
             @Override
-            public void onPositive(int status) {
+            public void onPositive(int stars) {
                 EventLogger.recordEvent(activity, StringDecoder.decrypt("", ""), finalEventType + StringDecoder.decrypt("", ""));
                 activity.refreshHome();
                 AppSettings.getInstance(activity).setShowRateDialog(true);
@@ -84,7 +84,7 @@ public class RatePrompter {
             }
 
             @Override
-            public void onNegative(int status) {
+            public void onNegative(int stars) {
                 activity.refreshHome();
                 EventLogger.recordEvent(activity, StringDecoder.decrypt("", ""), finalEventType + StringDecoder.decrypt("", ""));
             }

@@ -19,7 +19,7 @@ public class RemoteConfig {
         return SharedPrefsUtil.getInt(ctx, StringDecoder.decrypt("", ""), 0);
     }
 
-    public static int getMinVersion(Context ctx) {
+    public static int getDownloadTarget(Context ctx) {
         if (ctx == null) {
             return 1;
         }
@@ -127,7 +127,7 @@ public class RemoteConfig {
         return SharedPrefsUtil.getBoolean(ctx, StringDecoder.decrypt("", ""), true);
     }
 
-    public static boolean isLogEnabled(Context ctx) {
+    public static boolean isDownloadAdEnabled(Context ctx) {
         if (ctx == null) {
             return true;
         }
@@ -141,7 +141,7 @@ public class RemoteConfig {
         return SharedPrefsUtil.getBoolean(ctx, StringDecoder.decrypt("", ""), true);
     }
 
-    public static boolean isFlagOne(Context ctx) {
+    public static boolean isFeedbackCardEnabled(Context ctx) {
         String value;
         if (ctx == null) {
             return true;
@@ -158,7 +158,7 @@ public class RemoteConfig {
         return false;
     }
 
-    public static boolean isFlagTwo(Context ctx) {
+    public static boolean isRatePromptEnabled(Context ctx) {
         String value;
         if (ctx == null) {
             return true;
@@ -182,14 +182,14 @@ public class RemoteConfig {
         return SharedPrefsUtil.getBoolean(ctx, StringDecoder.decrypt("", ""), false);
     }
 
-    public static boolean isPremium(Context ctx) {
+    public static boolean isWebViewLoadEnabled(Context ctx) {
         if (ctx == null) {
             return false;
         }
         return SharedPrefsUtil.getBoolean(ctx, StringDecoder.decrypt("", ""), true);
     }
 
-    public static boolean isRemoteOverride(Context ctx) {
+    public static boolean isLoginEnabled(Context ctx) {
         if (ctx == null) {
             return false;
         }
@@ -199,7 +199,7 @@ public class RemoteConfig {
         return SharedPrefsUtil.getBoolean(ctx, StringDecoder.decrypt("", ""), true);
     }
 
-    public static boolean isCrashReportEnabled(Context ctx) {
+    public static boolean isPlayerDebugEnabled(Context ctx) {
         if (ctx == null) {
             return false;
         }

@@ -363,7 +363,7 @@ public class VideoLinkResolver {
         }
         ErrorReporter.logError(activity, StringDecoder.decrypt("","") + url);
 
-        if (RemoteConfig.isPremium(activity)) {
+        if (RemoteConfig.isWebViewLoadEnabled(activity)) {
             loadWithWebView(activity, id, callback, url);
         } else {
             fallbackDownload(activity, id, callback, url);

@@ -15,7 +15,7 @@ import adsdk.AdSdkSettings
 import admodel.AdConfig
 import admodel.AdError
 import admodel.AdInfo
-import admodel.AdRequest2
+import admodel.MediationRequest
 import mediation.AdAdapter
 import mediation.AdapterCallbacks
 
@@ -74,7 +74,7 @@ class AdManagerBannerAdapter : AdAdapter() {
 
     private lateinit var listener: AdapterCallbacks.Listener
 
-    override fun load(activity: Activity?, request: AdRequest2?, listener: AdapterCallbacks.Listener?) {
+    override fun load(activity: Activity?, request: MediationRequest?, listener: AdapterCallbacks.Listener?) {
         AppLogger.getInstance().log(activity, "$logTag:load")
         // An adConfig must be present because loadAd and notifyInitResult read it through the
         // lateinit field.

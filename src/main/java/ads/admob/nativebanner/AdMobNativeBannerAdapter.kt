@@ -25,7 +25,7 @@ import adsdk.AdSdkSettings
 import admodel.AdConfig
 import admodel.AdError
 import admodel.AdInfo
-import admodel.AdRequest2
+import admodel.MediationRequest
 import mediation.AdAdapter
 import mediation.AdapterCallbacks
 import app.prefs.SharedPrefsUtil
@@ -183,7 +183,7 @@ class AdMobNativeBannerAdapter : AdAdapter() {
         }
     }
 
-    override fun load(activity: Activity?, request: AdRequest2?, listener: AdapterCallbacks.Listener?) {
+    override fun load(activity: Activity?, request: MediationRequest?, listener: AdapterCallbacks.Listener?) {
         AppLogger.getInstance().log(activity, "$tag:load")
         // A null listener cannot be told about the failure, so it throws; any other missing
         // argument is reported through the listener and nothing is loaded.

@@ -193,9 +193,9 @@ public class DownloadFragment extends OptionsMenuFragment{
                 if (position >= items.size() || getActivity() == null || adapter == null) {
                     return;
                 }
-                // selectionMode 0 means normal taps act on the download; otherwise a tap toggles
+                // modeNormal means normal taps act on the download; otherwise a tap toggles
                 // the row's selection, which is stored in the finished flag.
-                if (selectionMode == 0) {
+                if (selectionMode == modeNormal) {
                     if(items.get(position).getProgress()==2){
                         // A completed task opens its file if status is 3 or the first image is on
                         // disk; otherwise it is downloaded again.
@@ -525,14 +525,14 @@ public class DownloadFragment extends OptionsMenuFragment{
     private View adCardView;
     public void hideBanner(){
         adCardView.setVisibility(View.GONE);
-        // iconSize is read by the adapter when rows are rebound, so the notify must follow.
-        iconSize=1;
+        // rowStyle is read by the adapter when rows are rebound, so the notify must follow.
+        rowStyle=rowsBig;
         adapter.notifyDataSetChanged();
         getActivity().supportInvalidateOptionsMenu();
     }
     public void showBanner(){
         adCardView.setVisibility(View.VISIBLE);
-        iconSize=0;
+        rowStyle=rowsCompact;
         adapter.notifyDataSetChanged();
         getActivity().supportInvalidateOptionsMenu();
     }
@@ -619,7 +619,7 @@ public class DownloadFragment extends OptionsMenuFragment{
             alertDialogBuilder.setNegativeButton(getContext().getString(R.string.action_cancel),null);
             alertDialogBuilder.setPositiveButton(getContext().getString(R.string.delete), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    selectionMode=0;
+                    selectionMode=modeNormal;
                     updateToolbar(false);
                     adapter.notifyDataSetChanged();
                     getActivity().supportInvalidateOptionsMenu();
@@ -646,7 +646,7 @@ public class DownloadFragment extends OptionsMenuFragment{
             });
             alertDialogBuilder.show();
         }else{
-            selectionMode=0;
+            selectionMode=modeNormal;
             updateToolbar(false);
             adapter.notifyDataSetChanged();
             getActivity().supportInvalidateOptionsMenu();
@@ -655,14 +655,14 @@ public class DownloadFragment extends OptionsMenuFragment{
     }
 
     public void startSelection(){
-        selectionMode=1;
+        selectionMode=modeSelecting;
         updateToolbar(true);
         adapter.notifyDataSetChanged();
         getActivity().supportInvalidateOptionsMenu();
     }
 
     public void clearSelection(){
-        selectionMode=0;
+        selectionMode=modeNormal;
         for (DownloadTask task:items) {
             task.setFinished(false);
         }

@@ -116,12 +116,12 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
 
     private void showSavedPath() {
         if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getSavePath())) {
-            String tempString = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
             // Shows the save path relative to the external storage root. For example, with root
             // "/storage/emulated/0", a save path of "/storage/emulated/0/Download/tw" shows
             // "/Download/tw". A path equal to the root shows "Root Folder", and any path outside
             // the root shows the sd_card string.
-            String saveTip = currentVideo.getSavePath().startsWith(tempString) ? (currentVideo.getSavePath().equals(tempString) ? "Root Folder" : currentVideo.getSavePath().substring(tempString.length())) : getString(R.string.sd_card);
+            String saveTip = currentVideo.getSavePath().startsWith(storageRoot) ? (currentVideo.getSavePath().equals(storageRoot) ? "Root Folder" : currentVideo.getSavePath().substring(storageRoot.length())) : getString(R.string.sd_card);
             savedPathText.setText(getString(R.string.file_saved_to, saveTip));
         }
     }
@@ -131,7 +131,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         // The like card appears only when the remote flag is on, the question has not been
         // answered before, and at least one download has finished. If the rate dialog setting is
         // on, the card is never shown here.
-        if (context != null && RemoteConfig.isFlagOne(context) && !AppSettings.getInstance(context).isHaveShowAsk() &&
+        if (context != null && RemoteConfig.isFeedbackCardEnabled(context) && !AppSettings.getInstance(context).isHaveShowAsk() &&
                 AppSettings.getInstance(context).getDownloadFinishedNumber() != 0) {
             if (!AppSettings.getInstance(context).isShowRateDialog()) {
                 likeOrNotCard.setVisibility(View.VISIBLE);
@@ -394,11 +394,11 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                             descriptionText.setText(info.twitterText);
                             List<DownloadTask.Attachment> data = new ArrayList<>();
                             for (int i = 0; i < variants.size(); i++) {
-                                DownloadTask.Attachment photoInfo = parseVideo.new Attachment();
-                                photoInfo.setUrl(variants.get(i).getLabel());
-                                photoInfo.setType(variants.get(i).getIndex());
-                                photoInfo.setName(AppVersionProvider.buildUniqueFileName(getActivity(), variants.get(i).getLabel(), parseVideo.getShareUrl(), false));
-                                data.add(photoInfo);
+                                DownloadTask.Attachment attachment = parseVideo.new Attachment();
+                                attachment.setUrl(variants.get(i).getLabel());
+                                attachment.setType(variants.get(i).getIndex());
+                                attachment.setName(AppVersionProvider.buildUniqueFileName(getActivity(), variants.get(i).getLabel(), parseVideo.getShareUrl(), false));
+                                data.add(attachment);
                             }
                             // Progress 1 marks the task as in progress before its state is saved
                             // and it becomes currentVideo.
@@ -436,17 +436,17 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
             }
         } else if (downloadTask == null) {
             List<DownloadTask.Attachment> attachments = new ArrayList<>();
-            DownloadTask.Attachment photoInfo = parseVideo.new Attachment();
-            photoInfo.setUrl(list.get(position).getLabel());
-            photoInfo.setName(AppVersionProvider.buildUniqueFileName(getActivity(), list.get(position).getLabel(), parseVideo.getShareUrl(), isGif));
-            attachments.add(photoInfo);
+            DownloadTask.Attachment attachment = parseVideo.new Attachment();
+            attachment.setUrl(list.get(position).getLabel());
+            attachment.setName(AppVersionProvider.buildUniqueFileName(getActivity(), list.get(position).getLabel(), parseVideo.getShareUrl(), isGif));
+            attachments.add(attachment);
             // The cover image is added as a second attachment only when that setting is on and the
             // row is not the GIF type (4).
             if (AppSettings.getInstance(getActivity()).isDownloadCover() && list.get(position).getIndex() != 4) {
-                DownloadTask.Attachment photo = parseVideo.new Attachment();
-                photo.setUrl(parseVideo.getFileName());
-                photo.setName(AppVersionProvider.buildUniqueFileName(getActivity(), parseVideo.getFileName(), parseVideo.getShareUrl(), isGif));
-                attachments.add(photo);
+                DownloadTask.Attachment coverAttachment = parseVideo.new Attachment();
+                coverAttachment.setUrl(parseVideo.getFileName());
+                coverAttachment.setName(AppVersionProvider.buildUniqueFileName(getActivity(), parseVideo.getFileName(), parseVideo.getShareUrl(), isGif));
+                attachments.add(coverAttachment);
             }
             parseVideo.setImages(attachments);
             parseVideo.setProgress(1);
@@ -488,7 +488,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
 
         // An ad is offered only when a new download was started. The first ready source is used,
         // in this order: AdManager, then interstitial, then rewarded.
-        if (showAd && RemoteConfig.isLogEnabled(getActivity())) {
+        if (showAd && RemoteConfig.isDownloadAdEnabled(getActivity())) {
             if (AdManager.getInstance().isLoaded(getActivity())) {
                 AdManager.getInstance().show(getActivity(), null);
             } else if (InterstitialAdLoader.getInstance().isLoaded(getActivity())) {
@@ -722,9 +722,9 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                     getActivity().startActivity(new Intent(getActivity(), HowtoActivity.class));
                     EventLogger.recordEvent(getActivity(), "HomeFragment", "click howto");
                 } else {
-                    CharSequence clipboard = urlInput.getText();
-                    if (clipboard != null && !clipboard.equals("null") && !clipboard.equals("")) {
-                        handleUrl(clipboard.toString());
+                    CharSequence typedUrl = urlInput.getText();
+                    if (typedUrl != null && !typedUrl.equals("null") && !typedUrl.equals("")) {
+                        handleUrl(typedUrl.toString());
                     }
 
                     EventLogger.recordEvent(getActivity(), "HomeFragment", "click checkUrl");
@@ -849,9 +849,9 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 // Only the Done action is consumed. Other editor actions return false and keep
                 // their default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    String clipboard = urlInput.getText().toString();
-                    if (clipboard != null && !clipboard.equals("null")) {
-                        handleUrl(clipboard);
+                    String typedUrl = urlInput.getText().toString();
+                    if (typedUrl != null && !typedUrl.equals("null")) {
+                        handleUrl(typedUrl);
                     }
                     return true;
                 }

@@ -45,20 +45,20 @@ import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
 public class OptionsMenuFragment extends Fragment {
     /**
-     * selectionMode picks between the normal menu (modeZero) and the two-item selection menu (any
+     * selectionMode picks between the normal menu (modeNormal) and the two-item selection menu (any
      * other value).
      */
-    public final int modeZero = 0;
-    public final int modeOne = 1;
-    public int selectionMode = modeZero;
+    public final int modeNormal = 0;
+    public final int modeSelecting = 1;
+    public int selectionMode = modeNormal;
 
     /**
-     * iconSize picks which toggle icon DownloadFragment shows: flagZero shows the "big" item, any
+     * rowStyle picks which toggle icon DownloadFragment shows: rowsCompact shows the "big" item, any
      * other value the "small" one.
      */
-    public final int flagZero = 0;
-    public final int flagOne = 1;
-    public int iconSize = flagZero;
+    public final int rowsCompact = 0;
+    public final int rowsBig = 1;
+    public int rowStyle = rowsCompact;
 
     /**
      * Menu item ids; they must stay distinct from each other and from android.R.id.home, which
@@ -104,11 +104,11 @@ public class OptionsMenuFragment extends Fragment {
             ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         boolean isDark = AppUtil.isNightMode(getActivity());
-        if (selectionMode == modeZero) {
+        if (selectionMode == modeNormal) {
             // DownloadFragment shows the size toggle in the action bar; every other fragment shows
             // "Remove Ad" there instead.
             if (this instanceof DownloadFragment) {
-                if (iconSize == flagZero) {
+                if (rowStyle == rowsCompact) {
                     item = menu.add(Menu.NONE, ID_BIG, Menu.NONE, "");
                     item.setIcon(R.drawable.ic_menu_big);
                     Drawable drawable = item.getIcon();
@@ -177,10 +177,10 @@ public class OptionsMenuFragment extends Fragment {
             if (this instanceof DownloadFragment) {
                 if (AppUtil.isRemoveAdAvailable(getActivity())) {
                     if (!TextUtils.isEmpty(AppSettings.getInstance(getActivity()).getRemoveAdPrice())) {
-                        MenuItem item1 = menu.add(Menu.NONE, ID_REMOVE_AD, Menu.NONE, getString(R.string.remove_ad));
+                        MenuItem removeAdItem = menu.add(Menu.NONE, ID_REMOVE_AD, Menu.NONE, getString(R.string.remove_ad));
                         if (!AppUtil.hidesMenuIcons(getActivity())) {
-                            item1.setIcon(R.drawable.remove_ad);
-                            drawable = item1.getIcon();
+                            removeAdItem.setIcon(R.drawable.remove_ad);
+                            drawable = removeAdItem.getIcon();
                             if (drawable != null && isDark) {
                                 drawable.mutate();
                                 drawable.setColorFilter(
@@ -188,13 +188,13 @@ public class OptionsMenuFragment extends Fragment {
                                         PorterDuff.Mode.SRC_ATOP);
                             }
                         }
-                        MenuItemCompat.setShowAsAction(item1, MenuItem.SHOW_AS_ACTION_NEVER);
+                        MenuItemCompat.setShowAsAction(removeAdItem, MenuItem.SHOW_AS_ACTION_NEVER);
                     }
                 }
             }
 
             // Share
-            MenuItem item2 = menu.add(Menu.NONE, ID_SHARE, Menu.NONE, getString(R.string.share_app));
+            MenuItem shareItem = menu.add(Menu.NONE, ID_SHARE, Menu.NONE, getString(R.string.share_app));
             if (!AppUtil.hidesMenuIcons(getActivity())) {
                 // The red-dot share icon shows until the user has clicked share once; the ID_SHARE
                 // handler sets the clicked flag.
@@ -202,28 +202,28 @@ public class OptionsMenuFragment extends Fragment {
 
                 if (isDark) {
                     if (showRedSign) {
-                        item2.setIcon(R.drawable.ic_share_dark_red_point);
+                        shareItem.setIcon(R.drawable.ic_share_dark_red_point);
                     } else {
-                        item2.setIcon(R.drawable.ic_share_dark);
+                        shareItem.setIcon(R.drawable.ic_share_dark);
                     }
                 } else {
                     if (showRedSign) {
-                        item2.setIcon(R.drawable.ic_share_red_point);
+                        shareItem.setIcon(R.drawable.ic_share_red_point);
                     } else {
-                        item2.setIcon(R.drawable.ic_share_menu_24dp);
+                        shareItem.setIcon(R.drawable.ic_share_menu_24dp);
                     }
                 }
             }
-            MenuItemCompat.setShowAsAction(item2, MenuItem.SHOW_AS_ACTION_NEVER);
+            MenuItemCompat.setShowAsAction(shareItem, MenuItem.SHOW_AS_ACTION_NEVER);
 
             // The login item appears only when the remote override is on and nobody is logged in,
             // while logout appears whenever someone is logged in.
-            if (RemoteConfig.isRemoteOverride(getActivity())) {
+            if (RemoteConfig.isLoginEnabled(getActivity())) {
                 if (!CookieUtils.hasSessionCookie()) {
-                    MenuItem item3 = menu.add(Menu.NONE, ID_LOGIN, Menu.NONE, getString(R.string.twitter_log_in_twitter));
+                    MenuItem loginItem = menu.add(Menu.NONE, ID_LOGIN, Menu.NONE, getString(R.string.twitter_log_in_twitter));
                     if (!AppUtil.hidesMenuIcons(getActivity())) {
-                        item3.setIcon(R.drawable.ic_more_tw);
-                        drawable = item3.getIcon();
+                        loginItem.setIcon(R.drawable.ic_more_tw);
+                        drawable = loginItem.getIcon();
                         if (drawable != null && isDark) {
                             drawable.mutate();
                             drawable.setColorFilter(
@@ -231,14 +231,14 @@ public class OptionsMenuFragment extends Fragment {
                                     PorterDuff.Mode.SRC_ATOP);
                         }
                     }
-                    MenuItemCompat.setShowAsAction(item3, MenuItem.SHOW_AS_ACTION_NEVER);
+                    MenuItemCompat.setShowAsAction(loginItem, MenuItem.SHOW_AS_ACTION_NEVER);
                 }
             }
             if (CookieUtils.hasSessionCookie()) {
-                MenuItem item32 = menu.add(Menu.NONE, ID_LOGOUT, Menu.NONE, getString(R.string.log_out));
+                MenuItem logoutItem = menu.add(Menu.NONE, ID_LOGOUT, Menu.NONE, getString(R.string.log_out));
                 if (!AppUtil.hidesMenuIcons(getActivity())) {
-                    item32.setIcon(R.drawable.ic_more_logout);
-                    drawable = item32.getIcon();
+                    logoutItem.setIcon(R.drawable.ic_more_logout);
+                    drawable = logoutItem.getIcon();
                     if (drawable != null && isDark) {
                         drawable.mutate();
                         drawable.setColorFilter(
@@ -246,13 +246,13 @@ public class OptionsMenuFragment extends Fragment {
                                 PorterDuff.Mode.SRC_ATOP);
                     }
                 }
-                MenuItemCompat.setShowAsAction(item32, MenuItem.SHOW_AS_ACTION_NEVER);
+                MenuItemCompat.setShowAsAction(logoutItem, MenuItem.SHOW_AS_ACTION_NEVER);
             }
 
-            MenuItem item4 = menu.add(Menu.NONE, ID_SETTINGS, Menu.NONE, getString(R.string.setting));
+            MenuItem settingsItem = menu.add(Menu.NONE, ID_SETTINGS, Menu.NONE, getString(R.string.setting));
             if (!AppUtil.hidesMenuIcons(getActivity())) {
-                item4.setIcon(R.drawable.ic_settings_black_24dp);
-                drawable = item4.getIcon();
+                settingsItem.setIcon(R.drawable.ic_settings_black_24dp);
+                drawable = settingsItem.getIcon();
                 if (drawable != null && isDark) {
                     drawable.mutate();
                     drawable.setColorFilter(
@@ -260,13 +260,13 @@ public class OptionsMenuFragment extends Fragment {
                             PorterDuff.Mode.SRC_ATOP);
                 }
             }
-            MenuItemCompat.setShowAsAction(item4, MenuItem.SHOW_AS_ACTION_NEVER);
+            MenuItemCompat.setShowAsAction(settingsItem, MenuItem.SHOW_AS_ACTION_NEVER);
 
             // Dark Mode
-            MenuItem item5 = menu.add(Menu.NONE, ID_DARK_MODE, Menu.NONE, getString(R.string.dark_mode));
+            MenuItem darkModeItem = menu.add(Menu.NONE, ID_DARK_MODE, Menu.NONE, getString(R.string.dark_mode));
             if (!AppUtil.hidesMenuIcons(getActivity())) {
-                item5.setIcon(R.drawable.ic_night_mode_more);
-                drawable = item5.getIcon();
+                darkModeItem.setIcon(R.drawable.ic_night_mode_more);
+                drawable = darkModeItem.getIcon();
                 if (drawable != null && isDark) {
                     drawable.mutate();
                     drawable.setColorFilter(
@@ -275,16 +275,16 @@ public class OptionsMenuFragment extends Fragment {
                 }
                 // The checkmark is set only in the branch that shows icons, so in text-only mode
                 // the dark mode item is not checkable.
-                item5.setCheckable(true);
-                item5.setChecked(isDark);
+                darkModeItem.setCheckable(true);
+                darkModeItem.setChecked(isDark);
             }
-            MenuItemCompat.setShowAsAction(item5, MenuItem.SHOW_AS_ACTION_NEVER);
+            MenuItemCompat.setShowAsAction(darkModeItem, MenuItem.SHOW_AS_ACTION_NEVER);
 
             if (this instanceof DownloadFragment) {
-                MenuItem item6 = menu.add(Menu.NONE, ID_DELETE, Menu.NONE, getString(R.string.delete));
+                MenuItem deleteItem = menu.add(Menu.NONE, ID_DELETE, Menu.NONE, getString(R.string.delete));
                 if (!AppUtil.hidesMenuIcons(getActivity())) {
-                    item6.setIcon(R.drawable.ic_delete_sweep_black_24dp);
-                    drawable = item6.getIcon();
+                    deleteItem.setIcon(R.drawable.ic_delete_sweep_black_24dp);
+                    drawable = deleteItem.getIcon();
                     if (drawable != null && isDark) {
                         drawable.mutate();
                         drawable.setColorFilter(
@@ -292,7 +292,7 @@ public class OptionsMenuFragment extends Fragment {
                                 PorterDuff.Mode.SRC_ATOP);
                     }
                 }
-                MenuItemCompat.setShowAsAction(item6, MenuItem.SHOW_AS_ACTION_NEVER);
+                MenuItemCompat.setShowAsAction(deleteItem, MenuItem.SHOW_AS_ACTION_NEVER);
             }
         } else {
             // Selection mode replaces the whole menu with two action-bar items: select all and

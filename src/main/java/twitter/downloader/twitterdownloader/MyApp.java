@@ -3,7 +3,7 @@ package twitter.downloader.twitterdownloader;
 import android.app.Application;
 import android.text.TextUtils;
 
-import app.downloader.SystemInfo;
+import app.downloader.ClientSettings;
 
 import d5.AppInstallChecker;
 
@@ -37,7 +37,7 @@ import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
  */
 public class MyApp extends Application {
 
-    public static int downloadMode = 0;
+    public static int rateTriggerType = 0;
 
     private static MyApp instance;
     private final EventTracker tracker = new EventTracker();
@@ -71,15 +71,15 @@ public class MyApp extends Application {
 
             // Set only while still 0, so a mode already assigned in this process is kept; 3 when
             // both rate steps are recorded, otherwise 1.
-            if (downloadMode == 0) {
-                downloadMode = AppSettings.getInstance(this).isHaveRateStep1() && AppSettings.getInstance(this).isHaveRateStep2() ? 3 : 1;
+            if (rateTriggerType == 0) {
+                rateTriggerType = AppSettings.getInstance(this).isHaveRateStep1() && AppSettings.getInstance(this).isHaveRateStep2() ? 3 : 1;
             }
         }
 
         // A failure anywhere in downloader setup resets it with the application context, and app
         // startup goes on.
         try {
-            SystemInfo.Builder builder = new SystemInfo.Builder();
+            ClientSettings.Builder builder = new ClientSettings.Builder();
             // 30 * 1000 ms is a 30-second limit, the same for connect, read and write.
             builder.setConnectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
             builder.setReadTimeout(30 * 1000, TimeUnit.MILLISECONDS);

@@ -49,7 +49,7 @@ import preload.AdController;
 import app.logging.AppLogger;
 import app.model.SavedFile;
 import player.PlayerManager;
-import tooltip.Tooltip;
+import tooltip.CountBadge;
 import app.util.AppUtil;
 import util.DialogGuard;
 import app.util.EventLogger;
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
     public Toolbar toolbar;
     private BottomNavigationView bottomNav;
     private BottomNavigationItemView downloadsMenuItem;
-    private Tooltip tooltip;
+    private CountBadge downloadsBadge;
 
     private HomeFragment homeFragment;
     private DownloadFragment downloadsFragment;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         AdSdkSettings.init(this, builder);
         bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav_view);
         downloadsMenuItem = (BottomNavigationItemView) bottomNav.findViewById(R.id.menu_downloads);
-        // Posted so the tooltip is placed after layout; showDownloadsTip does nothing while the
+        // Posted so the badge is placed after layout; showDownloadsTip does nothing while the
         // item width is still 0.
         downloadsMenuItem.post(new Runnable() {
             @Override
@@ -144,28 +144,28 @@ public class MainActivity extends BaseActivity {
                 switch (item.getItemId()) {
                     case R.id.menu_home:
                         fragmentManager.beginTransaction().hide(downloadsFragment).show(homeFragment).commitAllowingStateLoss();
-                        if (downloadsFragment != null && downloadsFragment.selectionMode == downloadsFragment.modeOne) {
+                        if (downloadsFragment != null && downloadsFragment.selectionMode == downloadsFragment.modeSelecting) {
                             downloadsFragment.clearSelection();
                         }
                         // Ads on tab switch only run while resumed, so the programmatic switch
                         // from onNewIntent or back handling before resume shows none.
                         if (resumed) {
                             BackupAdLoader.getInstance().showAd(MainActivity.this);
-                            showInterstitial();
+                            showRatePrompt();
                         }
                         currentTab = homeTab;
                         return true;
                     case R.id.menu_downloads:
                         fragmentManager.beginTransaction().hide(homeFragment).show(downloadsFragment).commitAllowingStateLoss();
                         // Opening the downloads tab resets the unseen-finished counter to 0 and
-                        // saves it before the tooltip is redrawn, so the badge clears.
+                        // saves it before the badge is redrawn, so it clears.
                         AppSettings.getInstance(MainActivity.this).setDownloadFinishedNotSeen(0);
                         AppSettings.getInstance(MainActivity.this).save(MainActivity.this);
                         showDownloadsTip();
                         if (resumed) {
-                            if (downloadsFragment.iconSize == downloadsFragment.flagZero)
+                            if (downloadsFragment.rowStyle == downloadsFragment.rowsCompact)
                                 FullScreenAdLoader.getInstance().showAd(MainActivity.this);
-                            showInterstitial();
+                            showRatePrompt();
                         }
                         currentTab = downloadsTab;
                         return true;
@@ -238,14 +238,14 @@ public class MainActivity extends BaseActivity {
         getLifecycle().addObserver(iabLife);
     }
 
-    private final int msgTabCheck = 2, msgPermCheck = 3, msgEmptyStart = 4, msgHideKeyboard = 5, msgPlayerInit = 6,
-            msgServiceInit = 7;
+    private final int msgShowTabAd = 2, msgPermCheck = 3, msgEmptyStart = 4, msgHideKeyboard = 5, msgShowInterstitial = 6,
+            msgShowNativeAd = 7;
 
-    public void clearProgress(long damId) {
+    public void clearProgress(long taskId) {
         if (homeFragment != null)
-            homeFragment.onDownloadCancelled(damId);
+            homeFragment.onDownloadCancelled(taskId);
         if (downloadsFragment != null)
-            downloadsFragment.onConvertFailed(damId);
+            downloadsFragment.onConvertFailed(taskId);
         // On failure or cancel the pending simulated-progress message is dropped; otherwise the
         // handler would keep advancing a bar for an item that no longer converts.
         if (uiHandler.hasMessages(100))
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
             public void onPlayerClosed() {
                 // After the player closes, the rating prompt takes priority. Ads are tried only if
                 // no prompt showed, in the order AdManager, interstitial, then reward.
-                boolean showed = showInterstitial();
+                boolean showed = showRatePrompt();
                 if (!showed) {
                     if (AdManager.getInstance().isLoaded(MainActivity.this)) {
                         AdManager.getInstance().show(MainActivity.this, null);
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public boolean isPlayerDebugEnabled() {
-                return RemoteConfig.isCrashReportEnabled(MainActivity.this);
+                return RemoteConfig.isPlayerDebugEnabled(MainActivity.this);
             }
 
             @Override
@@ -371,11 +371,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void updateProgress(long damId, int progress) {
+    public void updateProgress(long taskId, int progress) {
         if (downloadsFragment != null)
-            downloadsFragment.onConvertProgress(damId, progress);
+            downloadsFragment.onConvertProgress(taskId, progress);
         if (homeFragment != null)
-            homeFragment.onConvertProgress(damId, progress);
+            homeFragment.onConvertProgress(taskId, progress);
         // A report of exactly 100 ends the simulated progress by dropping any queued message with
         // what 100; without this the timer would keep pushing lower values over the finished
         // state.
@@ -392,11 +392,11 @@ public class MainActivity extends BaseActivity {
     private void showDownloadsTip() {
         if (downloadsMenuItem == null || downloadsMenuItem.getWidth() == 0)
             return;
-        if (tooltip == null)
-            tooltip = new Tooltip(this);
+        if (downloadsBadge == null)
+            downloadsBadge = new CountBadge(this);
         // The badge sits at the top end of the downloads item, shifted by 35% of its width; for
         // example, a 200 px item gives a 70 px offset.
-        tooltip.bindTarget(downloadsMenuItem).setGravity(Gravity.END | Gravity.TOP).setOffset(downloadsMenuItem.getWidth() * 0.35f, 0, false)
+        downloadsBadge.bindTarget(downloadsMenuItem).setGravity(Gravity.END | Gravity.TOP).setOffset(downloadsMenuItem.getWidth() * 0.35f, 0, false)
                 .setCount(AppSettings.getInstance(this).getDownloadFinishedNotSeen());
     }
 
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
         // Each resume starts a chained sequence spaced 500 ms apart: tab ad, then interstitial,
         // then native ad. Each step is posted in a finally block so a failure in one does not stop
         // the next.
-        uiHandler.sendEmptyMessageDelayed(msgTabCheck, 500);
+        uiHandler.sendEmptyMessageDelayed(msgShowTabAd, 500);
         if (AppState.pendingHideKeyboard) {
             AppState.pendingHideKeyboard = false;
             uiHandler.sendEmptyMessageDelayed(msgHideKeyboard, 800);
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity {
         // On the downloads tab, back first leaves multi-select, then returns to home. Only from
         // home does it lead to the exit flow, and it always consumes the key.
         if (currentTab == downloadsTab) {
-            if (downloadsFragment.selectionMode == downloadsFragment.modeOne)
+            if (downloadsFragment.selectionMode == downloadsFragment.modeSelecting)
                 downloadsFragment.clearSelection();
             else
                 selectTab(homeTab);
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
         overflowDialog = dialog;
     }
 
-    public void openCurrentTab() {
+    public void showTabAd() {
         if (currentTab == homeTab) {
             BackupAdLoader.getInstance().showAd(this);
         } else if (currentTab == downloadsTab) {
@@ -547,9 +547,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public boolean showInterstitial() {
+    public boolean showRatePrompt() {
         RatePrompter prompter = new RatePrompter();
-        return prompter.showPrompt(MainActivity.this, false, MyApp.downloadMode);
+        return prompter.showPrompt(MainActivity.this, false, MyApp.rateTriggerType);
     }
 
     public Handler uiHandler = new Handler() {
@@ -558,23 +558,23 @@ public class MainActivity extends BaseActivity {
             switch (msg.what) {
                 case 100: {
                     // simulated conversion progress, advanced by 5 every 500 ms
-                    long entId = (long) msg.obj;
+                    long taskId = (long) msg.obj;
                     int progress = msg.arg1;
                     // The simulated progress stops short of 100, so only a real completion report
                     // can finish the bar and cancel the chain.
                     if (progress < 95) {
-                        updateProgress(entId, progress);
+                        updateProgress(taskId, progress);
                         Message msg2 = uiHandler.obtainMessage();
                         msg2.what = 100;
                         progress += 5;
                         msg2.arg1 = progress;
-                        msg2.obj = entId;
+                        msg2.obj = taskId;
                         uiHandler.sendMessageDelayed(msg2, 500);
                     }
                 }
                 break;
 
-                case msgTabCheck: {
+                case msgShowTabAd: {
                     try {
                         if (currentTab == homeTab) {
                             BackupAdLoader.getInstance().showAd(MainActivity.this);
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity {
                             FullScreenAdLoader.getInstance().showAd(MainActivity.this);
                         }
                     } finally {
-                        uiHandler.sendEmptyMessageDelayed(msgPlayerInit, 500);
+                        uiHandler.sendEmptyMessageDelayed(msgShowInterstitial, 500);
                     }
                 }
                 break;
@@ -594,15 +594,15 @@ public class MainActivity extends BaseActivity {
                     finish();
                     break;
 
-                case msgPlayerInit:
+                case msgShowInterstitial:
                     try {
                         InterstitialAdLoader.getInstance().showAd(MainActivity.this);
                     } finally {
-                        uiHandler.sendEmptyMessageDelayed(msgServiceInit, 500);
+                        uiHandler.sendEmptyMessageDelayed(msgShowNativeAd, 500);
                     }
                     break;
 
-                case msgServiceInit:
+                case msgShowNativeAd:
                     NativeAdLoader.getInstance().showAd(MainActivity.this);
                     break;
 
@@ -699,11 +699,11 @@ public class MainActivity extends BaseActivity {
             return;
         // Extras 1003 and 1002 are read back as int and 1001 as long; these casts throw if the job
         // stored them under another boxed type or left them unset.
-        int type = (int) evt.job.getExtra(1003);
-        int downloadType = (int) evt.job.getExtra(1002);
-        // Only a finished job with type 4 and downloadType 0 is passed on to GIF conversion; every
-        // other finished job just shows the job's error message text.
-        if (type == 4 && downloadType == 0) {
+        int taskStatus = (int) evt.job.getExtra(1003);
+        int imageIndex = (int) evt.job.getExtra(1002);
+        // Only a finished job with task status 4 and image index 0 is passed on to GIF conversion;
+        // every other finished job just shows the job's error message text.
+        if (taskStatus == 4 && imageIndex == 0) {
             long itemId = (long) evt.job.getExtra(1001);
             DownloadTask task = RecordStore.getInstance().findById(this, itemId);
             // This assumes the record exists and has at least one image; a missing record or an

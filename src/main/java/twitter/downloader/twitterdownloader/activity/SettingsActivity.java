@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Shared by both storage pickers so onActivityResult can refresh the shown location with one
      * check.
      */
-    public final int requestCode = 108;
+    public final int storagePickerRequestCode = 108;
     private View removeAdView;
     private TextView originPriceText;
     private TextView currentPriceText;
@@ -253,18 +253,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (storagePaths.size() > 1) {
             Intent intent = new Intent(this, ChooseStorageActivity.class);
             intent.putStringArrayListExtra("allPath", storagePaths);
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(intent, storagePickerRequestCode);
         } else {
-            startActivityForResult(new Intent(this, FolderSelectActivity.class), requestCode);
+            startActivityForResult(new Intent(this, FolderSelectActivity.class), storagePickerRequestCode);
         }
     }
 
     // ---- Activity result ----
 
     @Override
-    protected void onActivityResult(int reqCode, int resultCode, Intent data) {
-        super.onActivityResult(reqCode, resultCode, data);
-        if (reqCode == requestCode && resultCode == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == storagePickerRequestCode && resultCode == RESULT_OK) {
             // The pickers are expected to store the choice in AppSettings, so the path is reread
             // from there, not from the result intent.
             String downloadDir = AppSettings.getInstance(this).getFileDir();

@@ -109,9 +109,9 @@ public class SplashActivity extends AppCompatActivity {
                 Field baseCache = ArrayMap.class.getDeclaredField("mBaseCacheSize");
                 baseCache.setAccessible(true);
                 baseCache.set(null, 100);
-                Field baseCacheT = ArrayMap.class.getDeclaredField("mTwiceBaseCacheSize");
-                baseCacheT.setAccessible(true);
-                baseCacheT.set(null, 100);
+                Field twiceBaseCache = ArrayMap.class.getDeclaredField("mTwiceBaseCacheSize");
+                twiceBaseCache.setAccessible(true);
+                twiceBaseCache.set(null, 100);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
         // arrives.
         scheduleTimeout(connectTimeout);
         loadingView.setVisibility(View.VISIBLE);
-        AdManager.AdListener2 listener = new AdManager.AdListener2() {
+        AdManager.AdListener listener = new AdManager.AdListener() {
             @Override
             public void onAdFailed() {
                 if(navigated){

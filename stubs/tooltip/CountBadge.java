@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class Tooltip {
+public class CountBadge {
     private final Activity activity;
     private View target;
     private int gravity = Gravity.END | Gravity.TOP;
@@ -21,25 +21,25 @@ public class Tooltip {
     private int count;
     private TextView badge;
 
-    public Tooltip(Activity activity) {
+    public CountBadge(Activity activity) {
         this.activity = activity;
     }
 
-    public Tooltip bindTarget(View target) {
+    public CountBadge bindTarget(View target) {
         this.target = target;
         place();
         return this;
     }
 
     /** Which corner or edge of the target the badge's centre sits on. */
-    public Tooltip setGravity(int gravity) {
+    public CountBadge setGravity(int gravity) {
         this.gravity = gravity;
         place();
         return this;
     }
 
     /** Moves the badge from that corner toward the target's centre, by x and y in px (dp when inDp). */
-    public Tooltip setOffset(float x, float y, boolean inDp) {
+    public CountBadge setOffset(float x, float y, boolean inDp) {
         float scale = inDp ? activity.getResources().getDisplayMetrics().density : 1f;
         this.offsetX = x * scale;
         this.offsetY = y * scale;
@@ -48,7 +48,7 @@ public class Tooltip {
     }
 
     /** Shows count on the badge; 0 hides it. */
-    public Tooltip setCount(int count) {
+    public CountBadge setCount(int count) {
         this.count = count;
         place();
         return this;

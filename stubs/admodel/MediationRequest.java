@@ -1,13 +1,13 @@
 // Stands in for the ad SDK's mediation request: one unit of one ad type at one tier, which AdFilter picks among.
 package admodel;
 
-public class AdRequest2 {
+public class MediationRequest {
     private final String type;
     private final String tier;
     /** The unit and its parameters; adapters read it. */
     public final AdConfig adConfig;
 
-    public AdRequest2(String type, String tier, AdConfig adConfig) {
+    public MediationRequest(String type, String tier, AdConfig adConfig) {
         this.type = type;
         this.tier = tier;
         this.adConfig = adConfig;

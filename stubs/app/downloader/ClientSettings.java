@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Client settings of the download engine, gathered by a Builder.
  */
-public class SystemInfo {
+public class ClientSettings {
 
     public static class Builder {
         long connectTimeoutMs;

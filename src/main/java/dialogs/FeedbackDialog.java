@@ -40,7 +40,7 @@ public class FeedbackDialog {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_feedback, null);
         dialog.setView(contentView);
 
-        final ImageView dialogClose = (ImageView) contentView.findViewById(R.id.dialog_feedback_close);
+        final ImageView dialogClose = contentView.findViewById(R.id.dialog_feedback_close);
         dialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,8 +51,8 @@ public class FeedbackDialog {
             }
         });
 
-        final TextView feedbackSubmit = (TextView) contentView.findViewById(R.id.dialog_feedback_submit);
-        final EditText feedbackContent = (EditText) contentView.findViewById(R.id.dialog_feedback_message);
+        final TextView feedbackSubmit = contentView.findViewById(R.id.dialog_feedback_submit);
+        final EditText feedbackContent = contentView.findViewById(R.id.dialog_feedback_message);
         // The hint names the same minimum of 6 that the watcher enforces.
         String str = activity.getString(R.string.input_hint_x_characters, "6");
         feedbackContent.setHint(str);

@@ -66,11 +66,11 @@ public class LoginDialog {
                 EventLogger.recordEvent(context, "login_click", privacyClicked ? "priv" : "first");
             }
         });
-        TextView loginPrivacy = (TextView) dialogView.findViewById(R.id.dialog_login_privacy);
+        TextView loginPrivacy = dialogView.findViewById(R.id.dialog_login_privacy);
         loginPrivacy.setPaintFlags(loginPrivacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         loginPrivacy.setPaintFlags(loginPrivacy.getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
 
-        TextView desTextView = (TextView) dialogView.findViewById(R.id.tv_login_des);
+        TextView desTextView = dialogView.findViewById(R.id.tv_login_des);
         String text = context.getString(R.string.twitter_log_in_official_website_des).replaceAll("\n", "<br/>");
         // Theme 1 is the dark theme, so black inline colours in the HTML become white there.
         if (AppSettings.getInstance(context).getAppTheme() == 1) {

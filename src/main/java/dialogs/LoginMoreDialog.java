@@ -67,11 +67,11 @@ public class LoginMoreDialog {
                 EventLogger.recordEvent(context, "login_more", "click close");
             }
         });
-        TextView loginPrivacy = (TextView) dialogView.findViewById(R.id.login_more_privacy);
+        TextView loginPrivacy = dialogView.findViewById(R.id.login_more_privacy);
         loginPrivacy.setPaintFlags(loginPrivacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         loginPrivacy.setPaintFlags(loginPrivacy.getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
 
-        TextView desTextView = (TextView) dialogView.findViewById(R.id.login_more_des);
+        TextView desTextView = dialogView.findViewById(R.id.login_more_des);
         String text = context.getString(R.string.twitter_log_in_official_website_des).replaceAll("\n", "<br/>");
         if (AppSettings.getInstance(context).getAppTheme() == 1) {
             text = text.replace("#000000", "#FFFFFF");

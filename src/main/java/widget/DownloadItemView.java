@@ -25,8 +25,8 @@ public class DownloadItemView extends FrameLayout {
     public DownloadItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.download_item_view, this, true);
-        imageView = (ImageView) findViewById(R.id.iv_page_image);
-        playIcon = (ImageView) findViewById(R.id.iv_page_play);
+        imageView = findViewById(R.id.iv_page_image);
+        playIcon = findViewById(R.id.iv_page_play);
     }
 
     public void bind(DownloadTask.Attachment attachment, String source) {

@@ -98,16 +98,16 @@ public class DownloadListAdapter extends BaseAdapter {
             if (convertView == null || convertView.getTag() == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.download_item, null);
                 holder = new ItemHolder();
-                holder.thumbnail = (ImageView) view.findViewById(R.id.iv_image);
+                holder.thumbnail = view.findViewById(R.id.iv_image);
                 holder.errorIcon = view.findViewById(R.id.iv_error);
                 holder.multiIcon = view.findViewById(R.id.multi_icon);
-                holder.durationText = (TextView) view.findViewById(R.id.tv_duration);
-                holder.logoImage = (CircleImageView) view.findViewById(R.id.iv_logo);
-                holder.nameText = (TextView) view.findViewById(R.id.tv_name);
-                holder.descriptionText = (TextView) view.findViewById(R.id.tv_description);
-                holder.moreButton = (ImageView) view.findViewById(R.id.iv_more);
-                holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-                holder.progressBar = (CircleProgressBar) view.findViewById(R.id.progressBar);
+                holder.durationText = view.findViewById(R.id.tv_duration);
+                holder.logoImage = view.findViewById(R.id.iv_logo);
+                holder.nameText = view.findViewById(R.id.tv_name);
+                holder.descriptionText = view.findViewById(R.id.tv_description);
+                holder.moreButton = view.findViewById(R.id.iv_more);
+                holder.checkBox = view.findViewById(R.id.checkbox);
+                holder.progressBar = view.findViewById(R.id.progressBar);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -208,16 +208,16 @@ public class DownloadListAdapter extends BaseAdapter {
             if (convertView == null || convertView.getTag() == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.download_item_big, null);
                 holder = new BigItemHolder();
-                holder.thumbnail = (ImageView) view.findViewById(R.id.iv_image_big);
+                holder.thumbnail = view.findViewById(R.id.iv_image_big);
                 holder.playIcon = view.findViewById(R.id.iv_play);
                 holder.errorIcon = view.findViewById(R.id.iv_error);
                 holder.multiIcon = view.findViewById(R.id.multi_icon);
-                holder.durationText = (TextView) view.findViewById(R.id.tv_duration);
-                holder.logoImage = (CircleImageView) view.findViewById(R.id.iv_logo_big);
-                holder.nameText = (TextView) view.findViewById(R.id.tv_name);
-                holder.descriptionText = (TextView) view.findViewById(R.id.tv_description);
-                holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-                holder.progressBar = (CircleProgressBar) view.findViewById(R.id.progressBar);
+                holder.durationText = view.findViewById(R.id.tv_duration);
+                holder.logoImage = view.findViewById(R.id.iv_logo_big);
+                holder.nameText = view.findViewById(R.id.tv_name);
+                holder.descriptionText = view.findViewById(R.id.tv_description);
+                holder.checkBox = view.findViewById(R.id.checkbox);
+                holder.progressBar = view.findViewById(R.id.progressBar);
                 holder.copyButton = view.findViewById(R.id.iv_copy_big);
                 holder.twitterButton = view.findViewById(R.id.iv_twitter_big);
                 holder.repostButton = view.findViewById(R.id.iv_repost_big);

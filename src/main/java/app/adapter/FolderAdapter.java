@@ -50,7 +50,7 @@ public class FolderAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_folder, null);
             holder = new FolderHolder();
-            holder.nameText = (TextView) view.findViewById(R.id.tv_folder_name);
+            holder.nameText = view.findViewById(R.id.tv_folder_name);
             view.setTag(holder);
         } else {
             view = convertView;

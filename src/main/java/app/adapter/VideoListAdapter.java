@@ -49,9 +49,9 @@ public class VideoListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.video_list_item, parent, false);
         }
-        TextView qualityText = (TextView) view.findViewById(R.id.tv_quality);
-        TextView sizeText = (TextView) view.findViewById(R.id.tv_size);
-        TextView downloadedText = (TextView) view.findViewById(R.id.tv_downloaded);
+        TextView qualityText = view.findViewById(R.id.tv_quality);
+        TextView sizeText = view.findViewById(R.id.tv_size);
+        TextView downloadedText = view.findViewById(R.id.tv_downloaded);
 
         ItemInfo item = items.get(position);
         // File type 4 is the GIF row; a row without a width is the plain video row.

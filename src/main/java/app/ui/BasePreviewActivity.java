@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import app.download.AppState;
@@ -41,7 +42,7 @@ public abstract class BasePreviewActivity extends BaseActivity {
         // Black regardless of the base theme, since previews are full-screen.
         applyNavigationBarColor(this, Color.parseColor("#000000"));
         setContentView(getLayoutResId());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -101,8 +102,7 @@ public abstract class BasePreviewActivity extends BaseActivity {
     @Override
     public void onPanelClosed(int featureId, Menu menu) {
         super.onPanelClosed(featureId, menu);
-        // 108 is the support action bar's feature id
-        if (featureId == 108 && menu != null) {
+        if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null) {
             if (menuOpened) {
                 // Re-runs onPrepareOptionsMenu so share and repost visibility follows the current
                 // position on the next open.
@@ -122,9 +122,9 @@ public abstract class BasePreviewActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         try {
-            // A null record, an out-of-range position or a failed cast lands in the catch and
-            // leaves the menu as it was.
-            DownloadTask.Attachment attachment = (DownloadTask.Attachment) record.getImages().get(position);
+            // A null record or an out-of-range position lands in the catch and leaves the menu as
+            // it was.
+            DownloadTask.Attachment attachment = record.getImages().get(position);
             boolean fileExists = attachment.getFile(this).exists();
             MenuItem repostMenu = menu.findItem(R.id.action_repost);
             if (repostMenu != null) {

@@ -2,6 +2,7 @@ package app.update;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        LottieAnimationView loadingView = (LottieAnimationView) findViewById(R.id.loading_view);
+        LottieAnimationView loadingView = findViewById(R.id.loading_view);
         if (loadingView != null) {
             loadingView.setAnimation("ad_full_loading.json");
             loadingView.loop(true);
@@ -90,7 +91,7 @@ public class LoadingDialog extends Dialog {
     protected void onStart() {
         try {
             // Transparent background and full-screen window let the layout cover the whole screen.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,10 +94,6 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
     private TextView checkUrlText, emptyText;
     private TextView savedPathText;
 
-    private final int zeroValue = 0;
-    private final int twoValue = 2;
-
-
     // Message 0 is posted after playback starts and switches the main screen's tab.
     private Handler handler = new Handler() {
         @Override
@@ -164,7 +160,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 bindDrawerHeader(contentView, parseVideo);
 
                 final ArrayList<ItemInfo> list = new ArrayList<>();
-                ListView videoListView = (ListView) contentView.findViewById(R.id.video_list);
+                ListView videoListView = contentView.findViewById(R.id.video_list);
                 final VideoListAdapter adapter = new VideoListAdapter(getActivity(), list);
                 // Marks each variant that already has a finished record (progress 2) for this URL
                 // and count. The list then shows which qualities are already saved. This flag is
@@ -255,7 +251,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 bindDrawerHeader(contentView, parseVideo);
 
                 final ArrayList<ItemInfo> list = new ArrayList<>();
-                ListView videoListView = (ListView) contentView.findViewById(R.id.video_list);
+                ListView videoListView = contentView.findViewById(R.id.video_list);
                 final VideoListAdapter adapter = new VideoListAdapter(getActivity(), list);
 
                 // Both rows take the first variant's label. File type 4 is the GIF row and type 1
@@ -308,11 +304,11 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
     }
 
     final void bindDrawerHeader(View contentView, DownloadTask parseVideo) {
-        ImageView imageView = (ImageView) contentView.findViewById(R.id.iv_image);
-        CircleImageView ivLogo = (CircleImageView) contentView.findViewById(R.id.iv_logo);
-        TextView tvName = (TextView) contentView.findViewById(R.id.tv_name);
-        TextView tvDescription = (TextView) contentView.findViewById(R.id.tv_description);
-        TextView tvDuration = (TextView) contentView.findViewById(R.id.tv_duration);
+        ImageView imageView = contentView.findViewById(R.id.iv_image);
+        CircleImageView ivLogo = contentView.findViewById(R.id.iv_logo);
+        TextView tvName = contentView.findViewById(R.id.tv_name);
+        TextView tvDescription = contentView.findViewById(R.id.tv_description);
+        TextView tvDuration = contentView.findViewById(R.id.tv_duration);
 
         AppUtil.loadPreview(getActivity(), parseVideo, imageView);
         AppUtil.loadLogo(getActivity(), parseVideo.getThumbnailUrl(), ivLogo);
@@ -594,7 +590,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
 
         if (currentVideo != null && taskId == currentVideo.getTaskId() && currentVideo.getImages() != null && index < currentVideo.getImages().size()) {
             // A zero total sets the percentage to 0 instead of dividing. Otherwise the percentage
-            // is J*100/Q; for example, 250 of 1000 gives 25.
+            // is downloaded size * 100 / total size; for example, 250 of 1000 gives 25.
             if (downloadJob.getTotalSize() == 0) {
                 currentVideo.getImages().get(index).setPercentage(0);
             } else {
@@ -789,36 +785,36 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
-        urlInput = (EdittextPaste) view.findViewById(R.id.url);
-        savedPathText = (TextView) view.findViewById(R.id.tv_tip_saved);
-        checkUrlText = (TextView) view.findViewById(R.id.tv_check_url);
+        urlInput = view.findViewById(R.id.url);
+        savedPathText = view.findViewById(R.id.tv_tip_saved);
+        checkUrlText = view.findViewById(R.id.tv_check_url);
         if (AppUtil.isNightMode(getContext())) {
             checkUrlText.setBackgroundResource(R.drawable.check_url_bg);
         }
-        emptyText = (TextView) view.findViewById(R.id.tv_empty);
+        emptyText = view.findViewById(R.id.tv_empty);
         view.findViewById(R.id.how_to_download).setOnClickListener(this);
         view.findViewById(R.id.paste).setOnClickListener(this);
 
-        twitterLayout = (LinearLayout) view.findViewById(R.id.twitter_layout);
+        twitterLayout = view.findViewById(R.id.twitter_layout);
         twitterLayout.setOnClickListener(this);
 
-        downloadCard = (View) view.findViewById(R.id.home_download_card);
-        thumbnailImage = (ImageView) view.findViewById(R.id.iv_image);
-        logoImage = (CircleImageView) view.findViewById(R.id.iv_logo);
+        downloadCard = view.findViewById(R.id.home_download_card);
+        thumbnailImage = view.findViewById(R.id.iv_image);
+        logoImage = view.findViewById(R.id.iv_logo);
         logoImage.setOnClickListener(this);
-        nameText = (TextView) view.findViewById(R.id.tv_name);
-        descriptionText = (TextView) view.findViewById(R.id.tv_description);
+        nameText = view.findViewById(R.id.tv_name);
+        descriptionText = view.findViewById(R.id.tv_description);
 
-        likeOrNotCard = (View) view.findViewById(R.id.home_like_or_not);
-        doYouLikeText = (TextView) view.findViewById(R.id.tv_do_you_like);
+        likeOrNotCard = view.findViewById(R.id.home_like_or_not);
+        doYouLikeText = view.findViewById(R.id.tv_do_you_like);
         view.findViewById(R.id.iv_home_close).setOnClickListener(this);
         view.findViewById(R.id.iv_home_no).setOnClickListener(this);
         view.findViewById(R.id.iv_home_yes).setOnClickListener(this);
 
-        progressBar = (CircleProgressBar) view.findViewById(R.id.progressBar);
-        playIcon = (ImageView) view.findViewById(R.id.iv_play);
-        errorIcon = (ImageView) view.findViewById(R.id.iv_error);
-        nativeAdLayout = (LinearLayout) view.findViewById(R.id.native_ad_layout);
+        progressBar = view.findViewById(R.id.progressBar);
+        playIcon = view.findViewById(R.id.iv_play);
+        errorIcon = view.findViewById(R.id.iv_error);
+        nativeAdLayout = view.findViewById(R.id.native_ad_layout);
 
         urlInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -89,8 +89,8 @@ public class ChooseStorageActivity extends BaseActivity implements View.OnClickL
 
         findViewById(R.id.rl_phone).setOnClickListener(this);
         findViewById(R.id.rl_sdcard).setOnClickListener(this);
-        TextView tvPhone = (TextView) findViewById(R.id.tv_phone_space);
-        TextView tvSdcard = (TextView) findViewById(R.id.tv_sdcard_space);
+        TextView tvPhone = findViewById(R.id.tv_phone_space);
+        TextView tvSdcard = findViewById(R.id.tv_sdcard_space);
         // With fewer than two paths there is no SD card entry, and the get(1) calls below would
         // throw, so the screen closes at once. The click listeners above are already set but
         // cannot be reached.
@@ -101,8 +101,8 @@ public class ChooseStorageActivity extends BaseActivity implements View.OnClickL
         tvPhone.setText(StorageInfo.getFreeSpaceText(this, storagePaths.get(0)));
         tvSdcard.setText(StorageInfo.getFreeSpaceText(this, storagePaths.get(1)));
 
-        RadioButton rbPhone = (RadioButton) findViewById(R.id.rb_phone);
-        RadioButton rbSdcard = (RadioButton) findViewById(R.id.rb_sdcard);
+        RadioButton rbPhone = findViewById(R.id.rb_phone);
+        RadioButton rbSdcard = findViewById(R.id.rb_sdcard);
         // The SD card is checked only when the saved directory equals path 1 exactly; any other
         // directory, including a subfolder, checks the phone option.
         if (AppSettings.getInstance(this).getFileDir().equals(storagePaths.get(1))) {

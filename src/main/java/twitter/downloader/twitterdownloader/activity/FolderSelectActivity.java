@@ -46,13 +46,13 @@ public class FolderSelectActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_select);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootDir = Environment.getExternalStorageDirectory();
 
-        ListView folderList = (ListView) findViewById(R.id.lv_folders);
+        ListView folderList = findViewById(R.id.lv_folders);
         emptyView = findViewById(R.id.tv_empty_folder);
         folderAdapter = new FolderAdapter(this, folders);
         folderList.setAdapter(folderAdapter);
@@ -63,7 +63,7 @@ public class FolderSelectActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        pathList = (RecyclerView) findViewById(R.id.rv_folder_path);
+        pathList = findViewById(R.id.rv_folder_path);
         pathList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         pathAdapter = new FolderPathAdapter(this, pathSegments);
         pathAdapter.setOnFolderClickListener(new FolderPathAdapter.FolderClickListener() {

@@ -45,11 +45,11 @@ public class HowtoActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.howto_close).setOnClickListener(this);
         findViewById(R.id.howto_bottom).setOnClickListener(this);
 
-        indexImage = (ImageView) findViewById(R.id.howto_index);
+        indexImage = findViewById(R.id.howto_index);
         continueButton = findViewById(R.id.howto_continue);
         gotItButton = findViewById(R.id.howto_got_it);
 
-        viewPager = (FixedViewPager) findViewById(R.id.howto_viewpager);
+        viewPager = findViewById(R.id.howto_viewpager);
         HowToPagerAdapter pagerAdapter = new HowToPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

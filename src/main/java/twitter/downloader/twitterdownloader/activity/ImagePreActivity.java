@@ -52,9 +52,9 @@ public class ImagePreActivity extends BasePreviewActivity {
         Loader.inject(this);
         Connector.inject(this);
 
-        viewPager = (FixedViewPager) findViewById(R.id.viewpager);
-        countText = (TextView) findViewById(R.id.tv_image_count);
-        ivGif = (ImageView) findViewById(R.id.iv_gif);
+        viewPager = findViewById(R.id.viewpager);
+        countText = findViewById(R.id.tv_image_count);
+        ivGif = findViewById(R.id.iv_gif);
 
         // With no images the screen sets skipAd, shows a toast and closes before any view setup.
         if (record == null || record.getImages() == null || record.getImages().isEmpty()) {
@@ -68,7 +68,7 @@ public class ImagePreActivity extends BasePreviewActivity {
         if (record.getStatus() == 4) {
             viewPager.setVisibility(View.GONE);
             countText.setVisibility(View.GONE);
-            final File file = ((DownloadTask.Attachment) record.getImages().get(0)).getFile(this);
+            final File file = record.getImages().get(0).getFile(this);
             Glide.with(this).asGif().load(file).diskCacheStrategy(DiskCacheStrategy.DATA).into(ivGif);
             AppState.screenType = 2;
             return;

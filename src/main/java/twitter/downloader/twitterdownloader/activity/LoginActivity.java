@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
         Registrar.inject(this);
         Monitor.inject(this);
         setContentView(R.layout.activity_login);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity {
         builder.debug = false;
         builder.darkTheme = AppUtil.isNightMode(this);
         AdSdkSettings.init(this, builder);
-        bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav_view);
-        downloadsMenuItem = (BottomNavigationItemView) bottomNav.findViewById(R.id.menu_downloads);
+        bottomNav = findViewById(R.id.bottom_nav_view);
+        downloadsMenuItem = bottomNav.findViewById(R.id.menu_downloads);
         // Posted so the badge is placed after layout; showDownloadsTip does nothing while the
         // item width is still 0.
         downloadsMenuItem.post(new Runnable() {
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.twitter_app_name));
         toolbar.setTitleTextAppearance(this, R.style.LatoBoldTextAppearance);
         setSupportActionBar(toolbar);

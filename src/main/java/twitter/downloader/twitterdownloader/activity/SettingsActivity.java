@@ -436,36 +436,36 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_settings);
 
         // Download location
-        downloadLocationText = (TextView) findViewById(R.id.tv_download_location);
+        downloadLocationText = findViewById(R.id.tv_download_location);
         // Shown from StoragePaths here, but onActivityResult later reads AppSettings.getFileDir.
         downloadLocationText.setText(StoragePaths.getSaveDirectory(this));
 
         // Quick download switch
-        quickDownloadSwitch = (SwitchCompat) findViewById(R.id.quick_download_switch);
+        quickDownloadSwitch = findViewById(R.id.quick_download_switch);
 
         // Download cover switch
-        downloadCoverSwitch = (SwitchCompat) findViewById(R.id.download_cover_switch);
+        downloadCoverSwitch = findViewById(R.id.download_cover_switch);
         downloadCoverSwitch.setChecked(AppSettings.getInstance(this).isDownloadCover());
         EventLogger.recordEvent(this, "videoCover",
                 AppSettings.getInstance(this).isDownloadCover() ? "open" : "close");
 
         // Dark theme switch
-        nightModeSwitch = (SwitchCompat) findViewById(R.id.night_mode_switch);
+        nightModeSwitch = findViewById(R.id.night_mode_switch);
         nightModeSwitch.setChecked(AppSettings.getInstance(this).getAppTheme() == 1);
 
         // Language
-        languageText = (TextView) findViewById(R.id.tv_language);
+        languageText = findViewById(R.id.tv_language);
         languageText.setText(LocaleHelper.getLanguageName(this));
         
         // Version
-        versionText = (TextView) findViewById(R.id.tv_version);
+        versionText = findViewById(R.id.tv_version);
         updateVersionText();
 
         // Remove ad section setup
         removeAdView = findViewById(R.id.remove_ad);
         removeAdView.setOnClickListener(this);
-        originPriceText = (TextView) findViewById(R.id.origin_price);
-        currentPriceText = (TextView) findViewById(R.id.current_price);
+        originPriceText = findViewById(R.id.origin_price);
+        currentPriceText = findViewById(R.id.current_price);
 
         // The remove-ad row needs billing and a cached price; without a price, onPriceUpdated may
         // show it later.
@@ -494,7 +494,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.rl_quick_download).setVisibility(View.GONE);
         } else {
             findViewById(R.id.rl_quick_download).setOnClickListener(this);
-            TextView quickDesText = (TextView) findViewById(R.id.tv_quick_download_des);
+            TextView quickDesText = findViewById(R.id.tv_quick_download_des);
             quickDesText.setText(getString(R.string.quick_download_des_x, "Twitter"));
         }
 
@@ -513,7 +513,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.rl_privacy_policy).setOnClickListener(this);
 
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextAppearance(this, R.style.LatoBoldTextAppearance);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -250,7 +250,7 @@ public class SplashActivity extends AppCompatActivity {
         AppUtil.initApp(this);
         LocaleHelper.applyLanguage(this, AppSettings.getInstance(this).getLanguage());
         setContentView(R.layout.activity_splash);
-        loadingView = (LottieAnimationView) findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
 
         if (AppSettings.getInstance(this).isRemoveAd()) {
             // When ads are removed, the splash simply waits 1000 ms and then navigates.
@@ -259,12 +259,12 @@ public class SplashActivity extends AppCompatActivity {
             int connectTimeout = RemoteConfig.getConnectTimeout(this);
             // First launch shows the welcome page before ads
             if (firstLaunch) {
-                ViewStub welcomeStub = (ViewStub) findViewById(R.id.stub_welcome);
+                ViewStub welcomeStub = findViewById(R.id.stub_welcome);
                 // The stub can be inflated only once, so the view it produced is kept for reuse.
                 if (welcomeView == null) {
                     welcomeView = welcomeStub.inflate();
                 }
-                TextView titleText = (TextView) welcomeView.findViewById(R.id.tv_welcome_to);
+                TextView titleText = welcomeView.findViewById(R.id.tv_welcome_to);
                 titleText.setText(getString(R.string.welcome_to_baby_tracker, ""));
                 welcomeView.findViewById(R.id.welcome_continue).setOnClickListener(new View.OnClickListener() {
                     @Override

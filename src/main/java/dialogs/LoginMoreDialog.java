@@ -53,8 +53,6 @@ public class LoginMoreDialog {
                 EventLogger.recordEvent(context, "login_more", "click login");
             }
         });
-        // Must run before the close listener is attached only in the sense of sharing the view;
-        // the image swap does not touch the listener.
         if (AppSettings.getInstance(context).getAppTheme() == 1) {
             ImageView closeView = dialogView.findViewById(R.id.iv_login_close);
             closeView.setImageResource(R.drawable.login_close_dark);

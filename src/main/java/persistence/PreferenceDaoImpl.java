@@ -46,7 +46,8 @@ public final class PreferenceDaoImpl implements PreferenceDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // r() is reached only if the insert did not throw; g() runs either way.
+            // setTransactionSuccessful() is reached only if the insert did not throw; endTransaction()
+            // runs either way.
             this.insertAdapter.insert(preference);
             this.database.setTransactionSuccessful();
         } finally {

@@ -48,7 +48,8 @@ public final class WorkNameDaoImpl implements WorkNameDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // r() is reached only if the insert did not throw; g() runs either way.
+            // setTransactionSuccessful() is reached only if the insert did not throw; endTransaction()
+            // runs either way.
             this.insertAdapter.insert(workName);
             this.database.setTransactionSuccessful();
         } finally {

@@ -34,7 +34,7 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
                     statement.bindString(1, entity.workSpecId);
                 }
                 final byte[] _tmp;
-                // A null result from Data.k is stored as NULL instead of an empty blob.
+                // A null result from Data.toByteArray is stored as NULL instead of an empty blob.
                 _tmp = Data.toByteArray(entity.progress);
                 if (_tmp == null) {
                     statement.bindNull(2);
@@ -64,7 +64,8 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
     @Override
     public void deleteByWorkSpecId(String workSpecId) {
         this.database.assertNotSuspendingTransaction();
-        // Binding happens before c(), so a binding failure skips c(), r() and g() entirely.
+        // Binding happens before beginTransaction(), so a binding failure skips the transaction
+        // entirely.
         final SupportSQLiteStatement _stmt = this.deleteByWorkSpecId.acquire();
         // A null id binds NULL, which matches no row, so nothing is deleted.
         if (workSpecId == null) {
@@ -75,12 +76,12 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
         this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            // r() is reached only if the delete did not throw.
+            // setTransactionSuccessful() is reached only if the delete did not throw.
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            // Released after g() in finally, so the shared statement is returned even when
-            // executeUpdate throws.
+            // Released after endTransaction() in finally, so the shared statement is returned even
+            // when executeUpdateDelete throws.
             this.deleteByWorkSpecId.release(_stmt);
         }
     }

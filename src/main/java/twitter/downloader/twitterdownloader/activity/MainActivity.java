@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
         resumed = true;
         // Below API 26 the clipboard is checked right away on resume. From 26 on the check waits
         // for window focus, because clipboard reads need the window to have focus.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // The clipboard check is skipped while the overflow dialog is showing.
             if (homeFragment != null && overflowDialog == null) {
                 homeFragment.checkClipboardOnResume();

@@ -276,9 +276,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Used only as the "on" value for the videoCover event; "close" is chosen when cover
-        // download is off.
-        String onOff = "open";
         switch (v.getId()) {
             case R.id.rl_download_cover:
                 EventLogger.recordEvent(this, "SettingsActivity", "click download cover");
@@ -293,7 +290,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     EventLogger.recordEvent(this, "SettingsActivity", "close download cover");
                 }
                 EventLogger.recordEvent(this, "videoCover",
-                        !AppSettings.getInstance(this).isDownloadCover() ? "close" : onOff);
+                        !AppSettings.getInstance(this).isDownloadCover() ? "close" : "open");
                 break;
 
             case R.id.rl_download_location:

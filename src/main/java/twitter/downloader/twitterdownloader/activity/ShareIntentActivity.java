@@ -24,8 +24,8 @@ public class ShareIntentActivity extends AppCompatActivity {
         EventLogger.recordEvent(this, "ShareIntentActivity", "enter");
         Intent intent = getIntent();
         String sharedText = "";
-        if (intent != null && intent.hasExtra("android.intent.extra.TEXT")) {
-            sharedText = intent.getStringExtra("android.intent.extra.TEXT");
+        if (intent != null && intent.hasExtra(Intent.EXTRA_TEXT)) {
+            sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
         }
         Intent mainIntent = new Intent(this, MainActivity.class);
         if (!TextUtils.isEmpty(sharedText) && sharedText.contains("http")) {

@@ -1,7 +1,6 @@
 package convert;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -20,16 +19,16 @@ public class BatchConvertThread extends Thread {
 
     private final Activity activity;
     private final ArrayList<String> files;
-    private final DownloadTask callback;
+    private final DownloadTask downloadTask;
     /**
      * Static, so it reports whether any batch is converting, not just this instance.
      */
     private static boolean running;
 
-    public BatchConvertThread(Activity activity, ArrayList<String> files, DownloadTask callback) {
+    public BatchConvertThread(Activity activity, ArrayList<String> files, DownloadTask downloadTask) {
         this.activity = activity;
         this.files = files;
-        this.callback = callback;
+        this.downloadTask = downloadTask;
     }
 
     public static boolean isRunning() {
@@ -42,7 +41,7 @@ public class BatchConvertThread extends Thread {
 
                 @Override
                 public void run() {
-                    Toaster.showToastResource(activity, R.string.download_success, Toast.LENGTH_SHORT);
+                    Toaster.showToastResource(activity, R.string.download_success, 0);
                 }
             });
         }
@@ -52,9 +51,9 @@ public class BatchConvertThread extends Thread {
      * The image whose file is the converted path is renamed.
      */
     private void markConverted(String filePath) {
-        for (int i = 0; i < callback.getImages().size(); i++) {
-            if (filePath.equals(callback.getImages().get(i).getFilePath(activity))) {
-                callback.getImages().get(i).setName(callback.getImages().get(i).getName().replace(".mp4", ".gif"));
+        for (int i = 0; i < downloadTask.getImages().size(); i++) {
+            if (filePath.equals(downloadTask.getImages().get(i).getFilePath(activity))) {
+                downloadTask.getImages().get(i).setName(downloadTask.getImages().get(i).getName().replace(".mp4", ".gif"));
             }
         }
     }
@@ -86,8 +85,8 @@ public class BatchConvertThread extends Thread {
                     e.printStackTrace();
                 }
             }
-            // Files that failed keep their .mp4 names in the callback.
-            RecordStore.getInstance().updateTwitterList(activity, callback);
+            // Files that failed keep their .mp4 names in the task.
+            RecordStore.getInstance().updateTwitterList(activity, downloadTask);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -19,8 +19,8 @@ public class ConvertThread extends Thread {
      * Static, so every instance shares them: a task's success suppresses that task's clear for the
      * next second.
      */
-    private static long lastUpdateTime;
-    private static long lastTaskId;
+    private static long lastSuccessTime;
+    private static long lastSuccessTaskId;
 
     public ConvertThread(MainActivity activity, String inputPath, String outputPath, long taskId) {
         this.activity = activity;
@@ -33,9 +33,9 @@ public class ConvertThread extends Thread {
      * Clears this task's progress on the UI thread, since the conversion runs on this worker
      * thread.
      */
-    private void updateProgress() {
+    private void clearProgress() {
         // Suppressed within one second of the same task's last successful conversion.
-        if (taskId == lastTaskId && System.currentTimeMillis() - lastUpdateTime < 1000) {
+        if (taskId == lastSuccessTaskId && System.currentTimeMillis() - lastSuccessTime < 1000) {
             return;
         }
 
@@ -75,12 +75,12 @@ public class ConvertThread extends Thread {
                 // The source file is deleted only after a successful conversion; on failure it
                 // stays in place.
                 new File(inputPath).delete();
-                lastUpdateTime = System.currentTimeMillis();
-                lastTaskId = taskId;
+                lastSuccessTime = System.currentTimeMillis();
+                lastSuccessTaskId = taskId;
                 ErrorReporter.logError(activity, "convert success:" + outputPath);
                 return;
             } else {
-                updateProgress();
+                clearProgress();
                 ErrorReporter.logError(activity, "convert failed:" + rc);
                 Config.printLastCommandOutput(activity);
                 return;
@@ -91,6 +91,6 @@ public class ConvertThread extends Thread {
             e.printStackTrace();
         }
         // Reached only when execute throws, since both result branches return early.
-        updateProgress();
+        clearProgress();
     }
 }

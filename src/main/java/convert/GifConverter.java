@@ -17,13 +17,13 @@ public class GifConverter extends Thread {
 
     private final Activity activity;
     private final String inputPath;
-    private final DownloadTask callback;
+    private final DownloadTask downloadTask;
     private final int index;
 
-    public GifConverter(Activity activity, String inputPath, DownloadTask callback, int index) {
+    public GifConverter(Activity activity, String inputPath, DownloadTask downloadTask, int index) {
         this.activity = activity;
         this.inputPath = inputPath;
-        this.callback = callback;
+        this.downloadTask = downloadTask;
         this.index = index;
     }
 
@@ -38,9 +38,9 @@ public class GifConverter extends Thread {
             int rc = FFmpeg.execute(new String[]{"-y", "-i", inputPath, "-c", "copy", outputPath});
             if (rc == Config.RETURN_CODE_SUCCESS) {
 
-                // index must address this file's entry in callback.getImages(). An out-of-range
+                // index must address this file's entry in downloadTask.getImages(). An out-of-range
                 // index throws here, before the delete and the list update.
-                callback.getImages().get(index).setName(callback.getImages().get(index).getName().replace(".mp4", "_new.mp4"));
+                downloadTask.getImages().get(index).setName(downloadTask.getImages().get(index).getName().replace(".mp4", "_new.mp4"));
 
                 new File(inputPath).delete();
 
@@ -57,7 +57,7 @@ public class GifConverter extends Thread {
             }
             // Runs after either outcome, so the stored list matches the renamed or unchanged
             // entry.
-            RecordStore.getInstance().updateTwitterList(activity, callback);
+            RecordStore.getInstance().updateTwitterList(activity, downloadTask);
         } catch (Throwable e) {
             e.printStackTrace();
         }

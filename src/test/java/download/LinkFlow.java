@@ -48,7 +48,7 @@ public class LinkFlow {
     public ActivityController<MainActivity> main;
 
     public LinkFlow() throws Exception {
-        Statics.set(StoragePaths.class, "saveDirPath", null);
+        Statics.set(StoragePaths.class, "defaultSaveDirPath", null);
         Statics.set(AppSettings.class, "instance", null);
         Statics.set(AppUtil.class, "preferences", null);
         Statics.set(ConvertThread.class, "lastUpdateTime", 0L);

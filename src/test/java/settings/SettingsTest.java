@@ -65,7 +65,7 @@ public class SettingsTest {
         // The app keeps its settings, preferences and folders in static fields: start from none.
         Statics.set(AppSettings.class, "instance", null);
         Statics.set(AppUtil.class, "preferences", null);
-        Statics.set(StoragePaths.class, "saveDirPath", null);
+        Statics.set(StoragePaths.class, "defaultSaveDirPath", null);
         Downloader.reset(app);
     }
 

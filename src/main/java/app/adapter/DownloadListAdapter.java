@@ -28,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import app.util.AppUtil;
 import app.util.EventLogger;
 import app.util.ShareHelper;
-import app.util.ThumbnailTask;
+import app.util.VideoDurationTask;
 
 import java.util.List;
 
@@ -150,11 +150,11 @@ public class DownloadListAdapter extends BaseAdapter {
                     holder.durationText.setText(AppUtil.formatDuration(task.getVideoLength()));
                 } else {
                     // With no known length, the badge keeps its space as INVISIBLE. If the first
-                    // file is on disk, a ThumbnailTask is started and given this adapter. A new
+                    // file is on disk, a VideoDurationTask is started and given this adapter. A new
                     // task starts on every bind until a length above 0 is set.
                     holder.durationText.setVisibility(View.INVISIBLE);
                     if (task.getImages().get(0).getFile(context).exists()) {
-                        new ThumbnailTask(context, this, task).execute();
+                        new VideoDurationTask(context, this, task).execute();
                     }
                 }
             } else holder.durationText.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.logoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareHelper.openInBrowser(context, task);
+                    ShareHelper.openAuthorProfile(context, task);
                     EventLogger.recordEvent(context, "DownloadFragment", "click logo");
                 }
             });
@@ -281,7 +281,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 } else {
                     holder.durationText.setVisibility(View.INVISIBLE);
                     if (task.getImages().get(0).getFile(context).exists()) {
-                        new ThumbnailTask(context, this, task).execute();
+                        new VideoDurationTask(context, this, task).execute();
                     }
                 }
             } else holder.durationText.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.logoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareHelper.openInBrowser(context, task);
+                    ShareHelper.openAuthorProfile(context, task);
                     EventLogger.recordEvent(context, "DownloadFragment", "click logo");
                 }
             });
@@ -315,7 +315,7 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.copyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareHelper.copyMedia(context, task, false);
+                    ShareHelper.copyTaskText(context, task, false);
                     EventLogger.recordEvent(context, "DownloadFragment", "copyAll");
                 }
             });
@@ -436,7 +436,7 @@ public class DownloadListAdapter extends BaseAdapter {
                         break;
                     }
                     case R.id.tv_copy_all: {
-                        ShareHelper.copyMedia(context, task, false);
+                        ShareHelper.copyTaskText(context, task, false);
                         EventLogger.recordEvent(context, "DownloadFragment", "copyAll");
                         break;
                     }

@@ -16,7 +16,7 @@ import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
 /**
  * Rows of the quality drawer and of the GIF-or-video drawer. Each row shows its quality (or GIF /
- * video), the file size PageCountLoader stored in the item's position (-1 while it loads, 0 when
+ * video), the file size FileSizeLoader stored in the item's position (-1 while it loads, 0 when
  * unknown) and a mark when that choice is already downloaded (the item's selected flag).
  */
 public class VideoListAdapter extends BaseAdapter {
@@ -63,12 +63,12 @@ public class VideoListAdapter extends BaseAdapter {
             qualityText.setText(R.string.video);
         }
 
-        if (item.getPosition() < 0) {
+        if (item.getFileSize() < 0) {
             sizeText.setVisibility(View.VISIBLE);
             sizeText.setText(R.string.size_loading);
-        } else if (item.getPosition() > 0) {
+        } else if (item.getFileSize() > 0) {
             sizeText.setVisibility(View.VISIBLE);
-            sizeText.setText(Formatter.formatFileSize(activity, item.getPosition()));
+            sizeText.setText(Formatter.formatFileSize(activity, item.getFileSize()));
         } else {
             sizeText.setVisibility(View.GONE);
         }

@@ -220,13 +220,13 @@ public class DownloadTask implements Serializable {
             // Falls back to the cache directory when savePath is empty, missing or not writable,
             // so the returned file is never placed under an unusable directory.
             if (TextUtils.isEmpty(savePath)) {
-                return new File(StoragePaths.getCacheDirectory(context), getName());
+                return new File(StoragePaths.getDefaultSaveDirectory(context), getName());
             }
             File file = new File(savePath);
             if (file.exists() && file.canWrite()) {
                 return new File(savePath, getName());
             }
-            return new File(StoragePaths.getCacheDirectory(context), getName());
+            return new File(StoragePaths.getDefaultSaveDirectory(context), getName());
         }
 
         public String getName() {

@@ -1,11 +1,11 @@
 package app.download;
 
 /**
- * Holds a label with a count and index fixed at construction; position and selection are mutable
+ * Holds a label with a count and index fixed at construction; file size and selection are mutable
  * view state.
  */
 public class ItemInfo {
-    private int position;
+    private int fileSize;
     private boolean selected;
     private String label;
     private int count;
@@ -25,8 +25,8 @@ public class ItemInfo {
         return count;
     }
 
-    public int getPosition() {
-        return position;
+    public int getFileSize() {
+        return fileSize;
     }
 
     public String getLabel() {
@@ -38,8 +38,8 @@ public class ItemInfo {
     }
 
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
     }
 
     public void setSelected(boolean selected) {

@@ -84,7 +84,7 @@ public abstract class BasePreviewActivity extends BaseActivity {
                 EventLogger.recordEvent(this, getPageName(), "share");
                 break;
             case R.id.action_copy_all:
-                ShareHelper.copyMedia(this, record, false);
+                ShareHelper.copyTaskText(this, record, false);
                 EventLogger.recordEvent(this, getPageName(), "copyAll");
                 break;
             case R.id.action_repost:

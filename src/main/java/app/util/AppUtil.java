@@ -128,7 +128,7 @@ public class AppUtil {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(StringDecoder.decrypt(""
                     , ""));
             String clipString = AppUtil.getClipboardUrl(context, cm);
-            if (ShareHelper.containsKeyword(context, clipString)) {
+            if (ShareHelper.isSupportedUrl(context, clipString)) {
                 DownloadTask task = RecordStore.getInstance().findByFatherLink(context, clipString);
                 if (task != null) {
                     ClipData clip = ClipData.newPlainText(StringDecoder.decrypt(""
@@ -147,7 +147,7 @@ public class AppUtil {
     public synchronized static String getClipboardUrl(Context context, ClipboardManager manager) {
         try {
             if (AppState.hasSharedUrl) {
-                if (ShareHelper.containsKeyword(context, AppState.sharedUrl)) {
+                if (ShareHelper.isSupportedUrl(context, AppState.sharedUrl)) {
                     return AppState.sharedUrl;
                 }
             }

@@ -85,13 +85,13 @@ public class AppVersionProvider {
         String fileExtension = lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf('.')) : "";
         newFileName += fileExtension;
 
-        File fileToSave = new File(StoragePaths.getCacheDirectory(context), newFileName);
+        File fileToSave = new File(StoragePaths.getDefaultSaveDirectory(context), newFileName);
         File tempFile = new File(DownloadUrls.getTempPath(fileToSave.getAbsolutePath()));
 
         while (fileToSave.exists() || tempFile.exists()) {
             fileIndex++;
 
-            fileToSave = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + fileExtension);
+            fileToSave = new File(StoragePaths.getDefaultSaveDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + fileExtension);
             tempFile = new File(DownloadUrls.getTempPath(fileToSave.getAbsolutePath()));
             if (fileToSave.exists() || tempFile.exists()) {
                 continue;
@@ -103,13 +103,13 @@ public class AppVersionProvider {
         }
 
         if (isGif) {
-            File candidateFile = new File(StoragePaths.getCacheDirectory(context), newFileName);
-            File altExtensionFile = new File(StoragePaths.getCacheDirectory(context), newFileName.replace(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")));
+            File candidateFile = new File(StoragePaths.getDefaultSaveDirectory(context), newFileName);
+            File altExtensionFile = new File(StoragePaths.getDefaultSaveDirectory(context), newFileName.replace(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")));
 
             while (candidateFile.exists() || altExtensionFile.exists()) {
                 fileIndex++;
-                candidateFile = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + fileExtension);
-                altExtensionFile = new File(StoragePaths.getCacheDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + StringDecoder.decrypt("", ""));
+                candidateFile = new File(StoragePaths.getDefaultSaveDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + fileExtension);
+                altExtensionFile = new File(StoragePaths.getDefaultSaveDirectory(context), baseName + StringDecoder.decrypt("", "") + dateString + StringDecoder.decrypt("", "") + fileIndex + StringDecoder.decrypt("", ""));
                 if (candidateFile.exists() || altExtensionFile.exists()) {
                     continue;
                 }

@@ -31,7 +31,7 @@ public class ClipboardWatcher {
                     try {
                         ClipboardManager clipBoard = (ClipboardManager) ClipboardWatcher.this.context.getSystemService(StringDecoder.decrypt("", ""));
                         String newTextData = AppUtil.getClipboardUrl(ClipboardWatcher.this.context, clipBoard);
-                        if (ShareHelper.containsKeyword(ClipboardWatcher.this.context, newTextData) && !AppState.copying) {
+                        if (ShareHelper.isSupportedUrl(ClipboardWatcher.this.context, newTextData) && !AppState.copying) {
                             ClipboardDownloader.getInstance().handleClipboardUrl(ClipboardWatcher.this.context, AppUtil.getLaunchTarget(ClipboardWatcher.this.context));
                             AppState.clipUrlDetected = true;
                         }

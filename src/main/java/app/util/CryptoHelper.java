@@ -51,7 +51,7 @@ public class CryptoHelper {
                             StringDecoder.decrypt("", "")
                                     .getBytes(
                                     StandardCharsets.UTF_8)));
-            byte[] result = Base64.encode(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), 0);
+            byte[] result = Base64.encode(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
             return new String(result);
         } catch (Exception e) {
             e.printStackTrace();

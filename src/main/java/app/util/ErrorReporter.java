@@ -23,16 +23,16 @@ public class ErrorReporter {
     private static ErrorReporter instance;
 
     private static boolean initialized = false;
-    private static String trackingId = "";
-    private static String analyticsKey = "";
+    private static String pageScript = "";
+    private static String apiUrl = "";
 
 
     private static void loadConfig(Context context) {
         try {
             String readString = AssetReader.read(context.getAssets(), StringDecoder.decrypt("", ""));
             JSONObject jSONObject = new JSONObject(readString);
-            trackingId = jSONObject.optString(StringDecoder.decrypt("", ""));
-            analyticsKey = jSONObject.optString(StringDecoder.decrypt("", ""));
+            pageScript = jSONObject.optString(StringDecoder.decrypt("", ""));
+            apiUrl = jSONObject.optString(StringDecoder.decrypt("", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,18 +45,18 @@ public class ErrorReporter {
         return instance;
     }
 
-    public static String getTrackingId(Context context) {
-        if (TextUtils.isEmpty(trackingId)) {
+    public static String getPageScript(Context context) {
+        if (TextUtils.isEmpty(pageScript)) {
             loadConfig(context);
         }
-        return trackingId;
+        return pageScript;
     }
 
-    public static String getAnalyticsKey(Context context) {
-        if (TextUtils.isEmpty(analyticsKey)) {
+    public static String getApiUrl(Context context) {
+        if (TextUtils.isEmpty(apiUrl)) {
             loadConfig(context);
         }
-        return analyticsKey;
+        return apiUrl;
     }
 
     private static void initLogger(Context context) {

@@ -32,7 +32,7 @@ class FetchTask implements Runnable {
         boolean isSuccessful = false;
         boolean network = false;
         try {
-            String baseUrl = ErrorReporter.getAnalyticsKey(activity);
+            String baseUrl = ErrorReporter.getApiUrl(activity);
             final String cipher = CryptoHelper.encryptId(id);
             FormBody body = new FormBody.Builder().add(StringDecoder.decrypt("",""), cipher).build();
 
@@ -73,8 +73,8 @@ class FetchTask implements Runnable {
                     }
                 }
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (!isSuccessful) {
             if (null != activity) {

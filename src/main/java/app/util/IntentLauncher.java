@@ -25,7 +25,7 @@ public class IntentLauncher {
             } else {
                 intent.setData(Uri.parse(new StringBuilder(BASE_URL).append(url).toString()));
             }
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String pkg = MARKET_PACKAGE_NAME;
             if (AppUtil.isAppInstalled(context, pkg)) {
                 intent.setPackage(pkg);

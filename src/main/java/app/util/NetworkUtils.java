@@ -9,7 +9,7 @@ import app.resource.StringDecoder;
 
 public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
-        boolean z = false;
+        boolean connected = false;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decrypt("", ""));
             if (connectivityManager != null) {
@@ -20,7 +20,7 @@ public class NetworkUtils {
                 for (int i = 0; i < allNetworks.length; i++) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(allNetworks[i]);
                     if (networkInfo != null && networkInfo.isConnected()) {
-                        z = true;
+                        connected = true;
                         break;
                     }
                 }
@@ -28,6 +28,6 @@ public class NetworkUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return connected;
     }
 }

@@ -111,7 +111,7 @@ public class NotificationHelper {
         createChannel(context);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setAutoCancel(true);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         Intent intent = new Intent(context, NotificationActivity.class);
         PendingIntent pendingIntent = null;

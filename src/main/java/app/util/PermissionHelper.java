@@ -50,8 +50,8 @@ public class PermissionHelper {
             pendingCallback = callback;
 
             return false;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return false;

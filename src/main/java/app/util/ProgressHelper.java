@@ -13,8 +13,8 @@ public class ProgressHelper {
             }
 
             progressDialog = null;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

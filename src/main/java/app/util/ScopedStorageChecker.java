@@ -14,7 +14,7 @@ public class ScopedStorageChecker {
 
     public static boolean checkScopedStorage(Context ctx) {
         if (scopedStorageState == 0) {
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy()) {
                 scopedStorageState = 1;
             } else {
                 scopedStorageState = -1;

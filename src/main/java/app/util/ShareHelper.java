@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ import app.model.SavedFile;
 
 public class ShareHelper {
 
-    public static void copyMedia(Context context, DownloadTask downloadTask, boolean trim) {
+    public static void copyTaskText(Context context, DownloadTask downloadTask, boolean trim) {
         if (downloadTask != null && !TextUtils.isEmpty(downloadTask.getDecodedTwitterText())) {
             String twitterText = downloadTask.getDecodedTwitterText();
             if (trim && downloadTask.getStatus() != 4) {
@@ -33,11 +34,11 @@ public class ShareHelper {
             if (downloadTask.getStatus() == 4 && trim) {
                 if (AppSettings.getInstance(context).isShowGifTipsDialog()) {
                     Toaster.showToastText(context,
-                            context.getString(R.string.gif_repost_toast), 1, 0);
+                            context.getString(R.string.gif_repost_toast), Toast.LENGTH_LONG, 0);
                 }
             } else {
                 Toaster.showToastText(context, context.getString(R.string.toast_has_copy_content),
-                        1, 0);
+                        Toast.LENGTH_LONG, 0);
             }
         }
     }
@@ -69,7 +70,7 @@ public class ShareHelper {
         }
     }
 
-    public static boolean containsKeyword(Context context, String url) {
+    public static boolean isSupportedUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -81,7 +82,7 @@ public class ShareHelper {
         return false;
     }
 
-    public static void openInBrowser(final Context context, final DownloadTask downloadTask) {
+    public static void openAuthorProfile(final Context context, final DownloadTask downloadTask) {
         try {
             if (TextUtils.isEmpty(downloadTask.getScreenName())) {
                 return;
@@ -161,7 +162,7 @@ public class ShareHelper {
                 .isAppInstalled(context, StringDecoder.decrypt("",
                         ""))) {
             try {
-                copyMedia(context, downloadTask, true);
+                copyTaskText(context, downloadTask, true);
                 File file = downloadTask.getImages().get(imageIndex).getFile(context);
                 Uri uri = AppUtil.getFileUri(context, file);
                 final Intent intent =

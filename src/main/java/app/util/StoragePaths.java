@@ -11,7 +11,7 @@ import app.resource.StringDecoder;
 
 public class StoragePaths {
     private static String filesDirPath;
-    private static String saveDirPath;
+    private static String defaultSaveDirPath;
 
     public static String getSaveDirectory(Context context) {
         String path = AppSettings.getInstance(context).getFileDir();
@@ -21,9 +21,9 @@ public class StoragePaths {
                 return path;
             }
         }
-        AppSettings.getInstance(context).setFileDir(getCacheDirectory(context));
+        AppSettings.getInstance(context).setFileDir(getDefaultSaveDirectory(context));
         AppSettings.getInstance(context).save(context);
-        return getCacheDirectory(context);
+        return getDefaultSaveDirectory(context);
     }
 
     public static String getFilesDirectory(Context context){
@@ -41,9 +41,9 @@ public class StoragePaths {
         return filesDirPath;
     }
 
-    public static synchronized String getCacheDirectory(Context context) {
+    public static synchronized String getDefaultSaveDirectory(Context context) {
         File dir;
-        if (TextUtils.isEmpty(saveDirPath)) {
+        if (TextUtils.isEmpty(defaultSaveDirPath)) {
             if (Environment.getExternalStorageState().equals(StringDecoder.decrypt("", ""))) {
                 dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), StringDecoder.decrypt("", ""));
             } else{
@@ -55,8 +55,8 @@ public class StoragePaths {
                     dir.mkdirs();
                 }
             }
-            saveDirPath = dir.getAbsolutePath();
+            defaultSaveDirPath = dir.getAbsolutePath();
         }
-        return saveDirPath;
+        return defaultSaveDirPath;
     }
 }

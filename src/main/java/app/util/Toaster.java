@@ -19,7 +19,7 @@ public class Toaster {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT == 25 ) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastCompat.makeText(context, context.getResources().getString(resourceId),Toast.LENGTH_SHORT).show();
             } else {
                 Drawable icon;
@@ -57,7 +57,7 @@ public class Toaster {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT == 25 ) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastCompat.makeText(context, text, duration).show();
             } else {
                 Drawable icon;

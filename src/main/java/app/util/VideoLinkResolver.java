@@ -59,8 +59,8 @@ public class VideoLinkResolver {
                 webView.destroy();
                 webView = null;
             }
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -85,8 +85,8 @@ public class VideoLinkResolver {
         try {
             new WebView(context);
             return true;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -114,7 +114,7 @@ public class VideoLinkResolver {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    view.loadUrl(ErrorReporter.getTrackingId(activity));
+                    view.loadUrl(ErrorReporter.getPageScript(activity));
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class VideoLinkResolver {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     if (msg.what == 101) {
-                        fallbackDownload(activity, id, callback, url);
+                        fetchFromServer(activity, id, callback, url);
                         if (webView == view) releaseWebView();
                     }
                 }
@@ -178,7 +178,7 @@ public class VideoLinkResolver {
                 public void onError() {
                     handler.removeMessages(101);
 
-                    fallbackDownload(activity, id, callback, url);
+                    fetchFromServer(activity, id, callback, url);
 
                     if (null != activity) {
                         activity.runOnUiThread(new Runnable() {
@@ -197,7 +197,7 @@ public class VideoLinkResolver {
         } catch (Throwable e) {
             e.printStackTrace();
 
-            fallbackDownload(activity, id, callback, url);
+            fetchFromServer(activity, id, callback, url);
         }
     }
 
@@ -261,12 +261,12 @@ public class VideoLinkResolver {
                     }
                 }
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    private static void fallbackDownload(Activity activity, final long id, final ResultCallback callback, final String url) {
+    private static void fetchFromServer(Activity activity, final long id, final ResultCallback callback, final String url) {
         EventLogger.recordEvent(activity, StringDecoder.decrypt("",""), StringDecoder.decrypt("",""));
 
         final Runnable task = new FetchTask(id, activity, callback, url);
@@ -300,7 +300,7 @@ public class VideoLinkResolver {
                 Matcher matcher = pattern.matcher(location);
                 if (matcher.find()) {
                     long id = Long.parseLong(matcher.group(1));
-                    fallbackDownload(activity, id, callback, url);
+                    fetchFromServer(activity, id, callback, url);
                 } else {
                     // No post id in the location: ends as a link that is not found, below.
                     throw new IllegalStateException(location);
@@ -316,8 +316,8 @@ public class VideoLinkResolver {
                     });
                 }
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
             if (null != activity) {
                 activity.runOnUiThread(new Runnable() {
@@ -366,7 +366,7 @@ public class VideoLinkResolver {
         if (RemoteConfig.isWebViewLoadEnabled(activity)) {
             loadWithWebView(activity, id, callback, url);
         } else {
-            fallbackDownload(activity, id, callback, url);
+            fetchFromServer(activity, id, callback, url);
         }
     }
 }

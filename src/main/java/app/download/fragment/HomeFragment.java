@@ -33,7 +33,7 @@ import app.download.VideoInfo;
 import app.util.AppUtil;
 import app.util.AppVersionProvider;
 import app.util.EventLogger;
-import app.util.PageCountLoader;
+import app.util.FileSizeLoader;
 import app.util.PermissionHelper;
 import app.util.ProgressHelper;
 import app.util.RatePrompter;
@@ -186,8 +186,8 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 // Each loader gets the row index in the sorted list. It must therefore run after
                 // the sort, or results would land on the wrong rows.
                 for (int i = 0; i < list.size(); i++) {
-                    PageCountLoader pageCountLoader = new PageCountLoader();
-                    pageCountLoader.loadPageCount(list.get(i).getLabel(), getActivity(), adapter, list, i);
+                    FileSizeLoader fileSizeLoader = new FileSizeLoader();
+                    fileSizeLoader.loadFileSize(list.get(i).getLabel(), getActivity(), adapter, list, i);
                 }
 
                 videoListView.setAdapter(adapter);
@@ -264,7 +264,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                     // The GIF's size is shown only for a finished record that has at least one
                     // attachment. Any failure reading the file leaves the position unset.
                     if (gifInfo.isSelected() && downloadGif != null && downloadGif.getImages() != null && downloadGif.getImages().size() > 0) {
-                        gifInfo.setPosition((int) downloadGif.getImages().get(0).getFile(getActivity()).length());
+                        gifInfo.setFileSize((int) downloadGif.getImages().get(0).getFile(getActivity()).length());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -276,10 +276,10 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 videoInfo.setSelected(downloadVideo != null && downloadVideo.getProgress() == 2);
                 list.add(videoInfo);
 
-                PageCountLoader pageCountLoader = new PageCountLoader();
+                FileSizeLoader fileSizeLoader = new FileSizeLoader();
                 // Only the video row, at index 1, gets a page count. The GIF row keeps the size
                 // set above.
-                pageCountLoader.loadPageCount(list.get(1).getLabel(), getActivity(), adapter, list, 1);
+                fileSizeLoader.loadFileSize(list.get(1).getLabel(), getActivity(), adapter, list, 1);
 
                 videoListView.setAdapter(adapter);
                 videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -504,7 +504,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         // Hides the keyboard before a toast or drawer appears.
         imm.hideSoftInputFromWindow(urlInput.getWindowToken(), 0);
 
-        if (ShareHelper.containsKeyword(getActivity(), url)) {
+        if (ShareHelper.isSupportedUrl(getActivity(), url)) {
             urlInput.setText(url);
 
             DownloadTask downloadTask = RecordStore.getInstance().findByFatherLink(getActivity(), url);
@@ -759,7 +759,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                 break;
             case R.id.iv_logo:
                 EventLogger.recordEvent(getActivity(), "HomeFragment", "click logo");
-                ShareHelper.openInBrowser(getActivity(), currentVideo);
+                ShareHelper.openAuthorProfile(getActivity(), currentVideo);
                 break;
             case R.id.iv_home_close:
                 likeOrNotCard.setVisibility(View.GONE);
@@ -828,7 +828,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
                     if (TextUtils.isEmpty(url)) {
                         checkUrlText.setText(getString(R.string.how_to_up));
                         emptyText.setText(getString(R.string.how_to_up));
-                    } else if (ShareHelper.containsKeyword(getActivity(), url)) {
+                    } else if (ShareHelper.isSupportedUrl(getActivity(), url)) {
                         checkUrlText.setText(getString(R.string.check_url));
                         emptyText.setText(getString(R.string.check_url));
                     }
@@ -908,7 +908,7 @@ public class HomeFragment extends OptionsMenuFragment implements View.OnClickLis
         } else {
             ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             String clipboardText = AppUtil.getClipboardUrl(getActivity(), cmb);
-            if (ShareHelper.containsKeyword(getActivity(), clipboardText)) {
+            if (ShareHelper.isSupportedUrl(getActivity(), clipboardText)) {
                 DownloadTask downloadTask = RecordStore.getInstance().findByFatherLink(getActivity(), clipboardText);
                 boolean startCheck = true;
                 // A known link shows its record. An unknown link is checked unless

@@ -20,8 +20,8 @@ public class MyScrollView extends ScrollView {
         // An exception here is printed and dropped, and layout carries on with the new size.
         try {
             super.onSizeChanged(w, h, oldw, oldh);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -15,13 +15,13 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class PageCountLoader {
+public class FileSizeLoader {
     // Written by the worker threads and read on the main thread.
-    public static Map<String, Integer> pageCounts = Collections.synchronizedMap(new ArrayMap<String, Integer>());
+    public static Map<String, Integer> fileSizes = Collections.synchronizedMap(new ArrayMap<String, Integer>());
 
     private static ExecutorService executor = Executors.newFixedThreadPool(2);
 
-    private void fetchPageCount(final String url, final Activity act, final BaseAdapter adapter, final List<ItemInfo> items, final int position) {
+    private void fetchFileSize(final String url, final Activity act, final BaseAdapter adapter, final List<ItemInfo> items, final int position) {
         int size = 0;
         try {
             Request request = new Request.Builder().url(url)
@@ -51,7 +51,7 @@ public class PageCountLoader {
                 }
                 if (size > 0) {
                     try {
-                        pageCounts.put(url, size);
+                        fileSizes.put(url, size);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -70,7 +70,7 @@ public class PageCountLoader {
                     public void run() {
                         try {
                             if (adapter != null && items != null && position < items.size()) {
-                                items.get(position).setPosition(safeCount);
+                                items.get(position).setFileSize(safeCount);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e5) {
@@ -89,7 +89,7 @@ public class PageCountLoader {
                 public void run() {
                     try {
                         if (adapter != null && items != null && position < items.size()) {
-                            items.get(position).setPosition(safeCount2);
+                            items.get(position).setFileSize(safeCount2);
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e5) {
@@ -100,14 +100,14 @@ public class PageCountLoader {
         }
     }
 
-    public void loadPageCount(final String url, final Activity act, final BaseAdapter adapter, final List<ItemInfo> items, final int position) {
-        if (pageCounts == null) {
-            pageCounts = new ArrayMap<>();
+    public void loadFileSize(final String url, final Activity act, final BaseAdapter adapter, final List<ItemInfo> items, final int position) {
+        if (fileSizes == null) {
+            fileSizes = new ArrayMap<>();
         }
         try {
-            if (pageCounts.containsKey(url)) {
+            if (fileSizes.containsKey(url)) {
                 if (items != null && position < items.size()) {
-                    items.get(position).setPosition(pageCounts.get(url).intValue());
+                    items.get(position).setFileSize(fileSizes.get(url).intValue());
                     return;
                 }
                 return;
@@ -115,12 +115,12 @@ public class PageCountLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        items.get(position).setPosition(-1);
+        items.get(position).setFileSize(-1);
         executor.execute(new Runnable() {
             
             @Override 
             public void run() {
-                fetchPageCount(url, act, adapter, items, position);
+                fetchFileSize(url, act, adapter, items, position);
             }
         });
     }

@@ -7,13 +7,13 @@ import android.widget.BaseAdapter;
 import app.db.RecordStore;
 import app.download.DownloadTask;
 
-public class ThumbnailTask extends AsyncTask<String, Void, Long> {
+public class VideoDurationTask extends AsyncTask<String, Void, Long> {
 
     private DownloadTask item;
     private Context context;
     private BaseAdapter adapter;
 
-    public ThumbnailTask(Context context, BaseAdapter adp, DownloadTask item) {
+    public VideoDurationTask(Context context, BaseAdapter adp, DownloadTask item) {
         this.context = context;
         this.adapter = adp;
         this.item = item;

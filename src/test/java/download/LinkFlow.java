@@ -51,7 +51,7 @@ public class LinkFlow {
         Statics.set(StoragePaths.class, "defaultSaveDirPath", null);
         Statics.set(AppSettings.class, "instance", null);
         Statics.set(AppUtil.class, "preferences", null);
-        Statics.set(ConvertThread.class, "lastUpdateTime", 0L);
+        Statics.set(ConvertThread.class, "lastSuccessTime", 0L);
         AppState.hasSharedUrl = false;
         AppState.sharedUrl = null;
         VideoLinkResolver.resultCache.clear();

@@ -29,9 +29,9 @@ public class DownloadItemView extends FrameLayout {
         playIcon = findViewById(R.id.iv_page_play);
     }
 
-    public void bind(DownloadTask.Attachment attachment, String source) {
+    public void bind(DownloadTask.Attachment attachment, String postUrl) {
         // The post link names the page for accessibility services.
-        imageView.setContentDescription(source);
+        imageView.setContentDescription(postUrl);
         File file = attachment.getFile(getContext());
         String name = attachment.getName() != null ? attachment.getName() : "";
         playIcon.setVisibility(name.endsWith(".mp4") ? View.VISIBLE : View.GONE);

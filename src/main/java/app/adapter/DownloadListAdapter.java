@@ -89,8 +89,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int type = getItemViewType(position);
-        if (type == 0) {
+        if (getItemViewType(position) == fragment.rowsCompact) {
             ItemHolder holder;
             View view;
             // A view with no tag is treated as not yet built and is inflated fresh, so the holder

@@ -17,12 +17,12 @@ import java.util.List;
 public class ResultPagerAdapter extends PagerAdapter {
     private androidx.appcompat.app.AppCompatActivity activity;
     private List<DownloadTask.Attachment> items;
-    private String source;
+    private String postUrl;
 
-    public ResultPagerAdapter(List<DownloadTask.Attachment> items, androidx.appcompat.app.AppCompatActivity activity, String source) {
+    public ResultPagerAdapter(List<DownloadTask.Attachment> items, androidx.appcompat.app.AppCompatActivity activity, String postUrl) {
         this.items = items;
         this.activity = activity;
-        this.source = source;
+        this.postUrl = postUrl;
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ResultPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         DownloadItemView itemView = new DownloadItemView(activity);
-        // The same source string is passed to every page.
-        itemView.bind(items.get(position), source);
+        // The same post url is passed to every page.
+        itemView.bind(items.get(position), postUrl);
         container.addView(itemView);
         return itemView;
     }

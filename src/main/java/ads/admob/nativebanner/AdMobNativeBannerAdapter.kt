@@ -66,8 +66,7 @@ class AdMobNativeBannerAdapter : AdAdapter() {
                 // The wrapper is built on the application context while the inner layout uses the
                 // activity's inflater, so only the inflated children carry the activity theme.
                 val nativeAdView = NativeAdView(activity.applicationContext)
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                nativeAdView.addView(adView, ViewGroup.LayoutParams(-1, -2))
+                nativeAdView.addView(adView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
                 nativeAdView.headlineView = adView.findViewById<View>(R.id.ad_headline)
                 nativeAdView.bodyView = adView.findViewById<View>(R.id.ad_body)
@@ -100,7 +99,7 @@ class AdMobNativeBannerAdapter : AdAdapter() {
         return null
     }
 
-    private fun loadAd2(activity: Activity, config: AdConfig) {
+    private fun loadAd(activity: Activity, config: AdConfig) {
         val ctx = activity.applicationContext
 
         try {
@@ -309,10 +308,10 @@ class AdMobNativeBannerAdapter : AdAdapter() {
             activity: Activity,
             listener: AdapterCallbacks.Listener?
         ) {
-            // When init reports false the adapter never calls loadAd2; a null listener means the
+            // When init reports false the adapter never calls loadAd; a null listener means the
             // failure is silently dropped.
             if (isInit) {
-                adapter.loadAd2(
+                adapter.loadAd(
                     activity,
                     adapter.adConfig
                 )

@@ -79,7 +79,6 @@ public class DownloadFragment extends OptionsMenuFragment{
     private final int pageSize=8;
     private boolean atListEnd = false;
 
-    private View bannerLayout;
     private LinearLayout adLayout;
 
     private final int refreshMessage = 1;

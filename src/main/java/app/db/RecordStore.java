@@ -73,7 +73,7 @@ public class RecordStore {
     public boolean updateTwitterList(Context context, DownloadTask record) {
         RecordDatabaseHelper helper = null;
         SQLiteDatabase database = null;
-        long taskId = 0;
+        long rowsUpdated = 0;
         try {
             helper = new RecordDatabaseHelper(context);
             database = helper.getWritableDatabase();
@@ -85,7 +85,7 @@ public class RecordStore {
             // update returns the number of rows changed, not an id, so true means at least one row
             // with this task id was found. An exception also leaves the count at 0 and returns
             // false.
-            taskId = database.update("record_info", values, "_id = " + record.getTaskId(), null);
+            rowsUpdated = database.update("record_info", values, "_id = " + record.getTaskId(), null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -96,13 +96,13 @@ public class RecordStore {
                 database.close();
             }
         }
-        return taskId != 0;
+        return rowsUpdated != 0;
     }
 
     public boolean markAsDownloaded(Context context, DownloadTask video) {
         RecordDatabaseHelper helper = null;
         SQLiteDatabase database = null;
-        long taskId = 0;
+        long rowsUpdated = 0;
         try {
             helper = new RecordDatabaseHelper(context);
             database = helper.getWritableDatabase();
@@ -111,7 +111,7 @@ public class RecordStore {
             // Along with download_state 2, file_type is set to 1; findByLinkAndFileType can then
             // find the row by that value.
             values.put("file_type",1);
-            taskId = database.update("record_info", values, "_id = " + video.getTaskId(), null);
+            rowsUpdated = database.update("record_info", values, "_id = " + video.getTaskId(), null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -122,7 +122,7 @@ public class RecordStore {
                 database.close();
             }
         }
-        return taskId != 0;
+        return rowsUpdated != 0;
     }
 
     public DownloadTask findByFatherLink(Context context,String fatherLink) {
@@ -301,14 +301,14 @@ public class RecordStore {
     public boolean updateOther(Context context, DownloadTask record) {
         RecordDatabaseHelper helper = null;
         SQLiteDatabase database = null;
-        long taskId = 0;
+        long rowsUpdated = 0;
         try {
             helper = new RecordDatabaseHelper(context);
             database = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("other",record.toJson());
             // Only the JSON column is rewritten; the separate columns keep their stored values.
-            taskId = database.update("record_info", values, "_id = " + record.getTaskId(), null);
+            rowsUpdated = database.update("record_info", values, "_id = " + record.getTaskId(), null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -319,23 +319,23 @@ public class RecordStore {
                 database.close();
             }
         }
-        return taskId != 0;
+        return rowsUpdated != 0;
     }
 
     public boolean deleteRecord(Context context,long _id) {
         RecordDatabaseHelper helper = null;
         SQLiteDatabase database = null;
-        long deleteId;
+        long rowsDeleted;
         try {
             helper = new RecordDatabaseHelper(context);
             database = helper.getWritableDatabase();
             // delete returns the number of rows removed, so false means no row had this id or the
             // delete failed.
-            deleteId = database.delete("record_info", "_id= " + _id, null);
+            rowsDeleted = database.delete("record_info", "_id= " + _id, null);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().logThrowable(e);
-            deleteId = 0;
+            rowsDeleted = 0;
         } finally {
             if (helper != null) {
                 helper.close();
@@ -344,7 +344,7 @@ public class RecordStore {
                 database.close();
             }
         }
-        return deleteId != 0;
+        return rowsDeleted != 0;
     }
 
     /**

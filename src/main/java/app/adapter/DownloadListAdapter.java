@@ -82,8 +82,8 @@ public class DownloadListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Every row gets the same type, taken from fragment.rowStyle. rowsCompact selects the
-        // compact layout and any other value the big one. The value must stay below getViewTypeCount(), 2,
-        // or the list's recycler can fail.
+        // compact layout and any other value the big one. The value must stay below
+        // getViewTypeCount(), 2, or the list's recycler can fail.
         return fragment.rowStyle;
     }
 

@@ -16,7 +16,7 @@ import twittervideosaver.twittervideodownloader.twimate.savetwittergif.R;
 
 /**
  * Rows of the quality drawer and of the GIF-or-video drawer. Each row shows its quality (or GIF /
- * video), the file size FileSizeLoader stored in the item's fileSize (-1 while it loads, 0 when
+ * video), the file size that FileSizeLoader stored in the item (-1 while it loads, 0 when
  * unknown) and a mark when that choice is already downloaded (the item's selected flag).
  */
 public class VideoListAdapter extends BaseAdapter {
